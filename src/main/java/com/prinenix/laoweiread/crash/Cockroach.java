@@ -6,8 +6,7 @@ import android.os.Looper;
 /**
  * Catches uncaught exceptions and hands them to the app's ExceptionHandler: a dying child
  * thread is reported and the app runs on; three such crashes within a minute enter safe mode;
- * the same throwable coming in again is a bandage exception; a dying main thread is reported
- * as a possible black screen.
+ * a dying main thread is reported as a possible black screen.
  */
 public class Cockroach {
 
@@ -19,7 +18,6 @@ public class Cockroach {
     private static boolean safeMode;
     private static final long[] crashTimes = new long[SAFE_MODE_CRASHES];
     private static int crashCount;
-    private static Throwable lastThrowable;
 
     public static synchronized void install(Context context, ExceptionHandler handler) {
         exceptionHandler = handler;
@@ -43,11 +41,6 @@ public class Cockroach {
             exceptionHandler.onMayBeBlackScreen(throwable);
             return;
         }
-        if (throwable == lastThrowable) {
-            exceptionHandler.onBandageExceptionHappened(throwable);
-            return;
-        }
-        lastThrowable = throwable;
         exceptionHandler.onUncaughtExceptionHappened(thread, throwable);
         long now = System.currentTimeMillis();
         crashTimes[crashCount % SAFE_MODE_CRASHES] = now;
