@@ -28,7 +28,7 @@ import com.prinenix.laoweiread.bean.GrowthCollegeListBean;
 import com.prinenix.laoweiread.download.MyBusinessInfo;
 import com.prinenix.laoweiread.ui.GrowthCollegeListActivity;
 import com.prinenix.laoweiread.ui.setting.DownLoadActivity;
-import com.prinenix.laoweiread.utils.CacheDiskUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.prinenix.laoweiread.utils.DateUtil;
 import com.prinenix.laoweiread.utils.PubDiaUtils;
 
