@@ -30,7 +30,7 @@ import com.prinenix.laoweiread.bean.BookAllReplyBean;
 import com.prinenix.laoweiread.bean.Like;
 import com.prinenix.laoweiread.bean.ReplyDetailBean;
 import com.prinenix.laoweiread.bean.WeiAllReplyBean;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.NewRoundImageView;
 import com.prinenix.laoweiread.glide.GlideUtils;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
@@ -59,7 +59,7 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
     private AllReplyAdapter allReplyAdapter;
     private RefreshLayout refreshLayoutlive;
 
-    private PopBottonDialog myBottonDialog;
+    private PopBottonDialog2 myBottonDialog;
 
     private Like like;
     private String reply_id;
@@ -513,8 +513,8 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
      * onItemClick sets to the same value.
      */
     private void showReplyDialog(int p) {
-        myBottonDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        myBottonDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initViewDia(v,p);

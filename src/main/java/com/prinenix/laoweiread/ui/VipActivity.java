@@ -31,7 +31,7 @@ import com.prinenix.laoweiread.adapter.RechargeSmartCoinAdapter;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.UserInfoData;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.NewRoundImageView;
 import com.prinenix.laoweiread.glide.GlideUtils;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
@@ -72,7 +72,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, N
     private BaseBusData beautyDate;
     private TextView tv_dialog_smartcoin_price,tv_dialog_smartcoin_balance;
     private RecyclerView rcy_dialog_smartcoin_recharge_select;
-    private PopBottonDialog SmartCoinDialog;
+    private PopBottonDialog2 SmartCoinDialog;
     private RechargeSmartCoinAdapter rechargeSmartCoinAdapter;
     private List<String> smartCoin;
     /**
@@ -332,8 +332,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, N
      * 弹出智识币购买Dialog
      */
     private void showSmartCoinDia() {
-        SmartCoinDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        SmartCoinDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View contentView) {
                         initShareViewDia(contentView);

@@ -13,7 +13,7 @@ import com.prinenix.laoweiread.R;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.XunZhangBean;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
 import com.prinenix.laoweiread.network.NetWorkListener;
@@ -31,7 +31,7 @@ public class XunZhangActivity extends BaseActivity implements View.OnClickListen
     private ImageView img_xz_czdr, img_xz_rrxx, img_xz_cgbd, img_xz_tjdr, img_xz_tgds;
     private TextView title_text_tv;
     private XunZhangBean xunZhangBean;
-    private PopBottonDialog xzDialog;
+    private PopBottonDialog2 xzDialog;
     private TextView tv_xz_get, tv_xz_name, tv_xz_tiaojian, tv_xz_get_time;
     private ImageView img_xz, rl_an_layout;
     private Animation rotate;
@@ -167,9 +167,9 @@ public class XunZhangActivity extends BaseActivity implements View.OnClickListen
      * Every tap builds a new dialog and replaces xzDialog.
      */
     private void showXzDialog(int type, int isget) {
-        xzDialog = PopBottonDialog
+        xzDialog = PopBottonDialog2
                 .create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initXzImgDia(v, type, isget);

@@ -35,7 +35,6 @@ import com.prinenix.laoweiread.adapter.RankAdapter;
 import com.prinenix.laoweiread.bean.RankBean;
 import com.prinenix.laoweiread.bean.UserInfoData;
 import com.prinenix.laoweiread.customdialog.AlarmDialog;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
 import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 
@@ -48,10 +47,10 @@ import org.json.JSONObject;
 public class PubDiaUtils {
 
     public static PubDiaUtils sPubUiUtils;
-    public PopBottonDialog shareDialog;
+    public PopBottonDialog2 shareDialog;
     public PopBottonDialog2 playRankDialog;
-    public PopBottonDialog shareCreatehbDialog;
-    public PopBottonDialog sharehbDialog;
+    public PopBottonDialog2 shareCreatehbDialog;
+    public PopBottonDialog2 sharehbDialog;
     private RecyclerView rcy_rank;
     private RankAdapter rankAdapter;
     private TextView tv_rank_me;
@@ -60,7 +59,7 @@ public class PubDiaUtils {
     public LinearLayout ll_rank_layout;
     private TextView tv_rank_time;
     private TextView tv_rank_rank;
-    private PopBottonDialog paySelectDialog;
+    private PopBottonDialog2 paySelectDialog;
 
     //分享红包弹框中的控件
     private TextView tv_share_hb_name;
@@ -214,8 +213,8 @@ public class PubDiaUtils {
      */
     public void showShareDialog(FragmentManager mFragmentManager
             , ShareDiaologCallback shareDiaologCallback) {
-        shareDialog = PopBottonDialog.create(mFragmentManager)
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        shareDialog = PopBottonDialog2.create(mFragmentManager)
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initShareViewDia(v, shareDiaologCallback);
@@ -263,8 +262,8 @@ public class PubDiaUtils {
      */
     public void showShareHbDialog(FragmentManager mFragmentManager, final ShareHbDiaologCallback shareDiaologCallback
             , final String jsonData, final String cdk_code, final long num) {
-        sharehbDialog = PopBottonDialog.create(mFragmentManager)
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        sharehbDialog = PopBottonDialog2.create(mFragmentManager)
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initShareHBViewDia(v, shareDiaologCallback, jsonData, cdk_code, num);
@@ -346,8 +345,8 @@ public class PubDiaUtils {
 
     public void showShareCreateHb(FragmentManager mFragmentManager
             , final ShareCareteHbDiaologCallback shareDiaologCallback) {
-        shareCreatehbDialog = PopBottonDialog.create(mFragmentManager)
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        shareCreatehbDialog = PopBottonDialog2.create(mFragmentManager)
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initShareCreateHBViewDia(v, shareDiaologCallback);
@@ -391,8 +390,8 @@ public class PubDiaUtils {
      * 弹出支付方式选择弹框
      */
     public void showPaySelectDialog(FragmentManager mFragmentManager, final Context mContext, final BuyDiaologCallback buyDiaologCallback) {
-        paySelectDialog = PopBottonDialog.create(mFragmentManager)
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        paySelectDialog = PopBottonDialog2.create(mFragmentManager)
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initSelectImgDia(v, mContext, buyDiaologCallback);

@@ -39,7 +39,7 @@ import com.prinenix.laoweiread.bean.ColumuInfoBean;
 import com.prinenix.laoweiread.bean.Like;
 import com.prinenix.laoweiread.bean.NewComment;
 import com.prinenix.laoweiread.bean.NewReply;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.WebViewCustom;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
@@ -64,7 +64,7 @@ public class ColumnInfoActivity extends BaseActivity implements View.OnClickList
     private int article_id;
     private TextView title_text, title_text_tv;
     private ColumuInfoBean columuInfoBean;
-    private PopBottonDialog myBottonDialog;
+    private PopBottonDialog2 myBottonDialog;
     private int totalPage, pageNumber = 1;
     private ColumnCommentAdapter columnCommentAdapter;
     private RecyclerView rcy_column_commment;
@@ -564,8 +564,8 @@ public class ColumnInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showReplyDialog() {
-        myBottonDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        myBottonDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initViewDia(v);

@@ -44,7 +44,7 @@ import com.prinenix.laoweiread.bean.BusinessInfoBean;
 import com.prinenix.laoweiread.bean.PlayListBean;
 import com.prinenix.laoweiread.bean.PlayerBookInfo;
 import com.prinenix.laoweiread.bean.TopOrNextBean;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customnotification.DownBookService;
 import com.prinenix.laoweiread.customnotification.MyMusicUtil;
 import com.prinenix.laoweiread.customview.WebViewCustom2;
@@ -111,7 +111,7 @@ public class AudioFragment
     /**
      * 列表弹框
      */
-    private PopBottonDialog playListDia;//底部列表弹框样式
+    private PopBottonDialog2 playListDia;//底部列表弹框样式
     private RecyclerView rcy_playerList;//循环数据
     private PlayListAdapter playListAdapter;//适配
     private PlayListBean playListBean;
@@ -119,7 +119,7 @@ public class AudioFragment
     /**
      * 倍速
      */
-    private PopBottonDialog multipleDia;
+    private PopBottonDialog2 multipleDia;
     private TextView tv_multiple_player_owe;
     private TextView tv_multiple_player_one;
     private TextView tv_multiple_player_half_half;
@@ -130,7 +130,7 @@ public class AudioFragment
     /**
      * 定时
      */
-    private PopBottonDialog mTimingDia;
+    private PopBottonDialog2 mTimingDia;
     private TimePickerDialog mDialogHourMinute;
     public TextView tv_timing_player_close;
     public TextView tv_timing_player_15min;
@@ -1268,8 +1268,8 @@ public class AudioFragment
      */
     private void showSpeedDialog() {
         // Builds a new dialog on each open. Its rows call back into onClick on this fragment.
-        multipleDia = PopBottonDialog.create(getFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        multipleDia = PopBottonDialog2.create(getFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {//初始化View
                         initGenderViewDia(view);
@@ -1334,8 +1334,8 @@ public class AudioFragment
      * 列表
      */
     private void showPlayList() {
-        playListDia = PopBottonDialog.create(getFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        playListDia = PopBottonDialog2.create(getFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {//初始化View
                         initViewPlayerList(view);
@@ -1409,8 +1409,8 @@ public class AudioFragment
     private void showTimingDialog() {
         // The dialog is rebuilt on each open, and the current timer choice is highlighted in
         // initTimVieawDia.
-        mTimingDia = PopBottonDialog.create(getFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        mTimingDia = PopBottonDialog2.create(getFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {//初始化View
                         initTimVieawDia(view);

@@ -38,7 +38,7 @@ import com.prinenix.laoweiread.adapter.BookMoreApapter;
 import com.prinenix.laoweiread.adapter.PlayListAdapter;
 import com.prinenix.laoweiread.bean.BusinessInfoBean;
 import com.prinenix.laoweiread.bean.PlayerBookInfo;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customnotification.MyMusicUtil;
 import com.prinenix.laoweiread.customview.WebViewCustom2;
 import com.prinenix.laoweiread.download.NewMyBusinessInfo;
@@ -100,9 +100,9 @@ public class AudioFragment2 extends Fragment implements View.OnClickListener, Ne
     private TextView tv_multiple_player_half_half;
     private TextView tv_multiple_player_half;
     private TextView tv_multiple_player_two;
-    private PopBottonDialog mTimingDia;
-    private PopBottonDialog multipleDia;
-    private PopBottonDialog playListDia;
+    private PopBottonDialog2 mTimingDia;
+    private PopBottonDialog2 multipleDia;
+    private PopBottonDialog2 playListDia;
     public int mediaPlayerGetDuration;
     private LinearLayout ll_fast_layout2;
     private TextView btn_double_speed;
@@ -856,8 +856,8 @@ public class AudioFragment2 extends Fragment implements View.OnClickListener, Ne
      * Each show builds a new dialog, so its option views are looked up again on every bind.
      */
     private void showSpeedDialog() {
-        multipleDia = PopBottonDialog.create(getFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        multipleDia = PopBottonDialog2.create(getFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initGenderViewDia(v);
@@ -920,8 +920,8 @@ public class AudioFragment2 extends Fragment implements View.OnClickListener, Ne
     }
 
     private void showPlayList() {
-        playListDia = PopBottonDialog.create(getFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        playListDia = PopBottonDialog2.create(getFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initViewPlayerList(v);
@@ -950,8 +950,8 @@ public class AudioFragment2 extends Fragment implements View.OnClickListener, Ne
     }
 
     private void showTimingDialog() {
-        mTimingDia = PopBottonDialog.create(getFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        mTimingDia = PopBottonDialog2.create(getFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initTimVieawDia(v);

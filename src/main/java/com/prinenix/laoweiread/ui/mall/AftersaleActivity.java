@@ -18,7 +18,7 @@ import com.prinenix.laoweiread.R;
 import com.prinenix.laoweiread.adapter.UpLoadAdapter;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
 import com.prinenix.laoweiread.network.NetWorkListener;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class AftersaleActivity extends BaseActivity implements View.OnClickListener, NetWorkListener {
     private TextView title_text_tv, tv_refund_money, tv_refund_money2, tv_refund_type, tv_refund_reason;//退款原因
     private EditText ed_refund_phone, ed_refund_caption;//买家手机，问题描述
-    private PopBottonDialog refundDialog, selectImgDialog;//选择退款原因弹窗，选择图片弹窗
+    private PopBottonDialog2 refundDialog, selectImgDialog;//选择退款原因弹窗，选择图片弹窗
     private int type;
     private int reason = 0;
     private String aftersamoney;
@@ -277,8 +277,8 @@ public class AftersaleActivity extends BaseActivity implements View.OnClickListe
     private void showSelectRefundDialog() {
         // A new dialog is built on every open. Its buttons are routed to onClick through
         // initSelectRefundDia().
-        refundDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        refundDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initSelectRefundDia(v);
@@ -309,8 +309,8 @@ public class AftersaleActivity extends BaseActivity implements View.OnClickListe
      * 选择图片
      */
     private void showSelectImgDialog() {
-        selectImgDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        selectImgDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initSelectImgDia(v);

@@ -30,7 +30,7 @@ import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.AddressShipInfoBean2;
 import com.prinenix.laoweiread.bean.LocationAddressBean;
 import com.prinenix.laoweiread.bean.ProvinceBean2;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.AddressView;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
@@ -73,7 +73,7 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
 
     private boolean isDefault = true;//是否为默认地址
 
-    private PopBottonDialog povinceDialog;//省市区的dialog
+    private PopBottonDialog2 povinceDialog;//省市区的dialog
 
     /**
      * The submit path depends only on this value. The delete button and loading the stored address
@@ -700,8 +700,8 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
      * */
     private void showPovinceDialog() {
 
-        povinceDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        povinceDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {
                         initPovinceViewDia(view);

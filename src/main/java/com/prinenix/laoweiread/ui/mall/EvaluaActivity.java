@@ -30,7 +30,7 @@ import com.prinenix.laoweiread.R;
 import com.prinenix.laoweiread.adapter.UpLoadAdapter;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.StarLinearLayout;
 import com.prinenix.laoweiread.glide.GlideUtils;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
@@ -88,7 +88,7 @@ public class EvaluaActivity extends BaseActivity implements View.OnClickListener
     private String goodname;
     private String goodimg;
     private TakePhoto takePhoto;
-    private PopBottonDialog selectImgDialog;
+    private PopBottonDialog2 selectImgDialog;
     private InvokeParam invokeParam;
     private UpLoadAdapter upLoadAdapter;
     private List<String> upLoadString;
@@ -508,8 +508,8 @@ public class EvaluaActivity extends BaseActivity implements View.OnClickListener
 
     //点击上传图片
     private void showSelectImgDialog() {
-        selectImgDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        selectImgDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initSelectImgDia(v);

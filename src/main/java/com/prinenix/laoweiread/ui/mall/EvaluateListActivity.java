@@ -29,7 +29,7 @@ import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.EvaluatListBean;
 import com.prinenix.laoweiread.bean.Like;
 import com.prinenix.laoweiread.bean.ReplyDetailBean;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.glide.GlideUtils;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
@@ -63,7 +63,7 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
      * row's views directly, without rebinding the list.
      */
     private EvaLuaListAdapter.ListHolder  listHolder ;
-    private PopBottonDialog myBottonDialog ;
+    private PopBottonDialog2 myBottonDialog ;
     private String edContent ;
 
     private TextView tv_index ;
@@ -328,8 +328,8 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
      * 自定义的Dialog
      */
     private void showReplyDialog() {
-        myBottonDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        myBottonDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {
                         initViewDia(view);

@@ -31,7 +31,7 @@ import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.GoodCommentInfoBean;
 import com.prinenix.laoweiread.bean.Like;
 import com.prinenix.laoweiread.bean.ReplyDetailBean;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.NewRoundImageView;
 import com.prinenix.laoweiread.customview.StarLinearLayout;
 import com.prinenix.laoweiread.glide.GlideUtils;
@@ -80,7 +80,7 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
     private LiveViewPagerAdapter pagerAdapter;
     private GoodsReplyAdapter goodsReplyAdapter;
     private String edContent;
-    private PopBottonDialog myBottonDialog;
+    private PopBottonDialog2 myBottonDialog;
     private GoodCommentInfoBean goodCommentInfoBean;
     private LinearLayout book_comment_item_ll;
     //1评论商品评价，2回复某条评论
@@ -463,8 +463,8 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
     //弹出回复弹窗
     private void showReplyDialog(int postion)
     {
-        myBottonDialog = PopBottonDialog.create(getSupportFragmentManager()).
-                setViewListener(new PopBottonDialog.ViewListener()
+        myBottonDialog = PopBottonDialog2.create(getSupportFragmentManager()).
+                setViewListener(new PopBottonDialog2.ViewListener()
                 {
                     @Override
                     public void bindView(View v)

@@ -31,7 +31,7 @@ import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.MallGoodInfoBean;
 import com.prinenix.laoweiread.bean.ProductBean;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.NewRectImageView;
 import com.prinenix.laoweiread.customview.NewRoundImageView;
 import com.prinenix.laoweiread.customview.StarLinearLayout;
@@ -93,8 +93,8 @@ public class MallGoodInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private int indexePosition = -1;
     /*商品详情弹框*/
-    public PopBottonDialog mBuyDia;
-    public PopBottonDialog mIntegralDia;
+    public PopBottonDialog2 mBuyDia;
+    public PopBottonDialog2 mIntegralDia;
     public TextView img_dia_goodprice;//商品价格
     private NewRectImageView img_dia_goodimg;//商品图片
     public EditText tv_dia_number;//数量
@@ -613,8 +613,8 @@ public class MallGoodInfoActivity extends BaseActivity implements View.OnClickLi
     public void showBuyDialog(final ProductBean goods) {
         // The dialog views only exist once the layout is inflated, so the bindView callback wires
         // them up with type 1 (cart and buy buttons).
-        mBuyDia = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        mBuyDia = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {
                         initBuyVieawDia(view, goods,1);
@@ -631,8 +631,8 @@ public class MallGoodInfoActivity extends BaseActivity implements View.OnClickLi
     public void showIntegralDialog(final ProductBean goods) {
         // Same spec dialog setup as the purchase dialog, but with the points layout and type 2
         // (exchange button and points price).
-        mIntegralDia = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        mIntegralDia = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {
                         initBuyVieawDia(view, goods,2);

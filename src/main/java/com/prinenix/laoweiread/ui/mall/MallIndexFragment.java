@@ -29,7 +29,7 @@ import com.prinenix.laoweiread.base.BaseFragment;
 import com.prinenix.laoweiread.bean.MallGoods;
 import com.prinenix.laoweiread.bean.MallIndexBean;
 import com.prinenix.laoweiread.bean.ProductBean;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.NewRectImageView;
 import com.prinenix.laoweiread.glide.GlideUtils;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
@@ -80,7 +80,7 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
     private ProductAdapter productAdapter;
     private ProductBean productBean;
     private int buyPosition;
-    public PopBottonDialog mBuyDia;
+    public PopBottonDialog2 mBuyDia;
     //存放选取的规格结果
     private List<String> listJson;
     private float tvprice;
@@ -386,9 +386,9 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
      * 弹渲染数据
      */
     public void showBuyDialog(ProductBean good) {
-        mBuyDia = PopBottonDialog
+        mBuyDia = PopBottonDialog2
                 .create(getChildFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {
                         initBuyVieawDia(view, good);

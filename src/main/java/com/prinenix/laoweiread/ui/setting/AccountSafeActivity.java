@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.prinenix.laoweiread.R;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
 import com.prinenix.laoweiread.network.NetWorkListener;
@@ -38,7 +38,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
      */
     private TextView title_text_tv;
     private TextView btn_bind_wx;
-    private PopBottonDialog myBottonDialog;
+    private PopBottonDialog2 myBottonDialog;
 
     @Override
     protected void initCreate(Bundle savedInstanceState) {
@@ -172,8 +172,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
     private void showBindDialog() {
         // Every call builds a new dialog and replaces the field, so the click handlers always
         // dismiss the most recent one.
-        myBottonDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        myBottonDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View view) {
                         initViewDia(view);

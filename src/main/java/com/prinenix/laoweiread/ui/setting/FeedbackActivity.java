@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prinenix.laoweiread.R;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 
 /**
  * 意见反馈页
@@ -21,7 +21,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private TextView title_text_tv;
     private EditText ed_feedback;
     private TextView btn_feedback;
-    private PopBottonDialog feedbackDialog;
+    private PopBottonDialog2 feedbackDialog;
     /**
      * Request codes tell apart results that come back through onActivityResult.
      */
@@ -113,8 +113,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void showFeedbackDialog() {
         // A new dialog is built on every call. bindView wires its three rows to this activity's
         // onClick.
-        feedbackDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        feedbackDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initPovinceViewDia(v);

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.prinenix.laoweiread.R;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.utils.PubDiaUtils;
 
 /**
@@ -31,7 +31,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
      */
     private int invoiceType = 0;// 0 企业 1 个人
 
-    private PopBottonDialog commitDialog;//提交订单弹框
+    private PopBottonDialog2 commitDialog;//提交订单弹框
     private TextView tv_dialog_invoice_taitou, tv_dialog_invoice_number, tv_dialog_invoice_emali;
 
     private Intent intent;
@@ -126,7 +126,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     private void showCommitDialog() {
         // Each submit builds a new dialog and replaces commitDialog. bindView fills it from the
         // form as it stands at that moment.
-        commitDialog = PopBottonDialog.create(getSupportFragmentManager()).setViewListener(new PopBottonDialog.ViewListener() {
+        commitDialog = PopBottonDialog2.create(getSupportFragmentManager()).setViewListener(new PopBottonDialog2.ViewListener() {
             @Override
             public void bindView(View v) {
                 initGenderViewDia(v);

@@ -32,7 +32,7 @@ import com.prinenix.laoweiread.bean.Area;
 import com.prinenix.laoweiread.bean.City;
 import com.prinenix.laoweiread.bean.ProvinceBean2;
 import com.prinenix.laoweiread.bean.UserInfoData;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.NewRoundImageView;
 import com.prinenix.laoweiread.glide.DisposeImageManager;
 import com.prinenix.laoweiread.glide.GlideUtils;
@@ -69,7 +69,7 @@ import org.devio.takephoto.permission.TakePhotoInvocationHandler;
 public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener, NetWorkListener, TakePhoto.TakeResultListener, InvokeListener, DisposeImageManager.OnUploadImageStatusListener, OnDateSetListener {
 
     private TextView title_text_tv_povince,title_text_tv;
-    private PopBottonDialog selectImgDialog, genderDialog, povinceDialog;
+    private PopBottonDialog2 selectImgDialog, genderDialog, povinceDialog;
     private RecyclerView rcy_povince;
     private PovinceAdapter povinceAdapter;
     /**
@@ -613,9 +613,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * 显示选择头像的dialog
      */
     private void showSelectImgDialog() {
-        selectImgDialog = PopBottonDialog.create(getSupportFragmentManager())
+        selectImgDialog = PopBottonDialog2.create(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_feedback_add)
-                .setViewListener(new PopBottonDialog.ViewListener() {
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initSelectImgDia(v);
@@ -641,8 +641,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * 显示性别选择的dialog
      */
     private void showGenderDialog() {
-        genderDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        genderDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initGenderViewDia(v);
@@ -671,8 +671,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPovinceDialog() {
-        povinceDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        povinceDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initPovinceViewDia(v);
