@@ -32,6 +32,35 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.onClickListener = onClickListener;
     }
 
+    /**
+     * The redeem lists: point prices as text, type 0 for VIP rows, 1 for volume rows. A row click
+     * goes to the OnItemClickListener, its redeem button to the OnItemDuiHuanClickListener.
+     */
+    private List<String> items;
+    private int type = -1;
+    private OnItemDuiHuanClickListener onItemDuiHuanClickListener;
+
+    public interface OnItemDuiHuanClickListener {
+        void onClickDuiHuan(int position);
+    }
+
+    public void setOnItemDuiHuanClickListener(OnItemDuiHuanClickListener listener) {
+        this.onItemDuiHuanClickListener = listener;
+    }
+
+    public IntegralAdapter() {
+    }
+
+    public IntegralAdapter(List<String> items, int type) {
+        this.items = items;
+        this.type = type;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return type;
+    }
+
     public List<IntegralBean.Data.ListBean> getData() {
         return listBeans;
     }
@@ -58,6 +87,10 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        if (i == 1) {
+            return new IntegralAdapter.VolumeListHolder(LayoutInflater.from(viewGroup.getContext())
+                    .inflate(R.layout.item_integral_volume_adapter_layout, viewGroup, false));
+        }
         View inflate = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_integral_vip_adapter_layout,null);
         return new IntegralAdapter.VipListHolder(inflate);
@@ -66,6 +99,10 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
+        if (type == 0 || type == 1) {
+            bindRedeemItem(viewHolder, i);
+            return;
+        }
             final VipListHolder holder = (VipListHolder) viewHolder;
             if (listBeans != null) {
                 // Points are followed by the "分" suffix.
@@ -80,12 +117,51 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
+        if (type == 0 || type == 1) {
+            return items == null ? 0 : items.size();
+        }
             // Zero rows until a non-null list is set.
             if (listBeans != null) {
                return listBeans.size();
 
             }
         return 0;
+    }
+
+    /**
+     * A redeem row: the point price on its button (VIP) or beside it (volume).
+     */
+    private void bindRedeemItem(RecyclerView.ViewHolder viewHolder, final int position) {
+        View button;
+        View row;
+        if (viewHolder instanceof VolumeListHolder) {
+            VolumeListHolder holder = (VolumeListHolder) viewHolder;
+            holder.img_item_integral_volume_number.setText(Base64Util.getInstance().getAppend(items.get(position), "分"));
+            button = holder.btn_item_integral_volume_duihuan;
+            row = holder.ll_item_integral_volume_all_layout;
+        } else {
+            VipListHolder holder = (VipListHolder) viewHolder;
+            holder.btn_item_integral_vip_duihuan.setText(Base64Util.getInstance().getAppend(items.get(position), "分"));
+            holder.img_item_integral_vip_time.setVisibility(View.GONE);
+            button = holder.btn_item_integral_vip_duihuan;
+            row = holder.itemView;
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemDuiHuanClickListener != null) {
+                    onItemDuiHuanClickListener.onClickDuiHuan(position);
+                }
+            }
+        });
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null) {
+                    onClickListener.onItemClick(position);
+                }
+            }
+        });
     }
 
     public class VipListHolder extends RecyclerView.ViewHolder {

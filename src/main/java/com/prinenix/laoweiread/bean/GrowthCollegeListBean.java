@@ -74,6 +74,17 @@ public class GrowthCollegeListBean extends BaseBean{
                 this.isdwonLoad = isdwonLoad;
             }
 
+            /**
+             * The download flag under the name GrowthCollegeListApapter reads; kept equal to
+             * isdwonLoad.
+             */
+            public boolean isDwonLoad;
+
+            public void setDwonLoad(boolean dwonLoad) {
+                isDwonLoad = dwonLoad;
+                isdwonLoad = dwonLoad;
+            }
+
             public int getProgress() {
                 return progress;
             }

@@ -96,6 +96,7 @@ public class MallGoodInfoBean extends BaseBean {
                         '}';
             }
 
+            public String appraise_id;
             public int uid;
             public String comments;
             /**
