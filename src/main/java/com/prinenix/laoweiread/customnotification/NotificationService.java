@@ -16,15 +16,14 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.dueeeke.videocontroller.config.AppConfig;
+import com.dueeeke.videocontroller.eventbus.BaseBusData;
+import com.dueeeke.videocontroller.eventbus.EventBusUtil;
 import com.dueeeke.videoplayer.CacheUtils;
 import com.dueeeke.videoplayer.player.ProgressManager;
 import com.google.gson.Gson;
 import com.prinenix.laoweiread.MainActivity;
 import com.prinenix.laoweiread.R;
-import com.prinenix.laoweiread.bean.BusData;
-import com.prinenix.laoweiread.bean.UpdateUI;
-import com.prinenix.laoweiread.config.AppConfig;
-import com.prinenix.laoweiread.eventbus.EventBusUtil;
 import com.prinenix.laoweiread.interfaces.NotifiCationMethod;
 import com.prinenix.laoweiread.utils.BitmapFillet;
 import com.prinenix.laoweiread.utils.LogcatUtils;
@@ -38,18 +37,18 @@ import java.net.URL;
 
 public class NotificationService extends Service {
     public static final String ACTION_SEND_PROGRESS_NOTIFICATION = "com.android.sample.notificationdemo.ACTION_SEND_PROGRESS_NOTIFICATION";
-    private NotificationManager mNM;
+    protected NotificationManager mNM;
 
-    private MediaPlayer mediaPlayer;
+    protected MediaPlayer mediaPlayer;
     private Context mContext;
-    private final LocalBinder localBinder = new LocalBinder();
+    protected final LocalBinder localBinder = new LocalBinder();
     public long mCurrentPosition;
     public long mDurationPosition;
 
 
     public String jsondata;
     private Gson gson;
-    public BusData beautyDate;
+    public BaseBusData beautyDate;
     boolean isStopThread;
     private static final String TAG = "NotificationService";
     public ProgressManager mProgressManager;
@@ -65,15 +64,17 @@ public class NotificationService extends Service {
             mediaPlayer = new MediaPlayer();
         }
         mediaPlayer.setLooping(false);
-        // The finish event 100008 is posted only if the isPlayering flag was still set when the
+        // The finish event 100008 is posted only if the isPlaying flag was still set when the
         // track ended.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mCurrentPosition = 0;
-                if (CacheUtils.getBoolean("isPlayering")) {
+                isStopThread = true;
+                if (CacheUtils.getBoolean("isPlaying")) {
+                    CacheUtils.setBoolean("isPlaying", false);
                     jsondata = "{\"mod\":\"100008\"}";
-                    beautyDate = gson.fromJson(jsondata, BusData.class);
+                    beautyDate = gson.fromJson(jsondata, BaseBusData.class);
                     EventBusUtil.postEvent(beautyDate);
                 }
             }
@@ -120,28 +121,28 @@ public class NotificationService extends Service {
                     // loop's generic catch.
                     isStopThread=true;
                     mediaPlayer.release();
-                    CacheUtils.setBoolean("isPlayering", false);
+                    CacheUtils.setBoolean("isPlaying", false);
                     mNM.cancel(10);
                     jsondata = "{\"mod\":\"100009\"}";
-                    beautyDate = gson.fromJson(jsondata, BusData.class);
+                    beautyDate = gson.fromJson(jsondata, BaseBusData.class);
                     EventBusUtil.postEvent(beautyDate);
                     break;
                 case "com.prinenix.laoweiread.customnotification.Action_Custom_View_Options_Cancel3":
                     isStopThread=true;
                     mediaPlayer.release();
-                    CacheUtils.setBoolean("isPlayering", false);
+                    CacheUtils.setBoolean("isPlaying", false);
                     mNM.cancel(10);
                     jsondata = "{\"mod\":\"100021\"}";
-                    beautyDate = gson.fromJson(jsondata, BusData.class);
+                    beautyDate = gson.fromJson(jsondata, BaseBusData.class);
                     EventBusUtil.postEvent(beautyDate);
                     break;
                 // Unlike the other two cancel actions, this one leaves notification 10 showing.
                 case "com.prinenix.laoweiread.customnotification.Action_Custom_View_Options_Cancel2":
                     isStopThread=true;
                     mediaPlayer.release();
-                    CacheUtils.setBoolean("isPlayering", false);
+                    CacheUtils.setBoolean("isPlaying", false);
                     jsondata = "{\"mod\":\"100019\"}";
-                    beautyDate = gson.fromJson(jsondata, BusData.class);
+                    beautyDate = gson.fromJson(jsondata, BaseBusData.class);
                     EventBusUtil.postEvent(beautyDate);
                     break;
 
@@ -159,9 +160,9 @@ public class NotificationService extends Service {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 sendCustomViewNotification(mContext, mNM, true);
-                                CacheUtils.setBoolean("isPlayering", true);
+                                CacheUtils.setBoolean("isPlaying", true);
                                 jsondata = "{\"mod\":\"100010\"}";
-                                beautyDate = gson.fromJson(jsondata, BusData.class);
+                                beautyDate = gson.fromJson(jsondata, BaseBusData.class);
                                 EventBusUtil.postEvent(beautyDate);
                                 mDurationPosition=mediaPlayer.getDuration();
                                 //开始读取存储的数据
@@ -188,10 +189,10 @@ public class NotificationService extends Service {
                 case "com.prinenix.laoweiread.customnotification.Action_Custom_View_Options_Play_Or_Pause":
                     if (mediaPlayer.isPlaying()) {
                         localBinder.pause();
-                        CacheUtils.setBoolean("isPlayering", false);
+                        CacheUtils.setBoolean("isPlaying", false);
                         sendCustomViewNotification(mContext, mNM,false);
                         jsondata = "{\"mod\":\"100011\"}";
-                        beautyDate = gson.fromJson(jsondata, BusData.class);
+                        beautyDate = gson.fromJson(jsondata, BaseBusData.class);
                         EventBusUtil.postEvent(beautyDate);
                     } else {
                         // mCurrentPosition holds the last position read while playing. Seeking to
@@ -200,10 +201,10 @@ public class NotificationService extends Service {
                             localBinder.seekToPosition((int) mCurrentPosition);//从指定位置播放
                         }
                         localBinder.start();
-                        CacheUtils.setBoolean("isPlayering", true);
+                        CacheUtils.setBoolean("isPlaying", true);
                         sendCustomViewNotification(mContext, mNM,true);
                         jsondata = "{\"mod\":\"100010\"}";
-                        beautyDate = gson.fromJson(jsondata, BusData.class);
+                        beautyDate = gson.fromJson(jsondata, BaseBusData.class);
                         EventBusUtil.postEvent(beautyDate);
                     }
                     break;
@@ -312,10 +313,10 @@ public class NotificationService extends Service {
                     while (!isStopThread) {
                         try {
                             // Runs once a second off the main thread. A position of 5000 with a
-                            // duration of 120000 gives {"mod": "100007","currentPosition": 5000,
+                            // duration of 120000 gives {"mod": "100031","currentPosition": 5000,
                             // "duration": 120000}.
-                            String jsondata = "{\"mod\": \"100007\",\"currentPosition\": " + getCurrentPosition() + ", \"duration\": " + (int) mDurationPosition + "}";
-                            UpdateUI beautyDate = gson.fromJson(jsondata, UpdateUI.class);
+                            String jsondata = "{\"mod\": \"100031\",\"currentPosition\": " + getCurrentPosition() + ", \"duration\": " + (int) mDurationPosition + "}";
+                            BaseBusData beautyDate = gson.fromJson(jsondata, BaseBusData.class);
                             EventBusUtil.postEvent(beautyDate);
                             NotificationService.this.saveProgress();//保存进度
                             Thread.sleep(1000L);//每隔1秒更新一下进度条
@@ -334,21 +335,21 @@ public class NotificationService extends Service {
     public void CreateNotification(Context context, NotificationManager notificationManager, Boolean isPlaying,Bitmap bitmap) {
         // 点击跳入MainActivity
         Intent intent = new Intent(context, MainActivity.class);
-        PendingIntent clickIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent clickIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 
         // 自定义action
         // 继续播放、暂停播放
-        Intent intent1 = new Intent(context, NotificationService.class);
+        Intent intent1 = new Intent(context, getClass());
         intent1.setAction("com.prinenix.laoweiread.customnotification.Action_Custom_View_Options_Play_Or_Pause");
         // Both service PendingIntents use request code 0, but their intents differ in action, so
         // each keeps its own PendingIntent. FLAG_UPDATE_CURRENT refreshes its extras.
-        PendingIntent customIntent1 = PendingIntent.getService(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent customIntent1 = PendingIntent.getService(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 关闭播放
-        Intent intent2 = new Intent(context, NotificationService.class);
+        Intent intent2 = new Intent(context, getClass());
         intent2.setAction("com.prinenix.laoweiread.customnotification.Action_Custom_View_Options_Cancel");
-        PendingIntent customIntent2 = PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent customIntent2 = PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_view_layout);
 
