@@ -58,6 +58,8 @@ public class MyMusicUtil {
      * Stops the track before another one is loaded.
      */
     public void stopPlay() {
+        // At once, so that isSamebook is false before the service has handled the action.
+        CacheUtils.setBoolean("isServicePlayer", false);
         send(Notificaitons.Action_Custom_View_Options_Release);
     }
 
