@@ -235,9 +235,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     videoFragment.controller.doPauseResume();
 
                 } else {
-                    NetworkUtils.isWifiAvailableAsync(new Utils.Callback<Boolean>() {
+                    NetworkUtils.isWifiAvailableAsync(new Utils.Consumer<Boolean>() {
                         @Override
-                        public void onCall(Boolean data) {
+                        public void accept(Boolean data) {
                             LogcatUtils.e("", " isWifiAvailableAsync " + data);
                             if (data) {
                                 MyMusicUtil.getInstance().stopAudio();

@@ -749,9 +749,9 @@ public class AudioFragment
             boolean isExists = DownListPlayUtils.getInstance().FileExists(CacheUtils.getString("playerGenreType"));
             LogcatUtils.i("FilePathUtil  isExists " + isExists);
             if (!isExists) {
-                NetworkUtils.isWifiAvailableAsync(new Utils.Callback<Boolean>() {
+                NetworkUtils.isWifiAvailableAsync(new Utils.Consumer<Boolean>() {
                     @Override
-                    public void onCall(Boolean data) {
+                    public void accept(Boolean data) {
                         if (data) {
                             if (fatherActivity != null && fatherActivity.playerBookInfo != null) {
                                 // isSamebook is checked again here because this callback runs
@@ -1033,9 +1033,9 @@ public class AudioFragment
                                 if (fatherActivity != null && fatherActivity.playerBookInfo != null
                                         && fatherActivity.playerBookInfo.data.book != null
                                         && audioinfo != null) {
-                                    NetworkUtils.isWifiAvailableAsync(new Utils.Callback<Boolean>() {
+                                    NetworkUtils.isWifiAvailableAsync(new Utils.Consumer<Boolean>() {
                                         @Override
-                                        public void onCall(Boolean data) {
+                                        public void accept(Boolean data) {
                                             LogcatUtils.e("", " isWifiAvailableAsync " + data);
                                             if (data) {
                                                 executeDownLoad();
@@ -1057,9 +1057,9 @@ public class AudioFragment
                                     });
 
                                 } else {
-                                    NetworkUtils.isWifiAvailableAsync(new Utils.Callback<Boolean>() {
+                                    NetworkUtils.isWifiAvailableAsync(new Utils.Consumer<Boolean>() {
                                         @Override
-                                        public void onCall(Boolean data) {
+                                        public void accept(Boolean data) {
                                             LogcatUtils.e("", " isWifiAvailableAsync " + data);
                                             if (data) {
                                                 doQueryVideo(true);
