@@ -1,0 +1,28 @@
+/* Replacement (stubs/) for the MagicIndicator library, which no reachable registry serves: only the members the app calls. */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
+
+/**
+ * Where one title sits in the navigator (its box and the box of its text).
+ */
+public class PositionData {
+    public int mLeft;
+    public int mTop;
+    public int mRight;
+    public int mBottom;
+    public int mContentLeft;
+    public int mContentTop;
+    public int mContentRight;
+    public int mContentBottom;
+
+    public int width() {
+        return mRight - mLeft;
+    }
+
+    public int height() {
+        return mBottom - mTop;
+    }
+
+    public int horizontalCenter() {
+        return mLeft + width() / 2;
+    }
+}
