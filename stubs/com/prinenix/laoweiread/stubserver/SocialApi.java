@@ -1,0 +1,7 @@
+/* Replacement (stubs/) for the app's backend server, which can't be had here. */
+package com.prinenix.laoweiread.stubserver;
+
+class SocialApi {
+    static void register(StubServer s) {
+    }
+}
