@@ -128,7 +128,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         mContext = PlayerActivity.this;
         // The activity is registered under the key "PlayerActivity"; closePage removes the same
         // key.
-        ManageActivity.putActivity("PlayerActivity", PlayerActivity.this);
+        ManageActivity.putActivity(getClass().getSimpleName(), PlayerActivity.this);
         intent = getIntent();
         // Unregistering happens in closePage, which runs from the back button and the title back
         // button.
@@ -174,7 +174,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // instance.
         if (mFragmentList == null) {
             mFragmentList = new ArrayList<>();
-            mFragmentList.add(new AudioFragment());
+            mFragmentList.add(createAudioFragment());
             mFragmentList.add(new VideoFragment());
         }
         if (liveViewPagerFragmentStatePagerAdapter == null) {
@@ -214,8 +214,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
 
+    /**
+     * The audio page (index 0). PlayerDownActivity hosts its downloaded-book page instead.
+     */
+    protected Fragment createAudioFragment() {
+        return new AudioFragment();
+    }
+
     private void initGetmFragmentListChild() {
-        audioFragment = (AudioFragment) liveViewPagerFragmentStatePagerAdapter.mFragmentList.get(0);
+        if (liveViewPagerFragmentStatePagerAdapter.mFragmentList.get(0) instanceof AudioFragment) {
+            audioFragment = (AudioFragment) liveViewPagerFragmentStatePagerAdapter.mFragmentList.get(0);
+        }
         videoFragment = (VideoFragment) liveViewPagerFragmentStatePagerAdapter.mFragmentList.get(1);
         videoFragment.setTypeActivity(1);
     }
@@ -958,7 +967,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         }
-        ManageActivity.removeActivity("PlayerActivity");
+        ManageActivity.removeActivity(getClass().getSimpleName());
         EventBusUtil.unResgisterEventBus(this);
     }
 

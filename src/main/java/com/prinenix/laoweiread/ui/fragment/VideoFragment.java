@@ -641,10 +641,11 @@ public class VideoFragment extends Fragment implements NetWorkListener, View.OnC
         super.onAttach(context);
         // Only these two host types are recognised. Under any other activity both references stay
         // null, and host-dependent branches do nothing.
-        if (context instanceof PlayerActivity){
-            fatherActivity1=(PlayerActivity)context;
-        }else if (context instanceof PlayerDownActivity){
+        // PlayerDownActivity extends PlayerActivity, so it is checked first.
+        if (context instanceof PlayerDownActivity){
             fatherActivity2=(PlayerDownActivity) context;
+        }else if (context instanceof PlayerActivity){
+            fatherActivity1=(PlayerActivity)context;
         }
     }
 
