@@ -25,7 +25,7 @@ import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.ArticleInfoBean;
 import com.prinenix.laoweiread.bean.Like;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.glide.GlideUtils;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
@@ -61,7 +61,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
     private ArticleInfoBean articleInfoBean;
     private Like like;
     private int pageNumber = 1, totalPage;
-    private PopBottonDialog myBottonDialog;
+    private PopBottonDialog2 myBottonDialog;
     private int type = 1; //1 评论说说 2 回复评论
     /**
      * Comment row a reply or a like refers to; read again when the response arrives.
@@ -366,8 +366,8 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showReplyDialog() {
-        myBottonDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        myBottonDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initViewDia(v);
