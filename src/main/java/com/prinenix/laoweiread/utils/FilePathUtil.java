@@ -70,7 +70,7 @@ public class FilePathUtil {
         } catch (Exception ex) {
         } finally {
             // Released in finally so the retriever is freed on both the success and failure paths.
-            mmr.release();
+            try { mmr.release(); } catch (Exception ignored) { }
         }
         LogcatUtils.e("", " ryan duration " + duration);
         return duration;

@@ -21,6 +21,10 @@ public class LogcatUtils {
         Log.e(tag, String.valueOf(msg), tr);
     }
 
+    public static void e(String tag, String msg, String detail) {
+        Log.e(tag, msg + " " + detail);
+    }
+
     public static void i(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
