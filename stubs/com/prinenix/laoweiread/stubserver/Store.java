@@ -383,12 +383,32 @@ class Store {
 
     // ---------------------------------------------------------------- orders
 
+    boolean markShipped(int orderId) {
+        JsonObject o = find("goods_orders", "order_id", orderId);
+        if (o == null || I(o, "is_pay") == 0 || L(o, "ship_time") > 0) {
+            return false;
+        }
+        o.addProperty("ship_time", now());
+        return true;
+    }
+
     boolean markPaid(int orderId) {
         JsonObject o = find("goods_orders", "order_id", orderId);
-        if (o != null && I(o, "is_pay") == 0) {
+        if (o != null && I(o, "is_pay") == 0 && I(o, "cancelled") == 0) {
             o.addProperty("is_pay", 1);
             o.addProperty("pay_time", now());
-            o.addProperty("status", 2);
+            JsonObject u = userById(I(o, "user_id"));
+            if (u != null && I(o, "is_points") == 2 && I(o, "points_paid") == 0) {
+                u.addProperty("points", Math.max(0, I(u, "points") - I(o, "exchange_price_count")));
+            }
+            for (JsonElement e : A(o, "items")) {
+                JsonObject g = find("goods", "goods_id", I(e.getAsJsonObject(), "goods_id"));
+                if (g != null) {
+                    int n = I(e.getAsJsonObject(), "goods_num");
+                    g.addProperty("stock_count", Math.max(0, I(g, "stock_count") - n));
+                    g.addProperty("sold_count", I(g, "sold_count") + n);
+                }
+            }
             return true;
         }
         JsonObject p = find("pay_orders", "order_id", orderId);

@@ -201,8 +201,13 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String rawPath = ex.getRequestURI().getRawPath();
-            String path = rawPath.replaceAll("/{2,}", "/");
+            // A request line "//api/..." (the mall paths) parses as a URI with authority "api",
+            // so the path is taken from the whole request target.
+            String rawPath = ex.getRequestURI().toString();
+            int q = rawPath.indexOf('?');
+            String rawQuery = q < 0 ? null : rawPath.substring(q + 1);
+            rawPath = q < 0 ? rawPath : rawPath.substring(0, q);
+            String path = java.net.URLDecoder.decode(rawPath, "UTF-8").replaceAll("/{2,}", "/");
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host == null ? "localhost:" + getPort() : host) + "/";
             if (path.startsWith("/media/")) {
@@ -219,7 +224,7 @@ public class StubServer {
                 sub = sub.substring(0, sub.length() - 1);
             }
             Map<String, String> params = new LinkedHashMap<>();
-            parseQuery(ex.getRequestURI().getRawQuery(), params);
+            parseQuery(rawQuery, params);
             byte[] body = readAll(ex.getRequestBody());
             String ctype = ex.getRequestHeaders().getFirst("Content-Type");
             if (ctype != null && ctype.startsWith("multipart/form-data")) {
@@ -357,6 +362,13 @@ public class StubServer {
     public boolean markPaid(int orderId) {
         synchronized (store) {
             return store.markPaid(orderId);
+        }
+    }
+
+    /** Test hook: the merchant's part, ships a paid mall order. */
+    public boolean markShipped(int orderId) {
+        synchronized (store) {
+            return store.markShipped(orderId);
         }
     }
 
