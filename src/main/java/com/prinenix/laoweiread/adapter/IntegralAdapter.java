@@ -17,16 +17,45 @@ import com.prinenix.laoweiread.utils.TimeDateUtil;
 import java.util.List;
 
 /**
- * Shows point records: points, remark and time. onCreateViewHolder only ever builds VipListHolder,
- * so the cast in binding always holds.
+ * Shows point records: points, remark and time (record mode, VipListHolder), or the fixed point
+ * values of IntegralDuiHuanView (exchange mode: VipListHolder for type 0, VolumeListHolder for
+ * type 1).
  */
 public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     private String                                   TAG = getClass().getSimpleName();
     private List<IntegralBean.Data.ListBean>     listBeans;
     private OnItemClickListener onClickListener;
+    /**
+     * Exchange mode (IntegralDuiHuanView): fixed point values instead of records. type 0 lists VIP
+     * exchanges (VipListHolder), type 1 vouchers (VolumeListHolder). null in record mode.
+     */
+    private List<String> items;
+    private int type;
+    private OnItemDuiHuanClickListener onItemDuiHuanClickListener;
     public interface OnItemClickListener {
         void onItemClick(int position);
+    }
+    public interface OnItemDuiHuanClickListener {
+        void onClickDuiHuan(int position);
+    }
+
+    /**
+     * Record mode: rows come from setData.
+     */
+    public IntegralAdapter() {
+    }
+
+    /**
+     * Exchange mode: one row per point value; type 0 VIP, 1 voucher.
+     */
+    public IntegralAdapter(List<String> items, int type) {
+        this.items = items;
+        this.type = type;
+    }
+
+    public void setOnItemDuiHuanClickListener(OnItemDuiHuanClickListener onItemDuiHuanClickListener) {
+        this.onItemDuiHuanClickListener = onItemDuiHuanClickListener;
     }
     public void setOnClickItemListener(OnItemClickListener onClickListener) {
         this.onClickListener = onClickListener;
@@ -58,6 +87,10 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        if (items != null && type == 1) {
+            return new IntegralAdapter.VolumeListHolder(LayoutInflater.from(viewGroup.getContext())
+                    .inflate(R.layout.item_integral_volume_adapter_layout, null));
+        }
         View inflate = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_integral_vip_adapter_layout,null);
         return new IntegralAdapter.VipListHolder(inflate);
@@ -66,6 +99,10 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
+            if (items != null) {
+                bindExchange(viewHolder, i);
+                return;
+            }
             final VipListHolder holder = (VipListHolder) viewHolder;
             if (listBeans != null) {
                 // Points are followed by the "分" suffix.
@@ -80,12 +117,53 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
+            if (items != null) {
+                return items.size();
+            }
             // Zero rows until a non-null list is set.
             if (listBeans != null) {
                return listBeans.size();
 
             }
         return 0;
+    }
+
+    /**
+     * Exchange rows: a tap on the row reports onItemClick, a tap on the exchange button
+     * onClickDuiHuan.
+     */
+    private void bindExchange(RecyclerView.ViewHolder viewHolder, final int i) {
+        View row;
+        TextView duihuan;
+        if (type == 1) {
+            VolumeListHolder holder = (VolumeListHolder) viewHolder;
+            holder.img_item_integral_volume_number.setText(items.get(i));
+            duihuan = holder.btn_item_integral_volume_duihuan;
+            row = holder.ll_item_integral_volume_all_layout;
+        } else {
+            VipListHolder holder = (VipListHolder) viewHolder;
+            holder.img_item_integral_vip_title.setText("VIP会员");
+            holder.btn_item_integral_vip_duihuan.setText(Base64Util.getInstance().getAppend(items.get(i), "分"));
+            holder.img_item_integral_vip_time.setText("");
+            duihuan = holder.btn_item_integral_vip_duihuan;
+            row = holder.itemView;
+        }
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null) {
+                    onClickListener.onItemClick(i);
+                }
+            }
+        });
+        duihuan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemDuiHuanClickListener != null) {
+                    onItemDuiHuanClickListener.onClickDuiHuan(i);
+                }
+            }
+        });
     }
 
     public class VipListHolder extends RecyclerView.ViewHolder {
