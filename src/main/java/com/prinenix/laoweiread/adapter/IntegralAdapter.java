@@ -17,48 +17,48 @@ import com.prinenix.laoweiread.utils.TimeDateUtil;
 import java.util.List;
 
 /**
- * Shows point records: points, remark and time (record mode, VipListHolder), or the fixed point
- * values of IntegralDuiHuanView (exchange mode: VipListHolder for type 0, VolumeListHolder for
- * type 1).
+ * Shows point records: points, remark and time. onCreateViewHolder only ever builds VipListHolder,
+ * so the cast in binding always holds.
  */
 public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     private String                                   TAG = getClass().getSimpleName();
     private List<IntegralBean.Data.ListBean>     listBeans;
     private OnItemClickListener onClickListener;
-    /**
-     * Exchange mode (IntegralDuiHuanView): fixed point values instead of records. type 0 lists VIP
-     * exchanges (VipListHolder), type 1 vouchers (VolumeListHolder). null in record mode.
-     */
-    private List<String> items;
-    private int type;
-    private OnItemDuiHuanClickListener onItemDuiHuanClickListener;
     public interface OnItemClickListener {
         void onItemClick(int position);
     }
+    public void setOnClickItemListener(OnItemClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    /**
+     * The redeem lists: point prices as text, type 0 for VIP rows, 1 for volume rows. A row click
+     * goes to the OnItemClickListener, its redeem button to the OnItemDuiHuanClickListener.
+     */
+    private List<String> items;
+    private int type = -1;
+    private OnItemDuiHuanClickListener onItemDuiHuanClickListener;
+
     public interface OnItemDuiHuanClickListener {
         void onClickDuiHuan(int position);
     }
 
-    /**
-     * Record mode: rows come from setData.
-     */
+    public void setOnItemDuiHuanClickListener(OnItemDuiHuanClickListener listener) {
+        this.onItemDuiHuanClickListener = listener;
+    }
+
     public IntegralAdapter() {
     }
 
-    /**
-     * Exchange mode: one row per point value; type 0 VIP, 1 voucher.
-     */
     public IntegralAdapter(List<String> items, int type) {
         this.items = items;
         this.type = type;
     }
 
-    public void setOnItemDuiHuanClickListener(OnItemDuiHuanClickListener onItemDuiHuanClickListener) {
-        this.onItemDuiHuanClickListener = onItemDuiHuanClickListener;
-    }
-    public void setOnClickItemListener(OnItemClickListener onClickListener) {
-        this.onClickListener = onClickListener;
+    @Override
+    public int getItemViewType(int position) {
+        return type;
     }
 
     public List<IntegralBean.Data.ListBean> getData() {
@@ -87,9 +87,9 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (items != null && type == 1) {
+        if (i == 1) {
             return new IntegralAdapter.VolumeListHolder(LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.item_integral_volume_adapter_layout, null));
+                    .inflate(R.layout.item_integral_volume_adapter_layout, viewGroup, false));
         }
         View inflate = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_integral_vip_adapter_layout,null);
@@ -99,10 +99,10 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
-            if (items != null) {
-                bindExchange(viewHolder, i);
-                return;
-            }
+        if (type == 0 || type == 1) {
+            bindRedeemItem(viewHolder, i);
+            return;
+        }
             final VipListHolder holder = (VipListHolder) viewHolder;
             if (listBeans != null) {
                 // Points are followed by the "分" suffix.
@@ -117,9 +117,9 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-            if (items != null) {
-                return items.size();
-            }
+        if (type == 0 || type == 1) {
+            return items == null ? 0 : items.size();
+        }
             // Zero rows until a non-null list is set.
             if (listBeans != null) {
                return listBeans.size();
@@ -129,38 +129,36 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Exchange rows: a tap on the row reports onItemClick, a tap on the exchange button
-     * onClickDuiHuan.
+     * A redeem row: the point price on its button (VIP) or beside it (volume).
      */
-    private void bindExchange(RecyclerView.ViewHolder viewHolder, final int i) {
+    private void bindRedeemItem(RecyclerView.ViewHolder viewHolder, final int position) {
+        View button;
         View row;
-        TextView duihuan;
-        if (type == 1) {
+        if (viewHolder instanceof VolumeListHolder) {
             VolumeListHolder holder = (VolumeListHolder) viewHolder;
-            holder.img_item_integral_volume_number.setText(items.get(i));
-            duihuan = holder.btn_item_integral_volume_duihuan;
+            holder.img_item_integral_volume_number.setText(Base64Util.getInstance().getAppend(items.get(position), "分"));
+            button = holder.btn_item_integral_volume_duihuan;
             row = holder.ll_item_integral_volume_all_layout;
         } else {
             VipListHolder holder = (VipListHolder) viewHolder;
-            holder.img_item_integral_vip_title.setText("VIP会员");
-            holder.btn_item_integral_vip_duihuan.setText(Base64Util.getInstance().getAppend(items.get(i), "分"));
-            holder.img_item_integral_vip_time.setText("");
-            duihuan = holder.btn_item_integral_vip_duihuan;
+            holder.btn_item_integral_vip_duihuan.setText(Base64Util.getInstance().getAppend(items.get(position), "分"));
+            holder.img_item_integral_vip_time.setVisibility(View.GONE);
+            button = holder.btn_item_integral_vip_duihuan;
             row = holder.itemView;
         }
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemDuiHuanClickListener != null) {
+                    onItemDuiHuanClickListener.onClickDuiHuan(position);
+                }
+            }
+        });
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
-                    onClickListener.onItemClick(i);
-                }
-            }
-        });
-        duihuan.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemDuiHuanClickListener != null) {
-                    onItemDuiHuanClickListener.onClickDuiHuan(i);
+                    onClickListener.onItemClick(position);
                 }
             }
         });
