@@ -28,7 +28,7 @@ import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.BookComments;
 import com.prinenix.laoweiread.bean.Like;
-import com.prinenix.laoweiread.customdialog.PopBottonDialog;
+import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
 import com.prinenix.laoweiread.network.NetWorkListener;
@@ -51,7 +51,7 @@ public class BookCommentActivity extends BaseActivity implements View.OnClickLis
     private RecyclerView rcy_book_comment;
     private TextView tv_book_comment_nodata;
     private BookCommentAdapter bookCommentAdapter;
-    private PopBottonDialog myBottonDialog;
+    private PopBottonDialog2 myBottonDialog;
     private int pageNumber = 1;
     private int totalPage;
     private int likePosition = -1;
@@ -130,8 +130,8 @@ public class BookCommentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showCommentDialog() {
-        myBottonDialog = PopBottonDialog.create(getSupportFragmentManager())
-                .setViewListener(new PopBottonDialog.ViewListener() {
+        myBottonDialog = PopBottonDialog2.create(getSupportFragmentManager())
+                .setViewListener(new PopBottonDialog2.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         initViewDia(v);
