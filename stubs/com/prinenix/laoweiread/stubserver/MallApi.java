@@ -265,7 +265,8 @@ class MallApi {
             }
             row.addProperty("num", total);
             JsonObject d = new JsonObject();
-            d.addProperty("num", cartCount(st, I(u, "id")));
+            // the count added: the goods page adds it to the cart count it shows
+            d.addProperty("num", num);
             d.addProperty("cart_id", I(row, "cart_id"));
             return d;
         });
