@@ -134,6 +134,7 @@ public class StubServer {
         HomeApi.register(this);
         SocialApi.register(this);
         MallApi.register(this);
+        ExtraApi.register(this);
         http.createContext("/", this::serve);
         http.start();
         LOG.info("StubServer listening on http://localhost:" + getPort() + "/");
@@ -354,6 +355,13 @@ public class StubServer {
             JsonObject u = store.userById(userId);
             if (u != null) {
                 u.addProperty("points", u.get("points").getAsInt() + points);
+                JsonObject f = new JsonObject();
+                f.addProperty("user_id", userId);
+                f.addProperty("add_time", Store.now());
+                f.addProperty("remark", "积分调整");
+                f.addProperty("points", String.valueOf(points));
+                f.addProperty("count_points", u.get("points").getAsInt());
+                store.t("points_flow").add(0, f);
             }
         }
     }
