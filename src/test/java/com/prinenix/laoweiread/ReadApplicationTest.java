@@ -28,7 +28,7 @@ public class ReadApplicationTest {
     @Test
     public void startsWithItsPartsSetUp() throws Exception {
         ReadApplication app = (ReadApplication) RuntimeEnvironment.getApplication();
-        assertEquals(app, ReadApplication.getInstance());
+        assertEquals(app, ReadApplication.getAppContext());
 
         CacheUtils.setString("token", "abc");
         assertEquals("abc", CacheUtils.getString("token"));
