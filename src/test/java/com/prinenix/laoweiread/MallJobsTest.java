@@ -310,6 +310,21 @@ public class MallJobsTest {
         assertEquals(1, buy.getIntExtra("buyType", 0));
     }
 
+    /** M2 rule: the server's purchase limit per goods comes back as the app's message; the cart keeps its count. */
+    @Test
+    public void m2_quickAdd_overLimit() {
+        TestSupport.login("13800001213");
+        addToCart(1401, 5, "[1]");
+        MallMainActivity mall = openMall();
+        RecyclerView list = mall.findViewById(R.id.rcy_mallindex);
+        tap(row(list, 0).findViewById(R.id.img_item_goodbuy));
+        View dia = dialogView();
+        tapText(dia, "精装");
+        tap(dia.findViewById(R.id.btn_dia_addbus));
+        assertEquals("抱歉，每件商品限购5个", lastToast());
+        assertEquals(5, cart().get(0).getAsJsonObject().get("num").getAsInt());
+    }
+
     /** M3: goods detail with its cart badge; spec dialog, add to cart, buy now, cart, evaluations, latest evaluation, service. */
     @Test
     public void m3_goodsDetail() {
@@ -340,8 +355,14 @@ public class MallJobsTest {
         assertEquals(SureOrderActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(1, buy.getIntExtra("buyType", 0));
 
+        // the standalone cart page: lower the quantity back to 1
         tap(info.findViewById(R.id.ll_goodinfo_fukuan));
-        assertEquals(MallByBusActivity.class.getName(), nextIntent().getComponent().getClassName());
+        Activity bus = next();
+        assertTrue(bus instanceof MallByBusActivity);
+        RecyclerView busList = bus.findViewById(R.id.rcy_mallbuybus);
+        assertEquals(1, busList.getAdapter().getItemCount());
+        tap(row(busList, 0).findViewById(R.id.rl_item_btn_jian));
+        assertEquals(1, cart().get(0).getAsJsonObject().get("num").getAsInt());
         tap(info.findViewById(R.id.ll_goodinfo_kefu));
         assertEquals(OnlineKfActivity.class.getName(), nextIntent().getComponent().getClassName());
         tap(info.findViewById(R.id.ll_evaluate));
