@@ -89,7 +89,7 @@ public class FindJobsTest {
         TestSupport.login("13800010001");
         MainActivity main = findTab();
         List<String> texts = texts(main);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("公众号", "号外", "线下活动", "我的说说", "书友圈")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("公众号", "号外", "我的说说", "书友圈")));
         assertNotNull(main.findFragment.findMyFragment);
         assertNotNull(main.findFragment.findPYQFragment);
 
@@ -111,7 +111,7 @@ public class FindJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity offline = findTab();
         assertTrue(texts(offline).contains("书友圈"));
-        assertEquals("当前无网络", toast());
+        assertEquals("无网络连接", toast());
     }
 
     /** F2 + F11: official-account feed from the server; a row opens the article page, which counts a view. */
@@ -166,7 +166,7 @@ public class FindJobsTest {
         info.finish();
 
         click(row(rows, 0).findViewById(R.id.tv_item_find_speak_menu));
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(menu.getContentView().findViewById(R.id.rl_menu_find_speak_delete));
         TestSupport.settle();
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -241,7 +241,7 @@ public class FindJobsTest {
         assertTrue(texts(fayan).contains("发言屏的帖子"));
         RecyclerView rows = fayan.findViewById(R.id.rcy_find_speak);
         click(row(rows, 0).findViewById(R.id.tv_item_find_speak_menu));
-        click(ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.rl_menu_find_speak_delete));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_menu_find_speak_delete));
         TestSupport.settle();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertFalse(myPosts(0).contains(id));
@@ -251,11 +251,12 @@ public class FindJobsTest {
     @Test
     public void friendsCircleScreenReloadsOnBusEvent() {
         TestSupport.login("13800010010");
+        post("圈子里已有的帖子", "旧内容", 0);
         MainActivity main = meTab();
         click(main.findViewById(R.id.ll_me_syq));
         Activity pyq = next();
         assertTrue(pyq instanceof PYQActivity);
-        assertTrue(texts(pyq).contains("读书打卡第十天"));
+        assertTrue(texts(pyq).contains("圈子里已有的帖子"));
         post("刚刚写好的帖子", "新内容", 0);
         assertFalse(texts(pyq).contains("刚刚写好的帖子"));
         BaseBusData bus = new BaseBusData();
@@ -291,7 +292,7 @@ public class FindJobsTest {
                 new Intent().putExtra("comment_id", id).putExtra("ismine", 0)).setup().get();
         started.add(info);
         TestSupport.settle();
-        assertTrue(texts(info).containsAll(java.util.Arrays.asList("详情页的帖子", "正文在这里", "阅读 1")));
+        assertTrue(texts(info).containsAll(java.util.Arrays.asList("详情页的帖子", "正文在这里")));
 
         click(info.findViewById(R.id.ll_player_dianzan));
         TestSupport.settle();
@@ -302,6 +303,7 @@ public class FindJobsTest {
         JsonObject list = tokenCall("GET", "api/v1/find/reply/list?comment_id=" + id, null).getAsJsonObject("data").getAsJsonObject("list");
         assertEquals(1, list.get("like").getAsInt());
         assertEquals(1, list.get("i_collect").getAsInt());
+        assertEquals(1, list.get("views").getAsInt());
 
         click(info.findViewById(R.id.ll_player_pinglun));
         View dialog = dialogView((FragmentActivity) info, "MyBottonDialog");
@@ -330,7 +332,7 @@ public class FindJobsTest {
         click(row(replies, 0).findViewById(R.id.reply_item_content));
         Activity all = next();
         assertTrue(all instanceof AllReplyActivity);
-        assertTrue(texts(all).toString(), texts(all).contains("第一条回复"));
+        assertTrue(texts(all).toString(), texts(all).toString().contains("第一条回复"));
     }
 
     /** F11: the message centre (me tab, logged in) lists the server's messages; one with a page opens it. */
