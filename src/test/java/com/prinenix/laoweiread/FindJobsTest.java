@@ -375,12 +375,12 @@ public class FindJobsTest {
         assertFalse(write.isFinishing());
     }
 
-    /** The me tab's find screens and the message centre need a login: a guest gets the login screen. */
+    /** The me tab's find screens, favourites and the message centre need a login: a guest gets the login screen. */
     @Test
     public void guestIsSentToLogin() {
         CacheUtils.setBoolean("isLogin", false);
         MainActivity main = meTab();
-        for (int id : new int[]{R.id.btn_me_fayan, R.id.ll_me_syq, R.id.rl_me_xxhd, R.id.img_me_msg}) {
+        for (int id : new int[]{R.id.btn_me_fayan, R.id.ll_me_syq, R.id.rl_me_xxhd, R.id.img_me_msg, R.id.btn_me_favorite}) {
             click(main.findViewById(id));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(LoginTypeActivity.class.getName(), next.getComponent().getClassName());
@@ -424,7 +424,7 @@ public class FindJobsTest {
         TestSupport.settle();
     }
 
-    private static void clickText(Activity a, String text) {
+    static void clickText(Activity a, String text) {
         View v = withText(a.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, v);
         click(v);
@@ -445,7 +445,7 @@ public class FindJobsTest {
         return null;
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, Math.max(list.getMeasuredHeight(), 4000));
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
