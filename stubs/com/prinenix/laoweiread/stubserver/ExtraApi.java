@@ -181,7 +181,6 @@ class ExtraApi {
             d.add("page", pg.get("page"));
             return d;
         };
-        s.route("/find/comment/msg", postDetail);
         s.route("/find/reply/list", postDetail);
         s.route("/find/comment/views", r -> {
             JsonObject p = st.need("find_posts", "comment_id", r.i("comment_id", 0), "说说");

@@ -599,29 +599,6 @@ class SocialApi {
             d.addProperty("seereplay_id", I(x, "seereplay_id"));
             return d;
         });
-        s.route("/find/reply/list", r -> {
-            JsonObject p = st.need("find_posts", "comment_id", r.i("comment_id", 0), "说说");
-            JsonObject me = r.user();
-            int uid = me == null ? 0 : I(me, "id");
-            int replyLimit = r.i("reply_limit", 3);
-            List<JsonElement> cs = new ArrayList<>();
-            for (JsonObject c : st.t("find_comments")) {
-                if (I(c, "post_id") == I(p, "comment_id")) {
-                    cs.add(postComment(r, st, c, uid, replyLimit));
-                }
-            }
-            JsonObject pg = Store.page(r, cs, "comment", 10);
-            JsonObject l = postItem(r, st, p, uid);
-            l.addProperty("comment_msg_id", I(p, "comment_id"));
-            l.addProperty("create_time", Store.dateTime(L(p, "create_time")));
-            l.addProperty("views", I(p, "views"));
-            l.addProperty("i_collect", me != null && st.collectRow(4, uid, I(p, "comment_id")) != null ? 1 : 0);
-            l.add("comment", pg.get("comment"));
-            JsonObject d = new JsonObject();
-            d.add("list", l);
-            d.add("page", pg.get("page"));
-            return d;
-        });
         s.route("/find/comment/msg", r -> {
             JsonObject u = r.needUser();
             JsonObject p = st.need("find_posts", "comment_id", r.i("comment_id", 0), "说说");
@@ -634,13 +611,6 @@ class SocialApi {
             st.t("find_comments").add(0, c);
             JsonObject d = new JsonObject();
             d.addProperty("comment_id", I(c, "id"));
-            return d;
-        });
-        s.route("/find/comment/views", r -> {
-            JsonObject p = st.need("find_posts", "comment_id", r.i("comment_id", 0), "说说");
-            p.addProperty("views", I(p, "views") + 1);
-            JsonObject d = new JsonObject();
-            d.addProperty("views", I(p, "views"));
             return d;
         });
         s.route("/find/views", r -> {
@@ -657,60 +627,6 @@ class SocialApi {
             d.addProperty("views", I(a, "views"));
             return d;
         });
-        s.route("/msg/update", r -> {
-            // the update notes of the version record, then the bulletins (opened by their page)
-            JsonArray a = new JsonArray();
-            for (JsonElement e : A(O(st.seed, "version"), "update_msg")) {
-                a.add(e.getAsJsonObject().deepCopy());
-            }
-            for (JsonObject b : st.t("bulletins")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("msg_id", I(b, "bulletin_id"));
-                o.addProperty("type", 2);
-                o.addProperty("title", S(b, "title"));
-                o.addProperty("content", S(b, "title"));
-                JsonObject ex = new JsonObject();
-                ex.addProperty("url", r.abs(S(b, "page_url")));
-                o.add("extras", ex);
-                o.addProperty("create_time", Store.date(now()));
-                a.add(o);
-            }
-            JsonObject d = new JsonObject();
-            d.add("message", a);
-            return d;
-        });
-    }
-
-    static JsonObject postComment(StubServer.Req r, Store st, JsonObject c, int uid, int replyLimit) {
-        int id = I(c, "id");
-        JsonObject v = new JsonObject();
-        v.addProperty("comment_id", id);
-        v.addProperty("user_id", I(c, "user_id"));
-        v.addProperty("speak_id", I(c, "user_id"));
-        v.addProperty("comment_content", S(c, "comment_content"));
-        v.addProperty("create_time", Store.dateTime(L(c, "create_time")));
-        v.addProperty("like", st.count("find_comment_like", id));
-        v.addProperty("i_like", st.on("find_comment_like", uid, id) ? 1 : 0);
-        v.add("user", Store.userBrief(r, author(st, c, "user_id")));
-        JsonArray replies = new JsonArray();
-        int n = 0;
-        for (JsonObject x : st.t("find_replies")) {
-            if (I(x, "comment_id") == id) {
-                n++;
-                if (replies.size() < replyLimit) {
-                    JsonObject rv = new JsonObject();
-                    rv.addProperty("reply_content", S(x, "reply_content"));
-                    rv.addProperty("user_id", I(x, "user_id"));
-                    JsonObject nn = new JsonObject();
-                    nn.addProperty("nickname", S(author(st, x, "user_id"), "nickname"));
-                    rv.add("user", nn);
-                    replies.add(rv);
-                }
-            }
-        }
-        v.addProperty("reply_count", n);
-        v.add("onereplylist", replies);
-        return v;
     }
 
     static JsonObject postItem(StubServer.Req r, Store st, JsonObject p, int uid) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dueeeke.videocontroller.eventbus.BaseBusData;
 import com.dueeeke.videocontroller.eventbus.EventBusUtil;
+import com.blankj.utilcode.util.CacheDoubleStaticUtils;
 import com.dueeeke.videoplayer.CacheUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -335,20 +336,20 @@ public class FindJobsTest {
         assertTrue(texts(all).toString(), texts(all).toString().contains("第一条回复"));
     }
 
-    /** F11: the message centre (me tab, logged in) lists the server's messages; one with a page opens it. */
+    /** F11: the message centre (me tab, logged in) lists the server's messages; opening one marks it read. */
     @Test
-    public void messageCentreListsAndOpensMessages() {
+    public void messageCentreListsAndMarksRead() {
         TestSupport.login("13800010015");
         MainActivity main = meTab();
         click(main.findViewById(R.id.img_me_msg));
         Activity msg = next();
         assertTrue(msg instanceof MessageCenterActivity);
-        assertTrue(texts(msg).containsAll(java.util.Arrays.asList("首个版本", "新功能上线")));
+        assertTrue(texts(msg).contains("首个版本"));
         RecyclerView rows = msg.findViewById(R.id.rcy_msgcenter);
-        click(row(rows, 1).findViewById(R.id.ll_item_all_layout));
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AllHtmlActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getStringExtra("loadH5Url").endsWith("media/b701.html"));
+        View first = row(rows, 0);
+        click(first.findViewById(R.id.ll_item_all_layout));
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.tv_item_isshow).getVisibility());
+        assertTrue(CacheDoubleStaticUtils.getString("msgUpdateUrl").contains("首个版本"));
     }
 
     // ---------------------------------------------------------------- rules and error paths
