@@ -101,6 +101,108 @@ class HomeApi {
             return d;
         });
 
+        // ------------------------------------------------------------ search, college
+        s.route("/index/hotword", r -> {
+            // The names of the most played books, hottest first.
+            List<JsonObject> books = new ArrayList<>(st.t("books"));
+            books.sort(Comparator.comparingInt((JsonObject b) -> I(b, "hot")).reversed());
+            JsonArray a = new JsonArray();
+            for (JsonObject b : books.subList(0, Math.min(6, books.size()))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("data_id", I(b, "id"));
+                o.addProperty("data_type", 1);
+                o.addProperty("keyword", S(b, "name"));
+                a.add(o);
+            }
+            return a;
+        });
+        s.route("/index/search", r -> {
+            String kw = r.s("keyword", "").trim();
+            if (kw.isEmpty()) {
+                throw new StubServer.ApiError(10001, "请输入搜索内容");
+            }
+            JsonArray a = new JsonArray();
+            for (JsonObject b : st.t("books")) {
+                if (S(b, "name").contains(kw) || S(b, "introduce").contains(kw)) {
+                    a.add(searchItem(r, b));
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("result", a);
+            return d;
+        });
+        s.route("/book/rand", r -> {
+            // Books the user has not listened to yet, hottest first, four at most.
+            JsonObject u = r.user();
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject b : st.t("books")) {
+                if (u == null || historyRow(st, I(u, "id"), I(b, "id"), 1) == null) {
+                    books.add(b);
+                }
+            }
+            books.sort(Comparator.comparingInt((JsonObject b) -> I(b, "hot")).reversed());
+            JsonArray a = new JsonArray();
+            for (JsonObject b : books.subList(0, Math.min(4, books.size()))) {
+                a.add(searchItem(r, b));
+            }
+            JsonObject d = new JsonObject();
+            d.add("result", a);
+            return d;
+        });
+        s.route("/college/index", r -> {
+            List<JsonElement> list = new ArrayList<>();
+            for (JsonObject c : st.t("colleges")) {
+                list.add(collegeItem(r, c));
+            }
+            JsonObject d = Store.page(r, list, "collegeList", 10);
+            d.add("banner", links(r, st.t("banners")));
+            d.addProperty("headline", "成长学院共 " + list.size() + " 门课程");
+            return d;
+        });
+        s.route("/college/chapter/list", r -> {
+            JsonObject c = st.need("colleges", "id", r.i("id", 0), "课程");
+            JsonObject u = r.user();
+            List<JsonElement> list = new ArrayList<>();
+            for (JsonElement e : A(c, "chapters")) {
+                JsonObject ch = e.getAsJsonObject();
+                boolean free = I(ch, "charge") == 0;
+                boolean ok = entitled(ch, u);
+                JsonObject o = new JsonObject();
+                o.addProperty("id", I(ch, "id"));
+                o.addProperty("name", S(ch, "name"));
+                o.addProperty("cate_id", I(c, "id"));
+                o.addProperty("image_url", r.abs(S(ch, "image_url")));
+                o.addProperty("introduce", S(ch, "introduce"));
+                o.addProperty("section", I(ch, "section"));
+                o.addProperty("create_time", S(ch, "create_time"));
+                o.addProperty("charge", I(ch, "charge"));
+                int plays = 0;
+                for (JsonObject h : st.t("history")) {
+                    if (I(h, "play_id") == I(ch, "id") && I(h, "play_type") == 2) {
+                        plays++;
+                    }
+                }
+                o.addProperty("total", plays);
+                o.addProperty("time", I(O(ch, "audio"), "time"));
+                o.addProperty("strtime", strtime(I(O(ch, "audio"), "time")));
+                o.addProperty("is_free", free ? 1 : 0);
+                o.addProperty("is_buy", !free && ok ? 1 : 0);
+                o.addProperty("lock", ok ? 0 : 1);
+                o.addProperty("download_url", ok ? r.abs(S(O(ch, "audio"), "file")) : "");
+                JsonObject ptc = new JsonObject();
+                JsonObject h = u == null ? null : historyRow(st, I(u, "id"), I(ch, "id"), 2);
+                ptc.addProperty("play_time", h == null ? 0 : I(h, "play_time"));
+                o.add("play_time_count", ptc);
+                list.add(o);
+            }
+            JsonObject d = Store.page(r, list, "list", 10);
+            JsonObject share = new JsonObject();
+            share.addProperty("share_name", S(c, "name"));
+            share.addProperty("share_poster", r.abs(S(c, "poster")));
+            d.add("share_info", share);
+            return d;
+        });
+
         // ------------------------------------------------------------ player: detail, like, collect, media
         s.route("/book", r -> detail(r, st, st.need("books", "id", r.i("id", 0), "图书"), 1));
         s.route("/college/chapter/detail", r -> detail(r, st, chapter(st, r.i("id", 0)), 2));
@@ -306,6 +408,19 @@ class HomeApi {
         o.addProperty("total", String.valueOf(A(c, "chapters").size()));
         o.addProperty("charge", I(c, "charge"));
         o.addProperty("poster", r.abs(S(c, "poster")));
+        return o;
+    }
+
+    static JsonObject searchItem(StubServer.Req r, JsonObject b) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", I(b, "id"));
+        o.addProperty("name", S(b, "name"));
+        o.addProperty("image_url", r.abs(S(b, "image_url")));
+        o.addProperty("total", I(b, "hot"));
+        o.addProperty("charge", I(b, "charge"));
+        o.addProperty("create_time", S(b, "create_time"));
+        o.addProperty("introduce", S(b, "introduce"));
+        o.addProperty("sub_content", S(b, "introduce"));
         return o;
     }
 

@@ -58,6 +58,8 @@ public class ReadBookFragment extends BaseMainFragment {
             xinLingFragment = new XinLingFragment();
             // type 1: hosted by MainActivity (must be set before the fragment attaches).
             xinLingFragment.setType(1);
+            // The "心灵" tab lists the first book category (心灵成长, nav_id 1).
+            xinLingFragment.setBook_id(1);
             mFragmentList.add(tuiJianFragment);
             mFragmentList.add(readIndexFragment);
             mFragmentList.add(xinLingFragment);
