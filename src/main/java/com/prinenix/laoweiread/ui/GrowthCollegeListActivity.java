@@ -99,20 +99,23 @@ public class GrowthCollegeListActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onSubscriPtion(int index) {
-                toSubscription();
+                if (!NoDoubleClickUtils.isDoubleClick()) {
+                    toSubscription();
+                }
             }
         });
         showProgressDialog(this, true);
         loadData();
     }
 
+    /**
+     * Callers pass the double-click guard first (a second check here would refuse the same tap).
+     */
     private void toSubscription() {
-        if (!NoDoubleClickUtils.isDoubleClick()) {
-            Intent intent = new Intent(this, VipActivity.class);
-            intent.putExtra("vip_course_title", course_title);
-            intent.putExtra("vip_price_money", price_money);
-            startActivity(intent);
-        }
+        Intent intent = new Intent(this, VipActivity.class);
+        intent.putExtra("vip_course_title", course_title);
+        intent.putExtra("vip_price_money", price_money);
+        startActivity(intent);
     }
 
     private void loadData() {
