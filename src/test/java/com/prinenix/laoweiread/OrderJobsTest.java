@@ -12,7 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dueeeke.videoplayer.CacheUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.prinenix.laoweiread.ui.mall.AftersaleActivity;
+import com.prinenix.laoweiread.ui.mall.AppraisalActivity;
+import com.prinenix.laoweiread.ui.mall.BuyInfoActivity;
+import com.prinenix.laoweiread.ui.mall.BuyInfoActivity2;
+import com.prinenix.laoweiread.ui.mall.BuyInfoActivity3;
+import com.prinenix.laoweiread.ui.mall.MallBuySuccessActivity;
 import com.prinenix.laoweiread.ui.mall.MallByBusActivity;
+import com.prinenix.laoweiread.ui.mall.OrderInfoActivity;
+import com.prinenix.laoweiread.ui.mall.OrderSearchActivity;
 import com.prinenix.laoweiread.ui.mall.OrderManageActivity;
 import com.prinenix.laoweiread.ui.mall.WuLiuActivity;
 import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
@@ -70,11 +78,15 @@ public class OrderJobsTest {
 
     /** Signs the phone in, gives it an address and places an order of one goods through the server's order endpoint. */
     static int newOrder(String phone, int goodsId, int specId) {
+        return newOrder(phone, goodsId, specId, 1);
+    }
+
+    static int newOrder(String phone, int goodsId, int specId, int isPoints) {
         TestSupport.login(phone);
         int addr = api("POST", "api/v1/address/add", "name=%E5%BC%A0%E4%B8%89&mobile=" + phone + "&address=1%E5%8F%B7&province=110000&city=110100&area=110101&is_default=1")
                 .get("data").getAsInt();
         String goods = "[{\"goods_id\":" + goodsId + ",\"goods_num\":1,\"spec\":[" + specId + "]}]";
-        JsonObject r = api("POST", "api/v1/goods_orders/add", "addr_id=" + addr + "&is_points=1&goods=" + java.net.URLEncoder.encode(goods));
+        JsonObject r = api("POST", "api/v1/goods_orders/add", "addr_id=" + addr + "&is_points=" + isPoints + "&goods=" + java.net.URLEncoder.encode(goods));
         assertEquals(r.toString(), 200, r.get("code").getAsInt());
         return r.getAsJsonObject("data").get("order_id").getAsInt();
     }
@@ -115,6 +127,39 @@ public class OrderJobsTest {
         return t.isEmpty() ? null : t.get(0);
     }
 
+    /** The view of the bottom sheet (PopBottonDialog2) shown under the tag. */
+    static View sheet(androidx.fragment.app.FragmentActivity a, String tag) {
+        TestSupport.settle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no sheet " + tag, f);
+        return f.getView();
+    }
+
+    static Class<?> next(Activity a) {
+        android.content.Intent i = org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
+        return i == null ? null : org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent() == null ? null : classOf(i);
+    }
+
+    private static Class<?> classOf(android.content.Intent i) {
+        try {
+            return Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> type, String key, int orderId) {
+        android.content.Intent i = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), type);
+        i.putExtra(key, orderId);
+        T a = Robolectric.buildActivity(type, i).setup().get();
+        TestSupport.settle();
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static RecyclerView list(Fragment f) {
         return f.getView().findViewById(R.id.rcy_payment);
     }
@@ -151,6 +196,115 @@ public class OrderJobsTest {
         click(row(all, 1).findViewById(R.id.btn_item_payment_quxiao));
         TestSupport.settle();
         assertEquals(MallByBusActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- M10
+
+    /** M10: a keyword typed and sent finds the user's order by its goods name. */
+    @Test
+    public void orderSearchFindsByKeyword() {
+        newOrder("13800001202", 1402, 4);
+        OrderSearchActivity a = Robolectric.buildActivity(OrderSearchActivity.class).setup().get();
+        android.widget.EditText ed = a.findViewById(R.id.ed_order_search);
+        ed.setText("笔记本");
+        ed.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        TestSupport.settle();
+        RecyclerView rv = a.findViewById(R.id.rcy_ordersearch);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(TestSupport.visibleTexts(row(rv, 0)).contains("读书笔记本"));
+        ed.setText("没有这个");
+        ed.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- M11 + M16
+
+    /** M11, M16: the unpaid detail counts down; paying a points order with points opens the success page, whose buttons lead on. */
+    @Test
+    public void unpaidDetailCountdownPayAndSuccess() {
+        int id = newOrder("13800001203", 1401, 2, 2);
+        TestSupport.server().addPoints(TestSupport.server().userIdOfPhone("13800001203"), 300);
+        OrderInfoActivity a = open(OrderInfoActivity.class, "order_id", id);
+        assertTrue(text(a, R.id.tv_sureorder_name).contains("张三"));
+        assertEquals("300积分", text(a, R.id.tv_sureorder_heji));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(text(a, R.id.tv_sureorder_time), text(a, R.id.tv_sureorder_time).startsWith("请于 29分"));
+        click(a.findViewById(R.id.tv_sureorder_gobuy));
+        click(sheet(a, "showPaySelectDialog").findViewById(R.id.rl_dialog_mallmother_wx));
+        assertEquals(1, order(id).get("is_pay").getAsInt());
+        assertEquals(0, api("GET", "api/v1/shopping_my/personal", null).getAsJsonObject("data").get("count_points").getAsInt());
+        MallBuySuccessActivity ok = (MallBuySuccessActivity) TestSupport.startNext();
+        assertEquals("300积分", text(ok, R.id.tv_buysuccess_money));
+        click(ok.findViewById(R.id.tv_buysuccess_info));
+        assertEquals(BuyInfoActivity.class, next(ok));
+        click(ok.findViewById(R.id.tv_buysuccess_toobuy));
+        assertEquals(MallByBusActivity.class, next(ok));
+        assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
+    }
+
+    /** M11: a closed order's detail offers reorder; paying a cash order through the H5 stand-in leaves it unpaid. */
+    @Test
+    public void closedDetailReordersAndCashPaymentStaysUnpaid() {
+        int id = newOrder("13800001204", 1402, 3);
+        OrderInfoActivity a = open(OrderInfoActivity.class, "order_id", id);
+        click(a.findViewById(R.id.tv_sureorder_gobuy));
+        click(sheet(a, "showPaySelectDialog").findViewById(R.id.rl_dialog_mallmother_zfb));
+        assertEquals(0, order(id).get("is_pay").getAsInt());
+        api("GET", "api/v1/goods_orders/cancel_order?order_id=" + id, null);
+        android.content.Intent i = new android.content.Intent(a, OrderInfoActivity.class).putExtra("order_id", id).putExtra("orderType", 2);
+        OrderInfoActivity closed = Robolectric.buildActivity(OrderInfoActivity.class, i).setup().get();
+        TestSupport.settle();
+        click(closed.findViewById(R.id.tv_sureorder_gobuy));
+        assertEquals(MallByBusActivity.class, next(closed));
+        assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- M12, M13, M14, M17
+
+    /** M12: a paid order's detail shows its goods and offers the refund request. */
+    @Test
+    public void toShipDetailOffersRefund() {
+        int id = newOrder("13800001205", 1401, 1);
+        TestSupport.server().markPaid(id);
+        BuyInfoActivity a = open(BuyInfoActivity.class, "order_id", id);
+        assertTrue(TestSupport.visibleTexts(row(a.findViewById(R.id.rcy_sureorder), 0)).contains("《安静的力量》纸质书"));
+        click(a.findViewById(R.id.btn_shenhou));
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(AftersaleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(id), next.getStringExtra("order_id"));
+    }
+
+    /** M13, M17: a shipped order's detail confirms receipt and opens the logistics page with the tracking number. */
+    @Test
+    public void toReceiveDetailConfirmsAndShowsLogistics() {
+        int id = newOrder("13800001206", 1401, 1);
+        TestSupport.server().markPaid(id);
+        TestSupport.server().markShipped(id);
+        BuyInfoActivity2 a = open(BuyInfoActivity2.class, "order_id", id);
+        click(a.findViewById(R.id.btn_shenhou));
+        WuLiuActivity w = (WuLiuActivity) TestSupport.startNext();
+        assertEquals("SF" + id, text(w, R.id.tv_wuliu_number));
+        assertEquals("运输中", text(w, R.id.tv_wuliu_status));
+        assertEquals(1, ((RecyclerView) w.findViewById(R.id.rcy_wuliu)).getAdapter().getItemCount());
+        click(a.findViewById(R.id.tv_sureorder_gobuy));
+        confirmDialog();
+        assertEquals(4, order(id).get("order_type").getAsInt());
+    }
+
+    /** M14: a completed order's detail reorders and leads to the to-evaluate list. */
+    @Test
+    public void completedDetailReordersAndEvaluates() {
+        int id = newOrder("13800001207", 1402, 4);
+        TestSupport.server().markPaid(id);
+        TestSupport.server().markShipped(id);
+        api("POST", "api/v1/shopping/ship", "order_id=" + id);
+        BuyInfoActivity3 a = open(BuyInfoActivity3.class, "order_id", id);
+        click(a.findViewById(R.id.tv_sureorder_gobuy));
+        assertEquals(AppraisalActivity.class, next(a));
+        click(a.findViewById(R.id.btn_shenhou));
+        assertEquals(MallByBusActivity.class, next(a));
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
     }
 }
