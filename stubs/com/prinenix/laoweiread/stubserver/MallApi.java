@@ -843,7 +843,10 @@ class MallApi {
             f.addProperty("create_time", now());
             f.addProperty("op_time", now());
             f.addProperty("method", r.i("method", 1) == 2 ? "退货退款" : "仅退款");
-            f.addProperty("reason", r.s("reason"));
+            // the app sends the code of the reason it offers (AftersaleActivity's dialog)
+            String[] reasons = {"", "未按约定时间发货", "拍错/多拍/不喜欢", "协商一致退款", "其他"};
+            int rc = r.i("reason", 0);
+            f.addProperty("reason", rc > 0 && rc < reasons.length ? reasons[rc] : r.s("reason"));
             f.addProperty("description", r.s("description"));
             f.addProperty("mobile", r.s("mobile"));
             f.addProperty("status", 1);
@@ -873,13 +876,27 @@ class MallApi {
             return Store.page(r, list, "lists", 10);
         });
         s.route("/goods_refund/detail", r -> refundView(r, st, ownRefund(st, r.needUser(), r.i("refund_id", 0)), "goods"));
-        s.route("/goods_refund/progress", r -> refundView(r, st, ownRefund(st, r.needUser(), r.i("refund_id", 0)), "goods"));
+        s.route("/goods_refund/progress", r -> {
+            // the order's screens send only order_id: its current refund, else its latest one
+            JsonObject u = r.needUser();
+            int id = r.i("refund_id", 0);
+            if (id == 0) {
+                JsonObject o = ownOrder(st, u, r.i("order_id", 0));
+                id = I(o, "refund_id");
+                for (JsonObject x : st.t("refunds")) {
+                    if (id == 0 && I(x, "order_id") == I(o, "order_id")) {
+                        id = I(x, "refund_id");
+                    }
+                }
+            }
+            return refundView(r, st, ownRefund(st, u, id), "goods");
+        });
         s.route("/goods_refund/cancel", r -> {
             JsonObject f = ownRefund(st, r.needUser(), r.i("refund_id", 0));
             if (I(f, "status") != 1) {
                 throw fail("商家已处理，不能撤销");
             }
-            f.addProperty("status", 4);
+            f.addProperty("status", 6);
             f.addProperty("op_time", now());
             JsonObject o = st.find("goods_orders", "order_id", I(f, "order_id"));
             o.addProperty("refund_id", 0);
