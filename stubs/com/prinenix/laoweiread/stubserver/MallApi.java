@@ -979,8 +979,33 @@ class MallApi {
         });
         s.route("/qiniu/uptokens", r -> {
             r.needUser();
+            // the form of an upload token the SDK reads: key:sign:base64(policy with scope and deadline)
+            JsonObject policy = new JsonObject();
+            policy.addProperty("scope", "appraise");
+            policy.addProperty("deadline", now() + 3600);
+            String token = "stub:" + st.randomKey() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JsonObject row = new JsonObject();
+            row.addProperty("token", token);
+            st.t("upload_tokens").add(row);
             JsonObject d = new JsonObject();
-            d.addProperty("token", st.randomKey());
+            d.addProperty("token", token);
+            return d;
+        });
+        s.route("/qiniu/upload", r -> {
+            // Qiniu's form upload (multipart: token, key, file): a token this server gave and a file
+            JsonObject d = new JsonObject();
+            boolean known = false;
+            for (JsonObject t : st.t("upload_tokens")) {
+                known |= S(t, "token").equals(r.s("token"));
+            }
+            if (!known || !r.s("file").startsWith("file:")) {
+                r.msg = "bad";
+                d.addProperty("error", known ? "file is empty" : "bad token");
+                return d;
+            }
+            r.msg = "ok";
+            d.addProperty("key", r.s("key"));
+            d.addProperty("hash", "h" + r.s("file").substring(5));
             return d;
         });
         s.route("/appraise/add", r -> {

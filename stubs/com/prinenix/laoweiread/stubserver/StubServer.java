@@ -214,6 +214,9 @@ public class StubServer {
                 Media.serve(ex, path.substring("/media/".length()), store);
                 return;
             }
+            if (path.equals("/") && "POST".equals(ex.getRequestMethod())) {
+                path = "/api/v1/qiniu/upload"; // the photo storage stand-in: Qiniu's form upload
+            }
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("^/api/(v\\d+)(/.*)$").matcher(path);
             if (!m.matches()) {
                 send(ex, 404, "application/json", envelope(404, "not found", JsonNull.INSTANCE));
@@ -243,6 +246,11 @@ public class StubServer {
                     Object data;
                     synchronized (store) {
                         data = h.handle(r);
+                    }
+                    if (sub.equals("/qiniu/upload")) {
+                        ex.getResponseHeaders().set("X-Reqid", "stub" + Store.now());
+                        send(ex, r.msg.equals("ok") ? 200 : 401, "application/json", GSON.toJson(data));
+                        return;
                     }
                     if (r.rawBody != null) {
                         send(ex, 200, r.rawType, r.rawBody);

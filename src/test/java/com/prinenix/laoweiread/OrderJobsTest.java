@@ -17,6 +17,10 @@ import com.prinenix.laoweiread.ui.mall.AppraisalActivity;
 import com.prinenix.laoweiread.ui.mall.BuyInfoActivity;
 import com.prinenix.laoweiread.ui.mall.BuyInfoActivity2;
 import com.prinenix.laoweiread.ui.mall.BuyInfoActivity3;
+import com.prinenix.laoweiread.ui.mall.EvaluaActivity;
+import com.prinenix.laoweiread.ui.mall.EvaluaSuccessActivity;
+import com.prinenix.laoweiread.ui.mall.EvaluateListActivity;
+import com.prinenix.laoweiread.ui.mall.GoodCommentInfoActivity;
 import com.prinenix.laoweiread.ui.mall.MallBuySuccessActivity;
 import com.prinenix.laoweiread.ui.mall.MallByBusActivity;
 import com.prinenix.laoweiread.ui.mall.OrderInfoActivity;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -306,5 +311,99 @@ public class OrderJobsTest {
         click(a.findViewById(R.id.btn_shenhou));
         assertEquals(MallByBusActivity.class, next(a));
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- M23, M24, M25
+
+    static int completedOrder(String phone) {
+        int id = newOrder(phone, 1402, 3);
+        TestSupport.server().markPaid(id);
+        TestSupport.server().markShipped(id);
+        api("POST", "api/v1/shopping/ship", "order_id=" + id);
+        return id;
+    }
+
+    /** M23, M24: the to-evaluate list opens the form; ratings are required; a photo from the album goes up to the storage stand-in and the evaluation is saved with its key. */
+    @Test
+    public void evaluateWithPhoto() throws Exception {
+        int id = completedOrder("13800001221");
+        android.content.Intent in = new android.content.Intent(RuntimeEnvironment.getApplication(), AppraisalActivity.class)
+                .putExtra("intentType", 2).putExtra("order_id", id);
+        AppraisalActivity list = Robolectric.buildActivity(AppraisalActivity.class, in).setup().get();
+        TestSupport.settle();
+        RecyclerView rv = list.findViewById(R.id.rcy_payment);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        click(row(rv, 0).findViewById(R.id.btn_item_payment_pay));
+        EvaluaActivity e = (EvaluaActivity) TestSupport.startNext();
+        assertEquals("读书笔记本", text(e, R.id.tv_goodname));
+        click(e.findViewById(R.id.btn_pingjia_commit));
+        assertEquals("请为宝贝打分", toast());
+        for (int sl : new int[]{R.id.sl_baobei, R.id.sl_shangjia, R.id.sl_wuliu}) {
+            ((ViewGroup) e.findViewById(sl)).getChildAt(3).performClick();
+        }
+        ((android.widget.EditText) e.findViewById(R.id.ed_comments)).setText("纸很好");
+        click(e.findViewById(R.id.img_ischoose));
+        // the album: the host's part is the picked image handed back
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(row(e.findViewById(R.id.rcy_comments_img), 0).findViewById(R.id.img_item_book));
+        click(sheet(e, "showSelectImgDialog").findViewById(R.id.rl_dialog_feedback_selectalbum));
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(e).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(e.getCacheDir(), "picked.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        assertEquals(2, ((RecyclerView) e.findViewById(R.id.rcy_comments_img)).getAdapter().getItemCount());
+        click(e.findViewById(R.id.btn_pingjia_commit));
+        long end = System.currentTimeMillis() + 10000;
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            TestSupport.settle();
+            Thread.yield();
+        }
+        assertEquals(EvaluaSuccessActivity.class, next(e));
+        JsonObject a = api("GET", "api/v1/appraise/list?goods_id=1402&page=1&limit=50", null).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("纸很好", a.get("comments").getAsString());
+        assertEquals(1, a.get("is_anonymous").getAsInt());
+        assertEquals(1, a.getAsJsonArray("pic_url").size());
+        assertTrue(a.getAsJsonArray("pic_url").get(0).getAsString().startsWith("android_"));
+        assertEquals(1, order(id).get("eval").getAsInt());
+    }
+
+    /** M25: the goods' evaluation list likes an evaluation and opens its detail, where the user comments, replies and likes a reply. */
+    @Test
+    public void evaluationListDetailCommentReplyLike() {
+        int id = completedOrder("13800001222");
+        api("POST", "api/v1/appraise/add", "order_id=" + id + "&goods_id=1402&comments=" + java.net.URLEncoder.encode("好用") + "&pic_url=%5B%5D&is_anonymous=0&goods_grade=5&business_grade=5&express_grade=5");
+        android.content.Intent in = new android.content.Intent(RuntimeEnvironment.getApplication(), EvaluateListActivity.class).putExtra("goods_id", "1402");
+        EvaluateListActivity l = Robolectric.buildActivity(EvaluateListActivity.class, in).setup().get();
+        TestSupport.settle();
+        RecyclerView rv = l.findViewById(R.id.rcy_evaluat);
+        View first = row(rv, 0);
+        assertTrue(TestSupport.visibleTexts(first).contains("好用"));
+        click(first.findViewById(R.id.img_item_zan));
+        JsonObject a = api("GET", "api/v1/appraise/list?goods_id=1402&page=1&limit=50", null).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(1, a.get("likes").getAsInt());
+        click(row(rv, 0).findViewById(R.id.ll_item_all_layout));
+        GoodCommentInfoActivity g = (GoodCommentInfoActivity) TestSupport.startNext();
+        assertEquals("好用", text(g, R.id.allreply_content));
+        click(g.findViewById(R.id.tv_comment_pingjia));
+        View d = sheet(g, "MyBottonDialog");
+        click(d.findViewById(R.id.dialog_comment_bt));
+        assertEquals("回复内容不能为空", toast());
+        ((android.widget.EditText) d.findViewById(R.id.dialog_comment_et)).setText("同感");
+        click(d.findViewById(R.id.dialog_comment_bt));
+        RecyclerView replies = g.findViewById(R.id.rcy_allreply);
+        assertEquals(1, replies.getAdapter().getItemCount());
+        click(row(replies, 0).findViewById(R.id.item_allreply_all_layout));
+        d = sheet(g, "MyBottonDialog");
+        ((android.widget.EditText) d.findViewById(R.id.dialog_comment_et)).setText("谢谢");
+        click(d.findViewById(R.id.dialog_comment_bt));
+        assertEquals(2, replies.getAdapter().getItemCount());
+        click(row(replies, 0).findViewById(R.id.book_comment_item_ll));
+        JsonObject c = api("GET", "api/v1/appraise/comment/list?appraise_id=" + a.get("appraise_id").getAsString() + "&page=1&limit=10", null)
+                .getAsJsonObject("data").getAsJsonObject("list").getAsJsonArray("all_comments").get(0).getAsJsonObject();
+        assertEquals(1, c.get("i_like").getAsInt());
     }
 }

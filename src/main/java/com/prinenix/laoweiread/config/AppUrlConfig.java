@@ -18,6 +18,14 @@ public class AppUrlConfig {
         return base;
     }
 
+    /**
+     * Upload host of the photo storage service (Qiniu), a setting (system property
+     * "laoweiread.upload") like the base address; by default the host of the base address.
+     */
+    public static String getUploadUrl() {
+        return System.getProperty("laoweiread.upload", getOpenNewApi());
+    }
+
     public static String getVersion1() {
         return "v1";
     }

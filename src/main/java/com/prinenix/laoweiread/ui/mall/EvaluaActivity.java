@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dueeeke.videocontroller.eventbus.BaseBusData;
 import com.dueeeke.videocontroller.eventbus.EventBusUtil;
 import com.google.gson.Gson;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -30,6 +31,7 @@ import com.prinenix.laoweiread.R;
 import com.prinenix.laoweiread.adapter.UpLoadAdapter;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
+import com.prinenix.laoweiread.config.AppUrlConfig;
 import com.prinenix.laoweiread.customdialog.PopBottonDialog2;
 import com.prinenix.laoweiread.customview.StarLinearLayout;
 import com.prinenix.laoweiread.glide.GlideUtils;
@@ -297,12 +299,15 @@ public class EvaluaActivity extends BaseActivity implements View.OnClickListener
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10) // 链接超时10秒
                 .responseTimeout(60) // 服务器响应超时60秒
+                .zone(new FixedZone(new String[]{Uri.parse(AppUrlConfig.getUploadUrl()).getAuthority()}))
+                .useHttps(AppUrlConfig.getUploadUrl().startsWith("https"))
                 .build();
         // The manager is built once, so only the first call's timeouts apply.
         if (uploadManager == null) {
             uploadManager = new UploadManager(config, 3);
         }
-        UploadOptions uploadOptions = new UploadOptions(null, null, true,
+        // The served SDK (7.5.2) reads the params map in this constructor, so it must not be null.
+        UploadOptions uploadOptions = new UploadOptions(new HashMap<String, String>(), null, true,
                 new UpProgressHandler() {
                     @Override
                     public void progress(String key, double percent) {
