@@ -174,8 +174,8 @@ public class OrderJobsTest {
     /** M9: the tabs list the user's orders by state; cancel, reorder, logistics and confirm receipt act on the server. */
     @Test
     public void orderTabsCancelReorderLogisticsReceipt() {
-        int unpaid = newOrder("13800001201", 1401, 1);
-        int shipped = newOrder("13800001201", 1402, 3);
+        int unpaid = newOrder("13800012201", 1401, 1);
+        int shipped = newOrder("13800012201", 1402, 3);
         TestSupport.server().markPaid(shipped);
         TestSupport.server().markShipped(shipped);
         OrderManageActivity a = Robolectric.buildActivity(OrderManageActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class OrderJobsTest {
     /** M10: a keyword typed and sent finds the user's order by its goods name. */
     @Test
     public void orderSearchFindsByKeyword() {
-        newOrder("13800001202", 1402, 4);
+        newOrder("13800012202", 1402, 4);
         OrderSearchActivity a = Robolectric.buildActivity(OrderSearchActivity.class).setup().get();
         android.widget.EditText ed = a.findViewById(R.id.ed_order_search);
         ed.setText("笔记本");
@@ -229,8 +229,8 @@ public class OrderJobsTest {
     /** M11, M16: the unpaid detail counts down; paying a points order with points opens the success page, whose buttons lead on. */
     @Test
     public void unpaidDetailCountdownPayAndSuccess() {
-        int id = newOrder("13800001203", 1401, 2, 2);
-        TestSupport.server().addPoints(TestSupport.server().userIdOfPhone("13800001203"), 300);
+        int id = newOrder("13800012203", 1401, 2, 2);
+        TestSupport.server().addPoints(TestSupport.server().userIdOfPhone("13800012203"), 300);
         OrderInfoActivity a = open(OrderInfoActivity.class, "order_id", id);
         assertTrue(text(a, R.id.tv_sureorder_name).contains("张三"));
         assertEquals("300积分", text(a, R.id.tv_sureorder_heji));
@@ -252,7 +252,7 @@ public class OrderJobsTest {
     /** M11: a closed order's detail offers reorder; paying a cash order through the H5 stand-in leaves it unpaid. */
     @Test
     public void closedDetailReordersAndCashPaymentStaysUnpaid() {
-        int id = newOrder("13800001204", 1402, 3);
+        int id = newOrder("13800012204", 1402, 3);
         OrderInfoActivity a = open(OrderInfoActivity.class, "order_id", id);
         click(a.findViewById(R.id.tv_sureorder_gobuy));
         click(sheet(a, "showPaySelectDialog").findViewById(R.id.rl_dialog_mallmother_zfb));
@@ -271,7 +271,7 @@ public class OrderJobsTest {
     /** M12: a paid order's detail shows its goods and offers the refund request. */
     @Test
     public void toShipDetailOffersRefund() {
-        int id = newOrder("13800001205", 1401, 1);
+        int id = newOrder("13800012205", 1401, 1);
         TestSupport.server().markPaid(id);
         BuyInfoActivity a = open(BuyInfoActivity.class, "order_id", id);
         assertTrue(TestSupport.visibleTexts(row(a.findViewById(R.id.rcy_sureorder), 0)).contains("《安静的力量》纸质书"));
@@ -284,7 +284,7 @@ public class OrderJobsTest {
     /** M13, M17: a shipped order's detail confirms receipt and opens the logistics page with the tracking number. */
     @Test
     public void toReceiveDetailConfirmsAndShowsLogistics() {
-        int id = newOrder("13800001206", 1401, 1);
+        int id = newOrder("13800012206", 1401, 1);
         TestSupport.server().markPaid(id);
         TestSupport.server().markShipped(id);
         BuyInfoActivity2 a = open(BuyInfoActivity2.class, "order_id", id);
@@ -301,7 +301,7 @@ public class OrderJobsTest {
     /** M14: a completed order's detail reorders and leads to the to-evaluate list. */
     @Test
     public void completedDetailReordersAndEvaluates() {
-        int id = newOrder("13800001207", 1402, 4);
+        int id = newOrder("13800012207", 1402, 4);
         TestSupport.server().markPaid(id);
         TestSupport.server().markShipped(id);
         api("POST", "api/v1/shopping/ship", "order_id=" + id);
@@ -326,7 +326,7 @@ public class OrderJobsTest {
     /** M23, M24: the to-evaluate list opens the form; ratings are required; a photo from the album goes up to the storage stand-in and the evaluation is saved with its key. */
     @Test
     public void evaluateWithPhoto() throws Exception {
-        int id = completedOrder("13800001221");
+        int id = completedOrder("13800012221");
         android.content.Intent in = new android.content.Intent(RuntimeEnvironment.getApplication(), AppraisalActivity.class)
                 .putExtra("intentType", 2).putExtra("order_id", id);
         AppraisalActivity list = Robolectric.buildActivity(AppraisalActivity.class, in).setup().get();
@@ -374,7 +374,7 @@ public class OrderJobsTest {
     /** M25: the goods' evaluation list likes an evaluation and opens its detail, where the user comments, replies and likes a reply. */
     @Test
     public void evaluationListDetailCommentReplyLike() {
-        int id = completedOrder("13800001222");
+        int id = completedOrder("13800012222");
         api("POST", "api/v1/appraise/add", "order_id=" + id + "&goods_id=1402&comments=" + java.net.URLEncoder.encode("好用") + "&pic_url=%5B%5D&is_anonymous=0&goods_grade=5&business_grade=5&express_grade=5");
         android.content.Intent in = new android.content.Intent(RuntimeEnvironment.getApplication(), EvaluateListActivity.class).putExtra("goods_id", "1402");
         EvaluateListActivity l = Robolectric.buildActivity(EvaluateListActivity.class, in).setup().get();

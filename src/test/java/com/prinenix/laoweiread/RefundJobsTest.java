@@ -60,7 +60,7 @@ public class RefundJobsTest {
     /** M18, M21: from the to-ship detail the user asks a refund (reason checked), sees its progress and withdraws it. */
     @Test
     public void refundRequestProgressAndWithdraw() {
-        int id = paidOrder("13800001211");
+        int id = paidOrder("13800012211");
         BuyInfoActivity b = open(BuyInfoActivity.class, "order_id", id);
         click(b.findViewById(R.id.btn_shenhou));
         AftersaleActivity a = (AftersaleActivity) TestSupport.startNext();
@@ -72,7 +72,7 @@ public class RefundJobsTest {
         ((EditText) a.findViewById(R.id.ed_refund_phone)).setText("1380000");
         click(a.findViewById(R.id.btn_refund_commit));
         assertEquals("手机号位数不对", toast());
-        ((EditText) a.findViewById(R.id.ed_refund_phone)).setText("13800001211");
+        ((EditText) a.findViewById(R.id.ed_refund_phone)).setText("13800012211");
         click(a.findViewById(R.id.btn_refund_commit));
         assertEquals(5, order(id).get("order_type").getAsInt());
         ReturnGoodsActivity r = (ReturnGoodsActivity) TestSupport.startNext();
@@ -88,7 +88,7 @@ public class RefundJobsTest {
     /** M15, M21, M22: the after-sale detail opens the order's refund progress, whose record link lists both of its refunds. */
     @Test
     public void afterSaleDetailProgressAndHistory() {
-        int id = paidOrder("13800001212");
+        int id = paidOrder("13800012212");
         api("POST", "api/v1/goods_refund/cancel", "refund_id=" + refund(id) + "&order_id=" + id);
         refund(id);
         AfterOrderInfoActivity a = open(AfterOrderInfoActivity.class, "order_id", id);
@@ -124,7 +124,7 @@ public class RefundJobsTest {
     /** M19, M20: the refund list shows the user's refunds and opens one; the search finds one by its goods. */
     @Test
     public void refundListAndSearch() {
-        int id = paidOrder("13800001213");
+        int id = paidOrder("13800012213");
         int rid = refund(id);
         RefundAfterActivity a = Robolectric.buildActivity(RefundAfterActivity.class).setup().get();
         TestSupport.settle();
