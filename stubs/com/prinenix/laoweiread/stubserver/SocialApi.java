@@ -805,8 +805,8 @@ class SocialApi {
             d.addProperty("image_url", r.abs(S(l, "image_url")));
             d.addProperty("small_image_url", r.abs(S(l, "image_url")));
             d.addProperty("remark", "");
-            d.addProperty("interac_url", "");
-            d.addProperty("interac_word", "");
+            d.addProperty("interac_url", r.abs(S(l, "interac_url")));
+            d.addProperty("interac_word", S(l, "interac_word"));
             d.addProperty("pull_url", r.abs(S(l, "pull_url")));
             d.addProperty("back_url", type == 2 ? r.abs(S(l, "back_url")) : "");
             d.addProperty("outline_url", "");

@@ -19,8 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
@@ -369,6 +371,44 @@ public class StubServer {
     public boolean markShipped(int orderId) {
         synchronized (store) {
             return store.markShipped(orderId);
+        }
+    }
+
+    /** Test hook: the organiser's part, schedules a live room starting at now + offset (seconds); returns its live_id. */
+    public int addLive(String title, long startOffsetSeconds, long durationSeconds) {
+        synchronized (store) {
+            JsonObject l = new JsonObject();
+            int id = store.nextId();
+            l.addProperty("live_id", id);
+            l.addProperty("title", title);
+            l.addProperty("slogan", title);
+            l.addProperty("start_time", Store.now() + startOffsetSeconds);
+            l.addProperty("duration", durationSeconds);
+            l.addProperty("image_url", "media/live" + id + ".png");
+            l.addProperty("pull_url", "media/live" + id + ".m3u8");
+            l.addProperty("back_url", "media/live" + id + ".mp4");
+            store.t("lives").add(l);
+            return id;
+        }
+    }
+
+    /** Test hook: takes all live rooms away (the "no live" state) and returns them for putLives. */
+    public List<JsonObject> takeLives() {
+        synchronized (store) {
+            List<JsonObject> all = new ArrayList<>(store.t("lives"));
+            store.t("lives").removeAll(all);
+            return all;
+        }
+    }
+
+    /** Test hook: puts live rooms back (those of takeLives), dropping the one with dropLiveId. */
+    public void putLives(List<JsonObject> lives, int dropLiveId) {
+        synchronized (store) {
+            for (JsonObject l : lives) {
+                if (l.get("live_id").getAsInt() != dropLiveId) {
+                    store.t("lives").add(l);
+                }
+            }
         }
     }
 

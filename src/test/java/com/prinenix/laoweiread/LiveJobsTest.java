@@ -1,0 +1,249 @@
+package com.prinenix.laoweiread;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dueeeke.videoplayer.CacheUtils;
+import com.dueeeke.videoplayer.exo.ExoVideoView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prinenix.laoweiread.ui.fragment.LiveBookFragment;
+import com.prinenix.laoweiread.ui.live.LiveCopyWxActivity;
+import com.prinenix.laoweiread.ui.live.LiveLeaveMsgActivity;
+import com.prinenix.laoweiread.ui.live.LivePlayerActiivty;
+import com.prinenix.laoweiread.ui.live.LiveReserveInfoActivity;
+import com.prinenix.laoweiread.ui.live.LiveYuGaoInfoActivity;
+import com.prinenix.laoweiread.ui.mall.MallGoodInfoActivity;
+import com.prinenix.laoweiread.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs L1-L6 (live tab, live room, calendar, message board, WeChat copy, push settings screen). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+
+    private static final int UPCOMING = 1301;
+    private static final int REPLAY = 1302;
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Starts MainActivity and taps the third bottom-navigation item (live). */
+    private static LiveBookFragment openLiveTab() {
+        TestSupport.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        main.navigationView.setSelectedItemId(R.id.navigation_live);
+        TestSupport.settle();
+        return main.liveBookFragment;
+    }
+
+    /**
+     * Binds a WeChat identity to the signed-in user through the app's own path (A3): WeChat
+     * answers WXEntryActivity with an auth response carrying the code, the app posts bind_wechat.
+     * Building the response intent is the host's (WeChat's) part.
+     */
+    private static void bindWeChat(String code) {
+        CacheUtils.setBoolean("WX_Login", false);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        intent.putExtras(extras);
+        String content = "weixin://sendresp";
+        int version = 0x27000D00;
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        intent.putExtra("_mmessage_content", content);
+        intent.putExtra("_mmessage_sdkVersion", version);
+        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
+        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
+        intent.putExtra("_wxapi_command_type", 1);
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        TestSupport.settle();
+    }
+
+    /** A GET to the backend replacement as the signed-in user; returns the envelope. */
+    private static JsonObject get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().getBaseUrl() + path).openConnection();
+            c.setRequestProperty("token", CacheUtils.getString("token"));
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int signup(int liveId) {
+        return get("api/v1/live/detail?live_id=" + liveId).getAsJsonObject("data").get("signup").getAsInt();
+    }
+
+    /** The text of the latest toast (utilcode's ToastUtils shows its own view). */
+    private static String toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null) {
+            return text;
+        }
+        Toast t = ShadowToast.getLatestToast();
+        List<String> texts = t == null || t.getView() == null ? null : TestSupport.visibleTexts(t.getView());
+        return texts == null || texts.isEmpty() ? null : texts.get(0);
+    }
+
+    private static List<String> texts(Activity a) {
+        return TestSupport.visibleTexts(a.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(Dialog d) {
+        return TestSupport.visibleTexts(d.getWindow().getDecorView());
+    }
+
+    /** Taps the right (confirm) button of the app's two-button dialog. */
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+        TestSupport.settle();
+    }
+
+    private static RecyclerView list(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /**
+     * A user's tap. NoDoubleClickUtils keeps its last tap time in a static field, which outlives
+     * the test while Robolectric's clock starts again with each test: it is cleared first.
+     */
+    private static void tap(View view) {
+        try {
+            java.lang.reflect.Field last = com.prinenix.laoweiread.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private static Fragment page(Activity a, Class<? extends Fragment> type) {
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    // ------------------------------------------------------------------ L1
+
+    @Test
+    public void l1_liveTab_listsNoticesAndReplays_reservesWithBoundWeChat_opensRoom() {
+        TestSupport.server();
+        TestSupport.login("13800001101");
+        bindWeChat("wx-live-1101");
+        LiveBookFragment tab = openLiveTab();
+        View v = tab.getView();
+        List<String> shown = TestSupport.visibleTexts(v);
+        assertTrue(shown.toString(), shown.contains("如何陪伴孩子阅读"));
+        assertTrue(shown.toString(), shown.contains("预约"));
+        assertEquals(1, tab.liveIndexBean.data.cover.is_bind_wx);
+        assertTrue(shown.toString(), shown.contains("直播预告(" + tab.liveIndexBean.data.notice_total + ")"));
+        RecyclerView notices = list(v, R.id.rcy_live);
+        assertEquals(tab.liveIndexBean.data.notice_total, notices.getAdapter().getItemCount());
+
+        // reserve through the cover's button
+        int before = tab.liveIndexBean.data.cover.number;
+        tap(v.findViewById(R.id.tv_btn_live_yuyue));
+        TestSupport.settle();
+        assertEquals(1, signup(UPCOMING));
+        assertEquals("进入", ((TextView) v.findViewById(R.id.tv_btn_live_yuyue)).getText().toString());
+        assertEquals((before + 1) + "人已预约", ((TextView) v.findViewById(R.id.tv_live_yuyue)).getText().toString());
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("预约成功"));
+
+        // reserved: the same button now enters the room
+        tap(v.findViewById(R.id.tv_btn_live_yuyue));
+        Intent room = nextStarted();
+        assertEquals(LivePlayerActiivty.class.getName(), room.getComponent().getClassName());
+        assertEquals(UPCOMING, room.getIntExtra("live_id", 0));
+        LivePlayerActiivty player = (LivePlayerActiivty) TestSupport.startNext();
+        assertTrue(texts(player).contains("已预约"));
+        player.finish();
+
+        // replay tab
+        tap(v.findViewById(R.id.ll_menu_two));
+        TestSupport.settle();
+        shown = TestSupport.visibleTexts(v);
+        assertTrue(shown.toString(), shown.contains("秋季读书分享会"));
+    }
+
+    @Test
+    public void l1_unboundWeChat_reserveOpensCopyScreen_calendarLink() {
+        TestSupport.login("13800001102");
+        LiveBookFragment tab = openLiveTab();
+        View v = tab.getView();
+        assertEquals(0, tab.liveIndexBean.data.cover.is_bind_wx);
+        tap(v.findViewById(R.id.tv_btn_live_yuyue));
+        Activity copy = TestSupport.startNext();
+        assertTrue(copy instanceof LiveCopyWxActivity);
+        assertEquals(0, signup(UPCOMING));
+
+        tap(v.findViewById(R.id.rl_live_yugao_info));
+        assertTrue(TestSupport.startNext() instanceof LiveYuGaoInfoActivity);
+    }
+
+    @Test
+    public void l1_noLive_answers201_tabShowsPlaceholders() {
+        List<com.google.gson.JsonObject> lives = TestSupport.server().takeLives();
+        try {
+            LiveBookFragment tab = openLiveTab();
+            View v = tab.getView();
+            List<String> shown = TestSupport.visibleTexts(v);
+            assertTrue(shown.toString(), shown.contains("0人已预约"));
+            assertTrue(shown.toString(), shown.contains("直播回放(0)"));
+            assertTrue(shown.toString(), shown.contains("最新直播"));
+            // nothing loaded: the button leads to the WeChat copy screen
+            tap(v.findViewById(R.id.tv_btn_live_yuyue));
+            assertTrue(TestSupport.startNext() instanceof LiveCopyWxActivity);
+        } finally {
+            TestSupport.server().putLives(lives, 0);
+        }
+    }
+}
