@@ -246,4 +246,121 @@ public class LiveJobsTest {
             TestSupport.server().putLives(lives, 0);
         }
     }
+
+    // ------------------------------------------------------------------ L2
+
+    /** From the live tab, taps the cover and starts the room. */
+    private static LivePlayerActiivty openCoverRoom() {
+        LiveBookFragment tab = openLiveTab();
+        tap(tab.getView().findViewById(R.id.rl_btn_live_yuyue));
+        return (LivePlayerActiivty) TestSupport.startNext();
+    }
+
+    @Test
+    public void l2_room_countdownBeforeStart_reserveAndCancel() {
+        TestSupport.login("13800001201");
+        bindWeChat("wx-live-1201");
+        LivePlayerActiivty room = openCoverRoom();
+        assertEquals(UPCOMING, room.live_id);
+        assertTrue(texts(room).toString(), texts(room).contains("如何陪伴孩子阅读"));
+        TextView status = room.findViewById(R.id.tv_yy_status);
+        assertEquals("预约", status.getText().toString());
+
+        // the countdown to the start ticks from the server's times
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("0", ((TextView) room.findViewById(R.id.tv_day)).getText().toString());
+        assertEquals("23", ((TextView) room.findViewById(R.id.tv_hours)).getText().toString());
+        assertTrue(((TextView) room.findViewById(R.id.tv_seconds)).getText().toString().matches("\\d\\d"));
+
+        tap(status);
+        TestSupport.settle();
+        assertEquals(1, signup(UPCOMING));
+        assertEquals("已预约", status.getText().toString());
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("预约成功"));
+
+        // cancelling asks first
+        tap(status);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("确认取消此预约？"));
+        confirmDialog();
+        assertEquals(0, signup(UPCOMING));
+        assertEquals("预约", status.getText().toString());
+
+        // back reports result 1000 to the tab, the reservation having changed
+        tap(room.findViewById(R.id.rl_live_back));
+        assertEquals(1000, shadowOf(room).getResultCode());
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void l2_room_goodsTab_shareDialog_saveQrCode() {
+        TestSupport.login("13800001202");
+        LivePlayerActiivty room = openCoverRoom();
+
+        // goods tab: the live's recommended goods, a row opens the goods page
+        View buy = page(room, com.prinenix.laoweiread.ui.live.LiveRoomBuyFragment.class).getView();
+        assertEquals("商品列表(1)", ((TextView) buy.findViewById(R.id.tv_good_count)).getText().toString());
+        RecyclerView goods = list(buy, R.id.rcy_livebuy);
+        assertEquals(1, goods.getAdapter().getItemCount());
+        goods.getChildAt(0).findViewById(R.id.ll_item_all_layout).performClick();
+        Intent good = nextStarted();
+        assertEquals(MallGoodInfoActivity.class.getName(), good.getComponent().getClassName());
+        assertEquals("1401", good.getStringExtra("goods_id"));
+
+        // share: the dialog offers WeChat, Moments and QQ
+        tap(room.findViewById(R.id.rl_live_share));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment share = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("showShareDialog");
+        assertNotNull(share);
+        share.getDialog().findViewById(R.id.ll_share_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the interaction QR code: long press, confirm, saved once file access is granted
+        View im = page(room, com.prinenix.laoweiread.ui.live.LiveRoomImFragment.class).getView();
+        assertTrue(TestSupport.visibleTexts(im).contains("长按保存二维码，扫码进群互动"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        im.findViewById(R.id.img_im_ewm).performLongClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("保存到相册"));
+        confirmDialog();
+        assertEquals("保存成功", toast());
+    }
+
+    @Test
+    public void l2_room_replayPlaysBackUrl_liveRoomPlaysPullUrl() {
+        TestSupport.login("13800001203");
+        LiveBookFragment tab = openLiveTab();
+        tap(tab.getView().findViewById(R.id.ll_menu_two));
+        TestSupport.settle();
+        View replayTab = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.prinenix.laoweiread.ui.live.LiveReplayFragment) {
+                replayTab = f.getView();
+            }
+        }
+        RecyclerView replays = list(replayTab, R.id.rcy_live);
+        int at = -1;
+        for (int i = 0; i < tab.liveIndexBean.data.list.size(); i++) {
+            if (tab.liveIndexBean.data.list.get(i).live_id == REPLAY) {
+                at = i;
+            }
+        }
+        tap(replays.getChildAt(at).findViewById(R.id.img_item_all_layout));
+        LivePlayerActiivty room = (LivePlayerActiivty) TestSupport.startNext();
+        ExoVideoView video = room.findViewById(R.id.live_player);
+        assertTrue(video.getUrl(), video.getUrl().endsWith("media/live1302.mp4"));
+        room.finish();
+
+        int live = TestSupport.server().addLive("正在直播的读书会", -60, 3600);
+        try {
+            // a live on air becomes the tab's cover; the cover opens its room
+            room = openCoverRoom();
+            assertEquals(live, room.live_id);
+            video = room.findViewById(R.id.live_player);
+            assertTrue(video.getUrl(), video.getUrl().endsWith("media/live" + live + ".m3u8"));
+            assertEquals(View.GONE, room.findViewById(R.id.rl_ishavastrame).getVisibility());
+            room.finish();
+        } finally {
+            TestSupport.server().putLives(TestSupport.server().takeLives(), live);
+        }
+    }
 }
