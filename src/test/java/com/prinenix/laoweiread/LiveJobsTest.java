@@ -363,4 +363,105 @@ public class LiveJobsTest {
             TestSupport.server().putLives(TestSupport.server().takeLives(), live);
         }
     }
+
+    // ------------------------------------------------------------------ L3, L4
+
+    /** From the live tab, taps the calendar link. */
+    private static LiveYuGaoInfoActivity openCalendar() {
+        LiveBookFragment tab = openLiveTab();
+        tap(tab.getView().findViewById(R.id.rl_live_yugao_info));
+        return (LiveYuGaoInfoActivity) TestSupport.startNext();
+    }
+
+    private static String clipboard() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void l3_calendar_showsWeekAnnouncements_opensMessageBoard() {
+        TestSupport.login("13800001301");
+        LiveYuGaoInfoActivity calendar = openCalendar();
+        List<String> shown = texts(calendar);
+        assertTrue(shown.toString(), shown.contains("本周直播"));
+        java.util.Calendar monday = java.util.Calendar.getInstance();
+        monday.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+        String from = new java.text.SimpleDateFormat("MM.dd").format(monday.getTime());
+        assertTrue(shown.toString(), shown.get(0).startsWith("直播日历（" + from + " - "));
+        RecyclerView week = list(calendar.getWindow().getDecorView(), R.id.rcy_liveyugao);
+        assertEquals(1, week.getAdapter().getItemCount());
+        assertTrue(TestSupport.visibleTexts(week).toString(), TestSupport.visibleTexts(week).contains("如何陪伴孩子阅读"));
+
+        tap(calendar.findViewById(R.id.tv_live_write));
+        assertTrue(TestSupport.startNext() instanceof LiveLeaveMsgActivity);
+    }
+
+    @Test
+    public void l4_messageBoard_postCopyDelete() {
+        TestSupport.login("13800001401");
+        tap(openCalendar().findViewById(R.id.tv_live_write));
+        LiveLeaveMsgActivity board = (LiveLeaveMsgActivity) TestSupport.startNext();
+        RecyclerView msgs = list(board.getWindow().getDecorView(), R.id.rcy_myliuyan);
+        assertEquals(0, msgs.getAdapter().getItemCount());
+
+        ((TextView) board.findViewById(R.id.ed_text)).setText("希望讲讲绘本怎么选");
+        tap(board.findViewById(R.id.btn_send));
+        TestSupport.settle();
+        assertEquals("发布成功", toast());
+        assertEquals(1, get("api/v1/live/message").getAsJsonArray("data").size());
+        msgs = list(board.getWindow().getDecorView(), R.id.rcy_myliuyan);
+        assertEquals(1, msgs.getAdapter().getItemCount());
+        assertTrue(TestSupport.visibleTexts(msgs).contains("希望讲讲绘本怎么选"));
+        assertEquals("", ((TextView) board.findViewById(R.id.ed_text)).getText().toString());
+
+        tap(msgs.getChildAt(0).findViewById(R.id.tv_item_liveleave_copy));
+        assertEquals("希望讲讲绘本怎么选", clipboard());
+        assertEquals("已复制到剪贴板", toast());
+
+        tap(msgs.getChildAt(0).findViewById(R.id.img_item_liveleave_del));
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("确认删除此留言？"));
+        confirmDialog();
+        assertEquals("评论已删除", toast());
+        assertEquals(0, get("api/v1/live/message").getAsJsonArray("data").size());
+        assertEquals(0, msgs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void l4_emptyMessage_isRefused_nothingSent() {
+        TestSupport.login("13800001402");
+        Activity board = Robolectric.buildActivity(LiveLeaveMsgActivity.class).setup().get();
+        TestSupport.settle();
+        tap(board.findViewById(R.id.btn_send));
+        TestSupport.settle();
+        assertEquals("留言不能为空", toast());
+        assertEquals(0, get("api/v1/live/message").getAsJsonArray("data").size());
+    }
+
+    // ------------------------------------------------------------------ L5, L6
+
+    @Test
+    public void l5_copyWeChatId_opensWeChat_returns1000() {
+        TestSupport.login("13800001501");
+        LiveBookFragment tab = openLiveTab();
+        tap(tab.getView().findViewById(R.id.tv_btn_live_yuyue));
+        LiveCopyWxActivity copy = (LiveCopyWxActivity) TestSupport.startNext();
+        tap(copy.findViewById(R.id.tv_cpoywx));
+        assertEquals("示例阅读123", clipboard());
+        assertEquals("已复制到剪切板", toast());
+        Intent wechat = nextStarted();
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
+        // WeChat isn't installed here: nothing in this machine answers the launcher intent
+        assertEquals(null, RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(wechat, 0));
+
+        tap(copy.findViewById(R.id.title_left_btn));
+        assertEquals(1000, shadowOf(copy).getResultCode());
+        assertTrue(copy.isFinishing());
+    }
+
+    @Test
+    public void l6_pushSettingsScreen_isDeclared() throws Exception {
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), LiveReserveInfoActivity.class), 0));
+    }
 }

@@ -343,7 +343,7 @@ public class LivePlayerActiivty extends BaseActivity implements NetWorkListener,
                         if (liveRoomCourseFragment != null) {
                             liveRoomCourseFragment.ll_top.setVisibility(View.VISIBLE);
                             liveRoomCourseFragment.mWebView.loadUrl(liveBean.data.outline_url);
-                            liveRoomCourseFragment.tv_time.setText(TimeDateUtil.getCurrentDate("MM-dd HH:mm",liveBean.data.start_time));
+                            liveRoomCourseFragment.tv_time.setText(TimeDateUtil.getCurrentDate("MM-dd HH:mm",liveBean.data.start_time * 1000L));
                             liveRoomCourseFragment.tv_num.setText(Base64Util.getInstance().getAppend(liveBean.data.num," 人已预约"));
                             liveRoomCourseFragment.tv_yy_status.setText(liveBean.data.signup != 0 ? "已预约" : "预约");
                             // The countdown is only started when the course fragment exists. It
@@ -389,7 +389,7 @@ public class LivePlayerActiivty extends BaseActivity implements NetWorkListener,
                     }
                     if (liveRoomCourseFragment != null) {
                         liveRoomCourseFragment.tv_course_title.setText(liveBean.data.title);
-                        liveRoomCourseFragment.tv_course_slogan.setText(TimeDateUtil.getCurrentDate("MM月dd日 HH:mm",liveBean.data.start_time));
+                        liveRoomCourseFragment.tv_course_slogan.setText(TimeDateUtil.getCurrentDate("MM月dd日 HH:mm",liveBean.data.start_time * 1000L));
                     }
                     if (liveRoomImFragment != null) {
                         GlideUtils.CreateImageRound(liveBean.data.interac_url, liveRoomImFragment.img_im_ewm);

@@ -127,9 +127,9 @@ public class LiveYuGaoInfoActivity extends BaseActivity implements View.OnClickL
                 }
                 liveYuGaoAdapter.setData(liveYuGaoBean.data.list);
                 tv_live_title.setText(liveYuGaoBean.data.live_title);
-                // start and end are both shown as MM.dd, in the time line and in the title.
-                tv_yg_time.setText(Base64Util.getInstance().getAppend("直播日期：", TimeDateUtil.getCurrentDate("MM.dd",liveYuGaoBean.data.start), " - ", TimeDateUtil.getCurrentDate("MM.dd",liveYuGaoBean.data.end)));
-                title_text_tv.setText(Base64Util.getInstance().getAppend("直播日历（", TimeDateUtil.getCurrentDate("MM.dd",liveYuGaoBean.data.start), " - ", TimeDateUtil.getCurrentDate("MM.dd",liveYuGaoBean.data.end), "）"));
+                // start and end are in seconds and are both shown as MM.dd, in the time line and in the title.
+                tv_yg_time.setText(Base64Util.getInstance().getAppend("直播日期：", TimeDateUtil.getCurrentDate("MM.dd",liveYuGaoBean.data.start * 1000L), " - ", TimeDateUtil.getCurrentDate("MM.dd",liveYuGaoBean.data.end * 1000L)));
+                title_text_tv.setText(Base64Util.getInstance().getAppend("直播日历（", TimeDateUtil.getCurrentDate("MM.dd",liveYuGaoBean.data.start * 1000L), " - ", TimeDateUtil.getCurrentDate("MM.dd",liveYuGaoBean.data.end * 1000L), "）"));
             }
         }
     }
