@@ -282,6 +282,55 @@ class HomeApi {
             return d;
         });
 
+        // ------------------------------------------------------------ old download records
+        s.route("/repair/audio_down", r -> {
+            JsonArray old;
+            try {
+                old = com.google.gson.JsonParser.parseString(r.s("postdata", "[]")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new StubServer.ApiError(10001, "参数错误");
+            }
+            JsonArray out = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            for (JsonElement e : old) {
+                if (!e.isJsonObject()) {
+                    continue;
+                }
+                JsonObject o = e.getAsJsonObject();
+                int id = I(o, "book_id");
+                String type = S(o, "genreType");
+                if (seen.contains(type + ":" + id)) {
+                    continue;
+                }
+                JsonObject it;
+                try {
+                    it = "2".equals(type) ? chapter(st, id) : st.find("books", "id", id);
+                } catch (StubServer.ApiError gone) {
+                    it = null;
+                }
+                if (it == null) {
+                    continue;
+                }
+                seen.add(type + ":" + id);
+                JsonObject d = new JsonObject();
+                d.addProperty("id", id);
+                d.addProperty("type", type);
+                if ("2".equals(type)) {
+                    JsonObject c = st.find("colleges", "id", I(it, "college_id"));
+                    d.addProperty("section", I(it, "section"));
+                    d.addProperty("group_name", S(c, "name"));
+                    d.addProperty("poster", r.abs(S(c, "image_url")));
+                } else {
+                    d.addProperty("section", 0);
+                    d.addProperty("group_name", S(it, "name"));
+                    d.addProperty("poster", r.abs(S(it, "image_url")));
+                }
+                d.addProperty("strtime", strtime(I(O(it, "audio"), "time")));
+                out.add(d);
+            }
+            return out;
+        });
+
         AccountApi.register(s);
     }
 

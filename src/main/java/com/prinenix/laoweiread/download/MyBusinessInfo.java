@@ -53,4 +53,10 @@ public class MyBusinessInfo implements Serializable {
     public int getDuration() {
         return time;
     }
+
+    /** This record as JSON; OldDataRepairUtils sends the list's text as a JSON array. */
+    @Override
+    public String toString() {
+        return new com.google.gson.Gson().toJson(this);
+    }
 }
