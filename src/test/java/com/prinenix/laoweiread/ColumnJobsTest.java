@@ -38,6 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ColumnJobsTest {
 
+    /** Taps of earlier tests (another clock) must not count as double taps here. */
+    @org.junit.Before
+    public void setUp() {
+        pause();
+    }
+
     /** The user reaches the column from the home page's column entry. */
     private static ColumnActivity openColumn() {
         TestSupport.server();
@@ -102,9 +108,18 @@ public class ColumnJobsTest {
         }
     }
 
-    /** The user pauses before the next tap (the app ignores taps within 500 ms of each other). */
+    /**
+     * The user pauses before the next tap: the app's double-tap guard compares wall-clock times
+     * (500 ms), so its last tap time is set back as if the user had waited.
+     */
     private static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        try {
+            java.lang.reflect.Field f = com.prinenix.laoweiread.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -121,6 +136,10 @@ public class ColumnJobsTest {
         row(list, 1).findViewById(R.id.rl_item_find_speak_all_layout).performClick();
         // started from the page's fragment: recorded on the host activity
         Intent next = shadowOf(column).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no screen opened; double-tap guard or click not reached", next);
         assertEquals(ColumnInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(502, next.getIntExtra("article_id", 0));
     }

@@ -67,12 +67,26 @@ public class DownloadJobsTest {
 
     private final Events events = new Events();
     private final List<Activity> started = new ArrayList<>();
+    /** Services this test ran: Aria keeps their registrations in static state, so they are unregistered after it. */
+    private static final List<DownBookService> services = new ArrayList<>();
+
+    /** Taps of earlier tests (another clock) must not count as double taps here. */
+    @org.junit.Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field f = com.prinenix.laoweiread.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
 
     @After
     public void tearDown() {
         if (EventBus.getDefault().isRegistered(events)) {
             EventBus.getDefault().unregister(events);
         }
+        for (DownBookService s : services) {
+            com.arialyy.aria.core.Aria.download(s).unRegister();
+        }
+        services.clear();
         for (Activity a : started) {
             a.finish();
         }
@@ -106,6 +120,7 @@ public class DownloadJobsTest {
         assertNotNull("no service started", intent);
         assertEquals(DownBookService.class.getName(), intent.getComponent().getClassName());
         DownBookService s = Robolectric.buildService(DownBookService.class, intent).create().startCommand(0, 1).get();
+        services.add(s);
         shadowOf(Looper.getMainLooper()).idle();
         return s;
     }
@@ -252,18 +267,34 @@ public class DownloadJobsTest {
         // the player queues the record and starts the service with Action_Down
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownBookService.class).setAction(Notificaitons.Action_Custom_Down);
         DownBookService service = Robolectric.buildService(DownBookService.class, intent).create().startCommand(0, 1).get();
+        services.add(service);
         long end = System.currentTimeMillis() + 10000;
         while (!events.mods.contains(100083) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
         assertTrue(events.mods.toString(), events.mods.contains(100083));
+        // Aria's transfer of the backend's file runs on its own threads; it may finish (Aria then
+        // calls the service's complete handler itself) or not within the wait
+        while (!events.mods.contains(100085) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        if (events.mods.contains(100085)) {
+            assertEquals(0, stored("downloading" + phone).size());
+            List<BusinessInfoBean> done = stored("newdownloaded" + phone);
+            assertEquals(1, done.size());
+            assertTrue(done.get(0).getUrl(), done.get(0).getUrl().endsWith(".LaoWeiRead/安静的力量/安静的力量.mp3"));
+            return;
+        }
+        com.arialyy.aria.core.Aria.download(service).unRegister();
         BusinessInfoBean queued = stored("downloading" + phone).get(0);
         assertNotEquals(-1L, queued.getTask_id());
 
-        // Aria's transfer does not finish under Robolectric: its running and complete callbacks
-        // are handed to the service as Aria would, with the finished file
-        File dir = new File(FilePathUtil.getInstance().getExternalFilesDir(RuntimeEnvironment.getApplication()), ".LaoWeiRead/安静的力量");
+        // Aria's transfer did not finish: its running and complete callbacks are handed to the
+        // service as Aria would, with a finished file
+        // (a folder of its own, apart from the one Aria's unfinished transfer still writes to)
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "finished");
         dir.mkdirs();
         File file = new File(dir, "安静的力量.mp3");
         try (FileOutputStream out = new FileOutputStream(file)) {
