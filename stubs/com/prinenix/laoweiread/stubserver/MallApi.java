@@ -90,6 +90,9 @@ class MallApi {
                 ap.addProperty("nickname", I(latest, "is_anonymous") == 1 ? "匿名用户" : S(u, "nickname"));
                 ap.addProperty("head_img", r.abs(S(u, "head_img")));
                 d.add("appraise", ap);
+            } else {
+                // the app reads appraise.appraise_id == null as "no evaluation yet"
+                d.add("appraise", new JsonObject());
             }
             return d;
         });

@@ -357,7 +357,7 @@ public class OrderJobsTest {
         assertEquals(2, ((RecyclerView) e.findViewById(R.id.rcy_comments_img)).getAdapter().getItemCount());
         click(e.findViewById(R.id.btn_pingjia_commit));
         long end = System.currentTimeMillis() + 10000;
-        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+        while (org.robolectric.Shadows.shadowOf(e).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             TestSupport.settle();
             Thread.yield();

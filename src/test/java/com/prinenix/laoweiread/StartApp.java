@@ -56,7 +56,7 @@ public class StartApp {
             System.out.println("started: " + screen.getClass().getSimpleName());
         }
         View decor = screen.getWindow().getDecorView();
-        System.out.println("screen " + screen.getClass().getSimpleName() + " shows: " + TestSupport.visibleTexts(decor));
+        System.out.println("screen " + screen.getClass().getSimpleName() + " shows: " + onScreen(decor, new java.util.ArrayList<>()));
 
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -65,5 +65,24 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The texts of the text views within the screen (not those of pager pages off to the side). */
+    private static java.util.List<String> onScreen(View view, java.util.List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof android.widget.TextView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            String text = ((android.widget.TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                out.add(text);
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                onScreen(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 }

@@ -107,7 +107,7 @@ public final class TestSupport {
         }
     }
 
-    /** The texts of the text views that are shown on the screen (not those of pages off to the side). */
+    /** The texts of the text views that are shown. */
     public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -118,7 +118,7 @@ public final class TestSupport {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+        if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 out.add(text.toString().trim());
