@@ -345,4 +345,35 @@ public class HomeJobsTest {
         assertEquals(OnlineStActivity.PAGE_URL, shadowOf(((OnlineStActivity) st).webView).getLastLoadedUrl());
         st.finish();
     }
+    /** H7 download: a free chapter's button downloads it to the app's files and records it; a locked chapter has no address and leads to VIP. */
+    @Test
+    public void courseChapterDownload() {
+        TestSupport.login("13800008702");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.prinenix.laoweiread.utils.PermissionTools.Permission_File);
+        GrowthCollegeListActivity list = chapters(11);
+        RecyclerView rows = list.findViewById(R.id.rcy_college_chapter);
+        List<com.prinenix.laoweiread.bean.GrowthCollegeListBean.Data.GrowthCollegeInfo> data =
+                ((com.prinenix.laoweiread.adapter.NewCrowthAdapter) rows.getAdapter()).getData();
+        assertEquals("", data.get(1).download_url);
+
+        clickRow(rows, 0, R.id.item_img_chapter_adapter_lock);
+        long end = System.currentTimeMillis() + 10000;
+        while (!data.get(0).isIsdwonLoad() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        java.io.File file = new java.io.File(list.getExternalFilesDir(null), ".LaoWeiRead/1101.mp3");
+        assertTrue(file.length() > 0);
+        @SuppressWarnings("unchecked")
+        List<com.prinenix.laoweiread.download.MyBusinessInfo> downloads = (List<com.prinenix.laoweiread.download.MyBusinessInfo>)
+                com.blankj.utilcode.util.CacheDiskUtils.getInstance().getSerializable("downloads");
+        assertEquals(1, downloads.size());
+        assertEquals(1101, downloads.get(0).getBook_id());
+        clickRow(rows, 0, R.id.item_img_chapter_adapter_lock);
+        assertEquals("com.prinenix.laoweiread.ui.setting.DownLoadActivity", nextName());
+
+        clickRow(rows, 1, R.id.item_img_chapter_adapter_lock);
+        assertEquals(VipActivity.class.getName(), nextName());
+        assertEquals(1, ((List<?>) com.blankj.utilcode.util.CacheDiskUtils.getInstance().getSerializable("downloads")).size());
+    }
 }

@@ -8,10 +8,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dueeeke.videocontroller.config.AppConfig;
 import com.dueeeke.videoplayer.CacheUtils;
+import com.ixuea.android.downloader.DownloadService;
+import com.ixuea.android.downloader.callback.DownloadListener;
+import com.ixuea.android.downloader.domain.DownloadInfo;
+import com.ixuea.android.downloader.exception.DownloadException;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -20,21 +25,30 @@ import com.prinenix.laoweiread.adapter.NewCrowthAdapter;
 import com.prinenix.laoweiread.base.BaseActivity;
 import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.bean.GrowthCollegeListBean;
+import com.prinenix.laoweiread.download.MyBusinessInfo;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
 import com.prinenix.laoweiread.network.NetWorkListener;
 import com.prinenix.laoweiread.network.okHttpModel;
+import com.prinenix.laoweiread.utils.DateUtil;
+import com.prinenix.laoweiread.utils.FilePathUtil;
+import com.prinenix.laoweiread.utils.LogcatUtils;
 import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
 import com.prinenix.laoweiread.utils.RefDataUtil;
 
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The chapter list of one college course. Extras: "course_title", "course_id" (int),
  * "price_money", "share_poster", "share_image_url". A chapter opens PlayerActivity (chapter id
  * under "book_id", genreType "2"); a locked chapter leads to VipActivity with the course title and
- * price.
+ * price. The download button of an open chapter (after the file permission, asked by the
+ * adapter) downloads it; a downloaded chapter is kept in the "downloads" records.
  */
 public class GrowthCollegeListActivity extends BaseActivity implements View.OnClickListener, NetWorkListener, OnRefreshListener, OnLoadMoreListener {
     private RefreshLayout refreshLayoutlive;
@@ -91,10 +105,7 @@ public class GrowthCollegeListActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onDownLoadClick(int index) {
-                // Chapter downloads are not joined to the download service from this list yet:
-                // the row goes back to its bound state.
-                ToastUtils.showShort("暂不支持下载", 300);
-                newCrowthAdapter.notifyItemChanged(index);
+                downLoad(index);
             }
 
             @Override
@@ -118,6 +129,45 @@ public class GrowthCollegeListActivity extends BaseActivity implements View.OnCl
         startActivity(intent);
     }
 
+    /**
+     * Downloads the chapter into the app's ".LaoWeiRead" folder, showing the progress on its row;
+     * when done the row shows it downloaded and a record is added to "downloads".
+     */
+    private void downLoad(final int index) {
+        final GrowthCollegeListBean.Data.GrowthCollegeInfo info = newCrowthAdapter.getData().get(index);
+        File file = new File(FilePathUtil.getInstance().getExternalFilesDir(this), ".LaoWeiRead/" + info.id + ".mp3");
+        DownloadInfo downloadInfo = new DownloadInfo.Builder().setUrl(info.download_url).setPath(file.getAbsolutePath()).build();
+        downloadInfo.setDownloadListener(new DownloadListener() {
+            @Override public void onStart() { }
+            @Override public void onWaited() { }
+            @Override public void onPaused() { }
+            @Override public void onRemoved() { }
+
+            @Override
+            public void onDownloading(long progress, long length) {
+                info.setProgressDown(length > 0 ? (int) (progress * 100 / length) : 0);
+                newCrowthAdapter.notifyItemChanged(index);
+            }
+
+            @Override
+            public void onDownloadSuccess() {
+                List<MyBusinessInfo> downloads = (List<MyBusinessInfo>) CacheDiskUtils.getInstance().getSerializable("downloads");
+                downloads = downloads == null ? new ArrayList<MyBusinessInfo>() : downloads;
+                downloads.add(new MyBusinessInfo(info.id, "2", info.name + ".mp3", info.image_url, info.download_url, DateUtil.getTimestamp(), info.time));
+                CacheDiskUtils.getInstance().put("downloads", (Serializable) downloads);
+                info.setDwonLoad(true);
+                info.setProgressDown(100);
+                newCrowthAdapter.notifyItemChanged(index);
+            }
+
+            @Override
+            public void onDownloadFailed(DownloadException e) {
+                LogcatUtils.e("", " chapter download failed " + e.getMessage());
+            }
+        });
+        DownloadService.getDownloadManager(getApplicationContext()).download(downloadInfo);
+    }
+
     private void loadData() {
         Map<String, String> map = new HashMap<>();
         map.put("id", "" + course_id);
@@ -135,9 +185,16 @@ public class GrowthCollegeListActivity extends BaseActivity implements View.OnCl
             totalPage = bean.data.page.total;
         }
         if (bean.data.list != null) {
-            // Listening progress of each chapter, saved under id + genreType "2".
+            // Listening progress of each chapter, saved under id + genreType "2"; chapters in the
+            // "downloads" records show as downloaded.
+            List<MyBusinessInfo> downloads = (List<MyBusinessInfo>) CacheDiskUtils.getInstance().getSerializable("downloads");
             for (GrowthCollegeListBean.Data.GrowthCollegeInfo info : bean.data.list) {
                 info.setProgress((int) CacheUtils.getLong(info.id + "2"));
+                for (int j = 0; downloads != null && j < downloads.size(); j++) {
+                    if (downloads.get(j).getBook_id() == info.id && "2".equals(downloads.get(j).getGenreType())) {
+                        info.setDwonLoad(true);
+                    }
+                }
             }
         }
         if (pageNumber > 1) {
