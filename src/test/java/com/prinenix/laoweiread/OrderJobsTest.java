@@ -349,6 +349,7 @@ public class OrderJobsTest {
         click(row(e.findViewById(R.id.rcy_comments_img), 0).findViewById(R.id.img_item_book));
         click(sheet(e, "showSelectImgDialog").findViewById(R.id.rl_dialog_feedback_selectalbum));
         android.content.Intent pick = org.robolectric.Shadows.shadowOf(e).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(e).getNextStartedActivity(); // the picker, handled above
         java.io.File photo = new java.io.File(e.getCacheDir(), "picked.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
