@@ -155,7 +155,8 @@ class HomeApi {
                 o.addProperty("play_time", I(h, "play_time"));
                 o.addProperty("now_time", Store.dateTime(L(h, "now_time")));
                 JsonObject info = new JsonObject();
-                info.addProperty("history_id", I(h, "history_id"));
+                // the app opens the player with history_id as the book/chapter id
+                info.addProperty("history_id", I(h, "play_id"));
                 info.addProperty("name", S(it, "name"));
                 info.addProperty("image_url", r.abs(S(it, "image_url")));
                 o.add("play_info", info);
@@ -487,8 +488,10 @@ class HomeApi {
             }
         }
         b.addProperty("comment_count", comments);
-        b.add("audio", audioView(r, O(it, "audio"), ok));
-        b.add("video", videoView(r, O(it, "video"), S(it, "image_url"), ok));
+        JsonObject av = audioView(r, O(it, "audio"), ok);
+        JsonObject vv = videoView(r, O(it, "video"), S(it, "image_url"), ok);
+        b.add("audio", av == null ? new JsonObject() : av);
+        b.add("video", vv == null ? new JsonObject() : vv);
         JsonObject d = new JsonObject();
         d.add("book", b);
         List<JsonObject> goods = st.t("goods");

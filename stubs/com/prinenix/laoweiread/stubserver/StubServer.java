@@ -202,6 +202,10 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            java.util.concurrent.CountDownLatch held = hold;
+            if (held != null) {
+                held.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            }
             // A request line "//api/..." (the mall paths) parses as a URI with authority "api",
             // so the path is taken from the whole request target.
             String rawPath = ex.getRequestURI().toString();
@@ -400,6 +404,22 @@ public class StubServer {
         synchronized (store) {
             JsonObject u = store.userByPhone(phone);
             return u == null ? -1 : u.get("id").getAsInt();
+        }
+    }
+
+    private volatile java.util.concurrent.CountDownLatch hold;
+
+    /** Test hook: answers wait until {@link #releaseAnswers()} (a network slower than the screen's first frame). */
+    public void holdAnswers() {
+        hold = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    /** Test hook: lets the held answers go. */
+    public void releaseAnswers() {
+        java.util.concurrent.CountDownLatch held = hold;
+        hold = null;
+        if (held != null) {
+            held.countDown();
         }
     }
 }

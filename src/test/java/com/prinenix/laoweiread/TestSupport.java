@@ -131,4 +131,70 @@ public final class TestSupport {
             }
         }
     }
+
+    /**
+     * Opens a screen as the system would, with the backend's answers held until its first frame is
+     * laid out (on a device the network is slower than that; view pagers make their pages then).
+     */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        server().holdAnswers();
+        T activity;
+        try {
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server().releaseAnswers();
+        }
+        settle();
+        return activity;
+    }
+
+    /** {@link #open} for the next activity the app started. */
+    public static Activity openNext() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return open(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** One request to the backend replacement as the signed-in user of the token; returns the envelope. */
+    public static JsonObject callAs(String token, String method, String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("token", token);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (work of the app's own threads), at most 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met after 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        settle();
+    }
 }

@@ -1,0 +1,246 @@
+package com.prinenix.laoweiread;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.dueeeke.videocontroller.eventbus.BaseBusData;
+import com.dueeeke.videocontroller.eventbus.EventBusUtil;
+import com.dueeeke.videoplayer.CacheUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.prinenix.laoweiread.bean.UserInfoData;
+import com.prinenix.laoweiread.customnotification.PlayerService;
+import com.prinenix.laoweiread.ui.BookCommentActivity;
+import com.prinenix.laoweiread.ui.PlayerActivity;
+import com.prinenix.laoweiread.ui.mall.MallGoodInfoActivity;
+import com.prinenix.laoweiread.ui.setting.PlayerHistoryActivity;
+import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
+import com.prinenix.laoweiread.utils.PubDiaUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs P1-P8 of notes/jobs.md: the player, its audio and video pages, play list, downloads, play bar, history. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+    private final List<Activity> opened = new ArrayList<>();
+    private ServiceController<PlayerService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        resetTapGuards();
+    }
+
+    /** The double-click guards read the wall clock and keep the last tap in statics: a user's next tap comes later. */
+    static void resetTapGuards() {
+        try {
+            for (String f : new String[]{"lastClickTime", "lastClickTime2"}) {
+                java.lang.reflect.Field field = NoDoubleClickUtils.class.getDeclaredField(f);
+                field.setAccessible(true);
+                field.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user's tap, a moment after the last one. */
+    static void tap(View v) {
+        resetTapGuards();
+        v.performClick();
+        TestSupport.settle();
+    }
+
+    @After
+    public void tearDown() {
+        for (Activity a : opened) {
+            if (!a.isFinishing()) {
+                a.onBackPressed();
+            }
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        EventBusUtil.unResgisterEventBus(this);
+    }
+
+    // ------------------------------------------------------------ helpers (host's part)
+
+    private String signIn(String phone) {
+        TestSupport.login(phone);
+        return CacheUtils.getString("token");
+    }
+
+    /** The player for a book (genreType 1) or chapter (2), opened as the lists do: ids in the cache, then the screen. */
+    private PlayerActivity openPlayer(int id, String genreType) {
+        CacheUtils.setInt("book_id", id);
+        CacheUtils.setString("genreType", genreType);
+        PlayerActivity a = TestSupport.open(PlayerActivity.class, null);
+        opened.add(a);
+        return a;
+    }
+
+    /** Tells the MediaPlayer shadow the length of a seed medium. */
+    private static void mediaInfo(String seedPath, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestSupport.server().getBaseUrl() + seedPath),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** The host's part: hands the started PlayerService intents to one service, as the system would. */
+    private void runServices() {
+        Intent next;
+        int id = 1;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!PlayerService.class.getName().equals(next.getComponent().getClassName())) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(PlayerService.class, next).create();
+            }
+            service.withIntent(next).startCommand(0, id++);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private MediaPlayer player() throws Exception {
+        java.lang.reflect.Field f = com.prinenix.laoweiread.customnotification.NotificationService.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(service.get());
+    }
+
+    /** No Wi-Fi here: the app asks before using mobile data; the user confirms. */
+    private static void confirmLatestDialog() {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        tap(d.findViewById(R.id.dlg_right_btn));
+    }
+
+    private static void noWifi() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+    }
+
+    private static String toast() {
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        List<String> t = TestSupport.visibleTexts(ShadowToast.getLatestToast().getView());
+        return t.isEmpty() ? null : t.get(0);
+    }
+
+    private static View dialogView(FragmentActivity a, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("dialog " + tag, f);
+        return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject bookState(String token, int id) {
+        return TestSupport.callAs(token, "GET", "api/v1/book?id=" + id, null).getAsJsonObject("data").getAsJsonObject("book");
+    }
+
+    private static boolean historyHas(String token, int id) {
+        JsonArray list = TestSupport.callAs(token, "GET", "api/v1/user/play/history", null)
+                .getAsJsonObject("data").getAsJsonArray("list");
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get("play_id").getAsInt() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------ P1
+
+    @Test
+    public void p1PlayerShowsBookAndLikesCollectsCommentsSharesRanks() {
+        String token = signIn("13800009101");
+        PlayerActivity a = openPlayer(101, "1");
+        List<String> shown = TestSupport.visibleTexts(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("安静的力量"));
+        assertTrue(shown.contains("作者：林清"));
+        // not a member: the upsell banner shows
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_layout_kaitong_vip).getVisibility());
+
+        int likes = Integer.parseInt(text(a, R.id.tv_player_dianzan));
+        tap(a.findViewById(R.id.ll_player_dianzan));
+        assertEquals(String.valueOf(likes + 1), text(a, R.id.tv_player_dianzan));
+        assertEquals(1, bookState(token, 101).get("like_status").getAsInt());
+
+        tap(a.findViewById(R.id.ll_player_shoucang));
+        assertEquals("已收藏", text(a, R.id.tv_player_shoucang));
+        assertEquals(1, bookState(token, 101).get("collect_status").getAsInt());
+
+        tap(a.findViewById(R.id.ll_player_pinglun));
+        Intent comments = shadowOf(a).getNextStartedActivity();
+        assertEquals(BookCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("安静的力量", comments.getStringExtra("bookName"));
+
+        tap(a.findViewById(R.id.title_right_btn));
+        assertNotNull(dialogView(a, "showShareHbDialog"));
+
+        // a track ends: the rank list of listening time opens
+        EventBusUtil.postEvent(new Gson().fromJson("{\"mod\":\"100008\"}", BaseBusData.class));
+        TestSupport.settle();
+        List<String> rank = TestSupport.visibleTexts(dialogView(a, "playRankDialog"));
+        assertTrue(rank.toString(), rank.stream().anyMatch(t -> t.contains("1380****101") || t.contains("****9101")));
+    }
+
+    @Test
+    public void p1VipBannerHiddenForMembersAndChapters() {
+        CacheUtils.setInt("vip", 1);
+        assertEquals(View.GONE, openPlayer(101, "1").findViewById(R.id.ll_layout_kaitong_vip).getVisibility());
+        CacheUtils.setInt("vip", 0);
+        PlayerActivity chapter = openPlayer(1201, "2");
+        assertEquals(View.GONE, chapter.findViewById(R.id.ll_layout_kaitong_vip).getVisibility());
+        assertTrue(TestSupport.visibleTexts(chapter.getWindow().getDecorView()).toString().contains("第一讲 目标"));
+        // without book info the actions say so
+        CacheUtils.setInt("book_id", 99999);
+        CacheUtils.setString("genreType", "1");
+        PlayerActivity missing = TestSupport.open(PlayerActivity.class, null);
+        opened.add(missing);
+        missing.findViewById(R.id.ll_player_pinglun).performClick();
+        assertEquals("信息获取失败", toast());
+    }
+}
