@@ -28,7 +28,10 @@ import com.prinenix.laoweiread.ui.BookCommentActivity;
 import com.prinenix.laoweiread.ui.PlayerActivity;
 import com.prinenix.laoweiread.ui.mall.MallGoodInfoActivity;
 import com.prinenix.laoweiread.ui.setting.PlayerHistoryActivity;
+import com.prinenix.laoweiread.customnotification.DownBookService;
+import com.prinenix.laoweiread.utils.MyCacheDiskUtils;
 import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
+import com.prinenix.laoweiread.utils.PermissionTools;
 import com.prinenix.laoweiread.utils.PubDiaUtils;
 
 import org.junit.After;
@@ -88,7 +91,7 @@ public class PlayerJobsTest {
     @After
     public void tearDown() {
         for (Activity a : opened) {
-            if (!a.isFinishing()) {
+            if (a != null && !a.isFinishing()) {
                 a.onBackPressed();
             }
         }
@@ -242,5 +245,160 @@ public class PlayerJobsTest {
         opened.add(missing);
         missing.findViewById(R.id.ll_player_pinglun).performClick();
         assertEquals("信息获取失败", toast());
+    }
+
+    // ------------------------------------------------------------ P2
+
+    @Test
+    public void p2AudioPlaysThroughServiceWithSpeedTimerSkipAndAd() throws Exception {
+        String token = signIn("13800009102");
+        mediaInfo("media/book103.wav", 60000);
+        noWifi();
+        PlayerActivity a = openPlayer(103, "1");
+        View audio = a.audioFragment.getView();
+
+        tap(audio.findViewById(R.id.ll_audio_player));
+        confirmLatestDialog();
+        runServices();
+        assertTrue(historyHas(token, 103));
+        assertTrue(player().isPlaying());
+        assertEquals(TestSupport.server().getBaseUrl() + "media/book103.wav", CacheUtils.getString("notificationnPlayerUrl"));
+        assertTrue(a.audioFragment.img_audio_player.isSelected());
+
+        // speed 1.5
+        tap(audio.findViewById(R.id.ll_double_speed));
+        tap(dialogView(a, "showGenderDialog").findViewById(R.id.rl_multiple_player_one_half));
+        runServices();
+        assertEquals("x1.5", ((TextView) audio.findViewById(R.id.btn_double_speed)).getText().toString());
+        assertEquals(1.5f, CacheUtils.getFloat("double_speed"), 0.001f);
+
+        // +15 s, then -15 s
+        tap(audio.findViewById(R.id.btn_audio_fast15min));
+        runServices();
+        assertEquals(15000, player().getCurrentPosition(), 200);
+        tap(audio.findViewById(R.id.btn_audio_rewind15min));
+        runServices();
+        assertEquals(0, player().getCurrentPosition(), 200);
+
+        // sleep timer: 15 minutes
+        tap(audio.findViewById(R.id.img_audio_dingshi));
+        tap(dialogView(a, "showGenderDialog").findViewById(R.id.rl_timing_player_15min));
+        assertEquals(1, CacheUtils.getInt("PlayerCountdownTime"));
+
+        // pause through the same button
+        tap(audio.findViewById(R.id.ll_audio_player));
+        runServices();
+        assertFalse(player().isPlaying());
+
+        // the ad opens the goods page
+        tap(audio.findViewById(R.id.ad_buy));
+        Intent goods = shadowOf(a).getNextStartedActivity();
+        assertEquals(MallGoodInfoActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("1401", goods.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void p2ChargedAudioRefusedForNonMember() {
+        signIn("13800009103");
+        noWifi();
+        PlayerActivity a = openPlayer(102, "1");
+        tap(a.audioFragment.getView().findViewById(R.id.ll_audio_player));
+        confirmLatestDialog();
+        assertEquals("该内容需开通VIP后收听", toast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null
+                || !CacheUtils.getBoolean("isServicePlayer"));
+    }
+
+    // ------------------------------------------------------------ P3
+
+    @Test
+    public void p3PlayListAddViewClearAndNext() {
+        String token = signIn("13800009104");
+        PlayerActivity a = openPlayer(101, "1");
+        View audio = a.audioFragment.getView();
+        // not in the list yet: the list button adds the book
+        tap(audio.findViewById(R.id.ll_list_play));
+        JsonArray list = TestSupport.callAs(token, "GET", "api/v2/play/list", null).getAsJsonArray("data");
+        assertEquals(1, list.size());
+        assertEquals(101, list.get(0).getAsJsonObject().get("play_id").getAsInt());
+        assertEquals("Select", audio.findViewById(R.id.img_list_play_add).getTag());
+
+        // last in the list: no next one
+        tap(audio.findViewById(R.id.img_audio_next));
+        assertEquals("无下一首", toast());
+
+        // now the button shows the list, which can be cleared
+        tap(audio.findViewById(R.id.ll_list_play));
+        View dia = dialogView(a, "showPlayList");
+        androidx.recyclerview.widget.RecyclerView rcy = dia.findViewById(R.id.rcy_listplay);
+        assertEquals(1, rcy.getAdapter().getItemCount());
+        tap(dia.findViewById(R.id.img_delete));
+        confirmLatestDialog();
+        assertEquals(0, TestSupport.callAs(token, "GET", "api/v2/play/list", null).getAsJsonArray("data").size());
+        assertEquals(0, rcy.getAdapter().getItemCount());
+
+        // not in a list: next asks to add it first
+        tap(audio.findViewById(R.id.img_audio_next));
+        assertEquals("请先添加到播放列表", toast());
+    }
+
+    // ------------------------------------------------------------ P4
+
+    @Test
+    public void p4DownloadOnlyForMembers() {
+        String token = signIn("13800009105");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionTools.Permission_File);
+        noWifi();
+        PlayerActivity a = openPlayer(101, "1");
+        View audio = a.audioFragment.getView();
+        tap(audio.findViewById(R.id.ll_player_xiazai));
+        assertEquals("您当前还不是会员,无法下载", toast());
+
+        // made a member by the server's test hook; the app caches what the server says
+        TestSupport.server().grantVip(TestSupport.server().userIdOfToken(token), 30);
+        JsonObject info = TestSupport.callAs(token, "GET", "api/v1/user/info", null);
+        PubDiaUtils.getInstance().saveUserInfoToSharePreference(GsonUtils.fromJson(info.toString(), UserInfoData.class).data);
+        assertEquals(1, CacheUtils.getInt("vip"));
+
+        tap(audio.findViewById(R.id.ll_player_xiazai));
+        confirmLatestDialog();
+        assertEquals("0%", a.audioFragment.tv_player_xiazai.getText().toString());
+        String queued = MyCacheDiskUtils.getInstance().getString("downloading" + CacheUtils.getString("phone"));
+        assertTrue(queued, queued.contains("\"book_id\":101") && queued.contains("book101.wav"));
+        Intent down = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (down != null && !DownBookService.class.getName().equals(down.getComponent().getClassName())) {
+            down = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(down);
+        assertEquals("com.prinenix.laoweiread.customnotification.Action_Down", down.getAction());
+    }
+
+    // ------------------------------------------------------------ P8
+
+    @Test
+    public void p8HistoryListOpenAndClear() {
+        String token = signIn("13800009108");
+        TestSupport.callAs(token, "POST", "api/v1/user/play/historyadd", "record_id=103&record_type=1");
+        TestSupport.callAs(token, "POST", "api/v1/user/play/historyadd", "record_id=1201&record_type=2");
+        PlayerHistoryActivity h = TestSupport.open(PlayerHistoryActivity.class, null);
+        opened.add(h);
+        androidx.recyclerview.widget.RecyclerView rcy = h.findViewById(R.id.rcy_playerhistory);
+        assertEquals(2, rcy.getAdapter().getItemCount());
+        List<String> shown = TestSupport.visibleTexts(h.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("情绪的秘密"));
+
+        // the newest (the chapter) opens the player for it
+        tap(rcy.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_all_layout));
+        PlayerActivity p = (PlayerActivity) TestSupport.openNext();
+        opened.add(p);
+        assertEquals(1201, CacheUtils.getInt("book_id"));
+        assertEquals("2", CacheUtils.getString("genreType"));
+        assertTrue(TestSupport.visibleTexts(p.getWindow().getDecorView()).contains("第一讲 目标"));
+
+        tap(h.findViewById(R.id.title_right_btn));
+        confirmLatestDialog();
+        assertEquals(0, rcy.getAdapter().getItemCount());
+        assertEquals(0, TestSupport.callAs(token, "GET", "api/v1/user/play/history", null)
+                .getAsJsonObject("data").getAsJsonArray("list").size());
     }
 }
