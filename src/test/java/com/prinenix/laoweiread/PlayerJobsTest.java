@@ -169,6 +169,11 @@ public class PlayerJobsTest {
     }
 
     private static View dialogView(FragmentActivity a, String tag) {
+        return dialogViewOf(a, tag);
+    }
+
+    /** The view of a bottom dialog the screen shows under this tag. */
+    static View dialogViewOf(FragmentActivity a, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("dialog " + tag, f);
