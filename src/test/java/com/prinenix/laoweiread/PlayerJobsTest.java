@@ -147,7 +147,8 @@ public class PlayerJobsTest {
 
     /** No Wi-Fi here: the app asks before using mobile data; the user confirms. */
     private static void confirmLatestDialog() {
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         tap(d.findViewById(R.id.dlg_right_btn));
     }
@@ -405,5 +406,69 @@ public class PlayerJobsTest {
         assertEquals(0, rcy.getAdapter().getItemCount());
         assertEquals(0, TestSupport.callAs(token, "GET", "api/v1/user/play/history", null)
                 .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    // ------------------------------------------------------------ P5
+
+    private static View controllerPart(PlayerActivity a, String field) throws Exception {
+        java.lang.reflect.Field f = com.dueeeke.videocontroller.StandardVideoController.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (View) f.get(a.videoFragment.controller);
+    }
+
+    /** The video tab, and the controller's play button (it posts the play code the screen handles). */
+    private static void startVideo(PlayerActivity a) throws Exception {
+        a.viewpagerlive.setCurrentItem(1);
+        tap(controllerPart(a, "mCenterStart"));
+        confirmLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void p5VideoPlaysAtSpeedCompletesAndReportsWatchTime() throws Exception {
+        String token = signIn("13800009106");
+        com.dueeeke.videocontroller.config.AppConfig.playerStartTime = 0;
+        mediaInfo("media/book201.mp4", 90000);
+        noWifi();
+        PlayerActivity a = openPlayer(201, "1");
+        startVideo(a);
+        assertTrue(a.videoFragment.videoView.isPlaying());
+        assertTrue(historyHas(token, 201));
+
+        tap(controllerPart(a, "tv_multi_rate"));
+        tap(findText(a.videoFragment.controller, "1.5X"));
+        assertEquals("1.5X", ((TextView) controllerPart(a, "tv_multi_rate")).getText().toString());
+
+        // the whole video is watched: one play is counted, and the rank list opens
+        int hot = Integer.parseInt(bookState(token, 201).get("total").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+        TestSupport.settle();
+        assertEquals(5, a.videoFragment.videoView.getCurrentPlayState());
+        assertEquals(hot + 1, Integer.parseInt(bookState(token, 201).get("total").getAsString()));
+        assertNotNull(dialogView(a, "playRankDialog"));
+        assertTrue(com.dueeeke.videocontroller.config.AppConfig.playerStartTime >= 60);
+
+        // the next video started reports the time watched (60 s or more)
+        a.onBackPressed();
+        PlayerActivity again = openPlayer(201, "1");
+        startVideo(again);
+        assertTrue(bookState(token, 201).get("user_study_times").getAsInt() >= 60);
+        assertEquals(0, com.dueeeke.videocontroller.config.AppConfig.playerStartTime);
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 }
