@@ -26,6 +26,9 @@ import com.prinenix.laoweiread.bean.UserInfoData;
 import com.prinenix.laoweiread.customnotification.PlayerService;
 import com.prinenix.laoweiread.ui.BookCommentActivity;
 import com.prinenix.laoweiread.ui.PlayerActivity;
+import com.prinenix.laoweiread.ui.PlayerDownActivity;
+import com.prinenix.laoweiread.bean.BusinessInfoBean;
+import com.prinenix.laoweiread.download.NewMyBusinessInfo;
 import com.prinenix.laoweiread.ui.mall.MallGoodInfoActivity;
 import com.prinenix.laoweiread.ui.setting.PlayerHistoryActivity;
 import com.prinenix.laoweiread.customnotification.DownBookService;
@@ -470,5 +473,73 @@ public class PlayerJobsTest {
             }
         }
         return null;
+    }
+
+    // ------------------------------------------------------------ P6
+
+    @Test
+    public void p6PlayBarPausesAndOpensThePlayer() throws Exception {
+        signIn("13800009107");
+        mediaInfo("media/book103.wav", 60000);
+        noWifi();
+        PlayerActivity p = openPlayer(103, "1");
+        tap(p.audioFragment.getView().findViewById(R.id.ll_audio_player));
+        confirmLatestDialog();
+        runServices();
+        assertTrue(player().isPlaying());
+        p.onBackPressed();
+
+        // back on the main screen the bar shows the book being played
+        MainActivity main = TestSupport.open(MainActivity.class, null);
+        opened.add(main);
+        View bar = main.playBarFragment.getView();
+        assertTrue(TestSupport.visibleTexts(bar).contains("情绪的秘密"));
+        tap(bar.findViewById(R.id.start_play));
+        runServices();
+        assertFalse(player().isPlaying());
+
+        CacheUtils.setInt("book_id", 0);
+        tap(bar.findViewById(R.id.rl_foot_onclick));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(103, CacheUtils.getInt("book_id"));
+
+        // after playing from the downloads the bar opens the downloaded-book player
+        CacheUtils.setBoolean("isPlayerDownList", true);
+        tap(bar.findViewById(R.id.rl_foot_onclick));
+        assertEquals(PlayerDownActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------ P7
+
+    @Test
+    public void p7DownloadedPlayerPlaysTheLocalFile() throws Exception {
+        signIn("13800009113");
+        // the host's part: a finished download of book 103 (one part file) in the app's store
+        java.io.File base = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "down_103");
+        java.nio.file.Files.write(new java.io.File(base.getPath() + "_0.tmp").toPath(), new byte[2048]);
+        BusinessInfoBean done = new BusinessInfoBean(0, 103, "1", "心灵成长", "", "情绪的秘密",
+                TestSupport.server().getBaseUrl() + "media/book103.png", base.getPath(),
+                TestSupport.server().getBaseUrl() + "media/book103.wav", "00:01", 1, 2048L, 1L, false);
+        NewMyBusinessInfo list = new NewMyBusinessInfo();
+        list.businessInfoBeans = new ArrayList<>();
+        list.businessInfoBeans.add(done);
+        MyCacheDiskUtils.getInstance().put("newdownloaded" + CacheUtils.getString("phone"), new Gson().toJson(list));
+        // the downloads screen keeps the list it plays from
+        MyCacheDiskUtils.getInstance().put("downloadedPlaying" + CacheUtils.getString("phone"), new Gson().toJson(list));
+        String local = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ".tmp/情绪的秘密.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        CacheUtils.setInt("book_id", 103);
+        CacheUtils.setString("genreType", "1");
+        CacheUtils.setString("playerGenreType", "1");
+        PlayerDownActivity d = TestSupport.open(PlayerDownActivity.class, null);
+        opened.add(d);
+        View audio = d.audioFragment.getView();
+        assertEquals("已下载", ((TextView) audio.findViewById(R.id.tv_player_xiazai)).getText().toString());
+        tap(audio.findViewById(R.id.ll_audio_player));
+        runServices();
+        assertEquals(local, CacheUtils.getString("notificationnPlayerUrl"));
+        assertTrue(player().isPlaying());
     }
 }
