@@ -1,0 +1,545 @@
+package com.prinenix.laoweiread;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.dueeeke.videocontroller.eventbus.BaseBusData;
+import com.dueeeke.videocontroller.eventbus.EventBusUtil;
+import com.dueeeke.videoplayer.CacheUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.prinenix.laoweiread.bean.UserInfoData;
+import com.prinenix.laoweiread.customnotification.PlayerService;
+import com.prinenix.laoweiread.ui.BookCommentActivity;
+import com.prinenix.laoweiread.ui.PlayerActivity;
+import com.prinenix.laoweiread.ui.PlayerDownActivity;
+import com.prinenix.laoweiread.bean.BusinessInfoBean;
+import com.prinenix.laoweiread.download.NewMyBusinessInfo;
+import com.prinenix.laoweiread.ui.mall.MallGoodInfoActivity;
+import com.prinenix.laoweiread.ui.setting.PlayerHistoryActivity;
+import com.prinenix.laoweiread.customnotification.DownBookService;
+import com.prinenix.laoweiread.utils.MyCacheDiskUtils;
+import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
+import com.prinenix.laoweiread.utils.PermissionTools;
+import com.prinenix.laoweiread.utils.PubDiaUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs P1-P8 of notes/jobs.md: the player, its audio and video pages, play list, downloads, play bar, history. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+    private final List<Activity> opened = new ArrayList<>();
+    private ServiceController<PlayerService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        resetTapGuards();
+    }
+
+    /** The double-click guards read the wall clock and keep the last tap in statics: a user's next tap comes later. */
+    static void resetTapGuards() {
+        try {
+            for (String f : new String[]{"lastClickTime", "lastClickTime2"}) {
+                java.lang.reflect.Field field = NoDoubleClickUtils.class.getDeclaredField(f);
+                field.setAccessible(true);
+                field.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user's tap, a moment after the last one. */
+    static void tap(View v) {
+        resetTapGuards();
+        v.performClick();
+        TestSupport.settle();
+    }
+
+    @After
+    public void tearDown() {
+        for (Activity a : opened) {
+            if (a != null && !a.isFinishing()) {
+                a.onBackPressed();
+            }
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        EventBusUtil.unResgisterEventBus(this);
+    }
+
+    // ------------------------------------------------------------ helpers (host's part)
+
+    private String signIn(String phone) {
+        TestSupport.login(phone);
+        return CacheUtils.getString("token");
+    }
+
+    /** The player for a book (genreType 1) or chapter (2), opened as the lists do: ids in the cache, then the screen. */
+    private PlayerActivity openPlayer(int id, String genreType) {
+        CacheUtils.setInt("book_id", id);
+        CacheUtils.setString("genreType", genreType);
+        PlayerActivity a = TestSupport.open(PlayerActivity.class, null);
+        opened.add(a);
+        return a;
+    }
+
+    /** Tells the MediaPlayer shadow the length of a seed medium. */
+    private static void mediaInfo(String seedPath, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestSupport.server().getBaseUrl() + seedPath),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** The host's part: hands the started PlayerService intents to one service, as the system would. */
+    private void runServices() {
+        Intent next;
+        int id = 1;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!PlayerService.class.getName().equals(next.getComponent().getClassName())) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(PlayerService.class, next).create();
+            }
+            service.withIntent(next).startCommand(0, id++);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private MediaPlayer player() throws Exception {
+        java.lang.reflect.Field f = com.prinenix.laoweiread.customnotification.NotificationService.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(service.get());
+    }
+
+    /** No Wi-Fi here: the app asks before using mobile data; the user confirms. */
+    private static void confirmLatestDialog() {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        tap(d.findViewById(R.id.dlg_right_btn));
+    }
+
+    private static void noWifi() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+    }
+
+    private static String toast() {
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        List<String> t = TestSupport.visibleTexts(ShadowToast.getLatestToast().getView());
+        return t.isEmpty() ? null : t.get(0);
+    }
+
+    private static View dialogView(FragmentActivity a, String tag) {
+        return dialogViewOf(a, tag);
+    }
+
+    /** The view of a bottom dialog the screen shows under this tag. */
+    static View dialogViewOf(FragmentActivity a, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("dialog " + tag, f);
+        return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject bookState(String token, int id) {
+        return TestSupport.callAs(token, "GET", "api/v1/book?id=" + id, null).getAsJsonObject("data").getAsJsonObject("book");
+    }
+
+    private static boolean historyHas(String token, int id) {
+        JsonArray list = TestSupport.callAs(token, "GET", "api/v1/user/play/history", null)
+                .getAsJsonObject("data").getAsJsonArray("list");
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get("play_id").getAsInt() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------ P1
+
+    @Test
+    public void p1PlayerShowsBookAndLikesCollectsCommentsSharesRanks() {
+        String token = signIn("13800009101");
+        PlayerActivity a = openPlayer(101, "1");
+        List<String> shown = TestSupport.visibleTexts(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("安静的力量"));
+        assertTrue(shown.contains("作者：林清"));
+        // not a member: the upsell banner shows
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_layout_kaitong_vip).getVisibility());
+
+        int likes = Integer.parseInt(text(a, R.id.tv_player_dianzan));
+        tap(a.findViewById(R.id.ll_player_dianzan));
+        assertEquals(String.valueOf(likes + 1), text(a, R.id.tv_player_dianzan));
+        assertEquals(1, bookState(token, 101).get("like_status").getAsInt());
+
+        tap(a.findViewById(R.id.ll_player_shoucang));
+        assertEquals("已收藏", text(a, R.id.tv_player_shoucang));
+        assertEquals(1, bookState(token, 101).get("collect_status").getAsInt());
+
+        tap(a.findViewById(R.id.ll_player_pinglun));
+        Intent comments = shadowOf(a).getNextStartedActivity();
+        assertEquals(BookCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("安静的力量", comments.getStringExtra("bookName"));
+
+        tap(a.findViewById(R.id.title_right_btn));
+        assertNotNull(dialogView(a, "showShareHbDialog"));
+
+        // a track ends: the rank list of listening time opens
+        EventBusUtil.postEvent(new Gson().fromJson("{\"mod\":\"100008\"}", BaseBusData.class));
+        TestSupport.settle();
+        List<String> rank = TestSupport.visibleTexts(dialogView(a, "playRankDialog"));
+        assertTrue(rank.toString(), rank.stream().anyMatch(t -> t.contains("1380****101") || t.contains("****9101")));
+    }
+
+    @Test
+    public void p1VipBannerHiddenForMembersAndChapters() {
+        CacheUtils.setInt("vip", 1);
+        assertEquals(View.GONE, openPlayer(101, "1").findViewById(R.id.ll_layout_kaitong_vip).getVisibility());
+        CacheUtils.setInt("vip", 0);
+        PlayerActivity chapter = openPlayer(1201, "2");
+        assertEquals(View.GONE, chapter.findViewById(R.id.ll_layout_kaitong_vip).getVisibility());
+        assertTrue(TestSupport.visibleTexts(chapter.getWindow().getDecorView()).toString().contains("第一讲 目标"));
+        // without book info the actions say so
+        CacheUtils.setInt("book_id", 99999);
+        CacheUtils.setString("genreType", "1");
+        PlayerActivity missing = TestSupport.open(PlayerActivity.class, null);
+        opened.add(missing);
+        missing.findViewById(R.id.ll_player_pinglun).performClick();
+        assertEquals("信息获取失败", toast());
+    }
+
+    // ------------------------------------------------------------ P2
+
+    @Test
+    public void p2AudioPlaysThroughServiceWithSpeedTimerSkipAndAd() throws Exception {
+        String token = signIn("13800009102");
+        mediaInfo("media/book103.wav", 60000);
+        noWifi();
+        PlayerActivity a = openPlayer(103, "1");
+        View audio = a.audioFragment.getView();
+
+        tap(audio.findViewById(R.id.ll_audio_player));
+        confirmLatestDialog();
+        runServices();
+        assertTrue(historyHas(token, 103));
+        assertTrue(player().isPlaying());
+        assertEquals(TestSupport.server().getBaseUrl() + "media/book103.wav", CacheUtils.getString("notificationnPlayerUrl"));
+        assertTrue(a.audioFragment.img_audio_player.isSelected());
+
+        // speed 1.5
+        tap(audio.findViewById(R.id.ll_double_speed));
+        tap(dialogView(a, "showGenderDialog").findViewById(R.id.rl_multiple_player_one_half));
+        runServices();
+        assertEquals("x1.5", ((TextView) audio.findViewById(R.id.btn_double_speed)).getText().toString());
+        assertEquals(1.5f, CacheUtils.getFloat("double_speed"), 0.001f);
+
+        // +15 s, then -15 s
+        tap(audio.findViewById(R.id.btn_audio_fast15min));
+        runServices();
+        assertEquals(15000, player().getCurrentPosition(), 200);
+        tap(audio.findViewById(R.id.btn_audio_rewind15min));
+        runServices();
+        assertEquals(0, player().getCurrentPosition(), 200);
+
+        // sleep timer: 15 minutes
+        tap(audio.findViewById(R.id.img_audio_dingshi));
+        tap(dialogView(a, "showGenderDialog").findViewById(R.id.rl_timing_player_15min));
+        assertEquals(1, CacheUtils.getInt("PlayerCountdownTime"));
+
+        // pause through the same button
+        tap(audio.findViewById(R.id.ll_audio_player));
+        runServices();
+        assertFalse(player().isPlaying());
+
+        // the ad opens the goods page
+        tap(audio.findViewById(R.id.ad_buy));
+        Intent goods = shadowOf(a).getNextStartedActivity();
+        assertEquals(MallGoodInfoActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("1401", goods.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void p2ChargedAudioRefusedForNonMember() {
+        signIn("13800009103");
+        noWifi();
+        PlayerActivity a = openPlayer(102, "1");
+        tap(a.audioFragment.getView().findViewById(R.id.ll_audio_player));
+        confirmLatestDialog();
+        assertEquals("该内容需开通VIP后收听", toast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null
+                || !CacheUtils.getBoolean("isServicePlayer"));
+    }
+
+    // ------------------------------------------------------------ P3
+
+    @Test
+    public void p3PlayListAddViewClearAndNext() {
+        String token = signIn("13800009104");
+        PlayerActivity a = openPlayer(101, "1");
+        View audio = a.audioFragment.getView();
+        // not in the list yet: the list button adds the book
+        tap(audio.findViewById(R.id.ll_list_play));
+        JsonArray list = TestSupport.callAs(token, "GET", "api/v2/play/list", null).getAsJsonArray("data");
+        assertEquals(1, list.size());
+        assertEquals(101, list.get(0).getAsJsonObject().get("play_id").getAsInt());
+        assertEquals("Select", audio.findViewById(R.id.img_list_play_add).getTag());
+
+        // last in the list: no next one
+        tap(audio.findViewById(R.id.img_audio_next));
+        assertEquals("无下一首", toast());
+
+        // now the button shows the list, which can be cleared
+        tap(audio.findViewById(R.id.ll_list_play));
+        View dia = dialogView(a, "showPlayList");
+        androidx.recyclerview.widget.RecyclerView rcy = dia.findViewById(R.id.rcy_listplay);
+        assertEquals(1, rcy.getAdapter().getItemCount());
+        tap(dia.findViewById(R.id.img_delete));
+        confirmLatestDialog();
+        assertEquals(0, TestSupport.callAs(token, "GET", "api/v2/play/list", null).getAsJsonArray("data").size());
+        assertEquals(0, rcy.getAdapter().getItemCount());
+
+        // not in a list: next asks to add it first
+        tap(audio.findViewById(R.id.img_audio_next));
+        assertEquals("请先添加到播放列表", toast());
+    }
+
+    // ------------------------------------------------------------ P4
+
+    @Test
+    public void p4DownloadOnlyForMembers() {
+        String token = signIn("13800009105");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionTools.Permission_File);
+        noWifi();
+        PlayerActivity a = openPlayer(101, "1");
+        View audio = a.audioFragment.getView();
+        tap(audio.findViewById(R.id.ll_player_xiazai));
+        assertEquals("您当前还不是会员,无法下载", toast());
+
+        // made a member by the server's test hook; the app caches what the server says
+        TestSupport.server().grantVip(TestSupport.server().userIdOfToken(token), 30);
+        JsonObject info = TestSupport.callAs(token, "GET", "api/v1/user/info", null);
+        PubDiaUtils.getInstance().saveUserInfoToSharePreference(GsonUtils.fromJson(info.toString(), UserInfoData.class).data);
+        assertEquals(1, CacheUtils.getInt("vip"));
+
+        tap(audio.findViewById(R.id.ll_player_xiazai));
+        confirmLatestDialog();
+        assertEquals("0%", a.audioFragment.tv_player_xiazai.getText().toString());
+        String queued = MyCacheDiskUtils.getInstance().getString("downloading" + CacheUtils.getString("phone"));
+        assertTrue(queued, queued.contains("\"book_id\":101") && queued.contains("book101.wav"));
+        Intent down = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (down != null && !DownBookService.class.getName().equals(down.getComponent().getClassName())) {
+            down = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(down);
+        assertEquals("com.prinenix.laoweiread.customnotification.Action_Down", down.getAction());
+    }
+
+    // ------------------------------------------------------------ P8
+
+    @Test
+    public void p8HistoryListOpenAndClear() {
+        String token = signIn("13800009108");
+        TestSupport.callAs(token, "POST", "api/v1/user/play/historyadd", "record_id=103&record_type=1");
+        TestSupport.callAs(token, "POST", "api/v1/user/play/historyadd", "record_id=1201&record_type=2");
+        PlayerHistoryActivity h = TestSupport.open(PlayerHistoryActivity.class, null);
+        opened.add(h);
+        androidx.recyclerview.widget.RecyclerView rcy = h.findViewById(R.id.rcy_playerhistory);
+        assertEquals(2, rcy.getAdapter().getItemCount());
+        List<String> shown = TestSupport.visibleTexts(h.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("情绪的秘密"));
+
+        // the newest (the chapter) opens the player for it
+        tap(rcy.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_all_layout));
+        PlayerActivity p = (PlayerActivity) TestSupport.openNext();
+        opened.add(p);
+        assertEquals(1201, CacheUtils.getInt("book_id"));
+        assertEquals("2", CacheUtils.getString("genreType"));
+        assertTrue(TestSupport.visibleTexts(p.getWindow().getDecorView()).contains("第一讲 目标"));
+
+        tap(h.findViewById(R.id.title_right_btn));
+        confirmLatestDialog();
+        assertEquals(0, rcy.getAdapter().getItemCount());
+        assertEquals(0, TestSupport.callAs(token, "GET", "api/v1/user/play/history", null)
+                .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    // ------------------------------------------------------------ P5
+
+    private static View controllerPart(PlayerActivity a, String field) throws Exception {
+        java.lang.reflect.Field f = com.dueeeke.videocontroller.StandardVideoController.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (View) f.get(a.videoFragment.controller);
+    }
+
+    /** The video tab, and the controller's play button (it posts the play code the screen handles). */
+    private static void startVideo(PlayerActivity a) throws Exception {
+        a.viewpagerlive.setCurrentItem(1);
+        tap(controllerPart(a, "mCenterStart"));
+        confirmLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void p5VideoPlaysAtSpeedCompletesAndReportsWatchTime() throws Exception {
+        String token = signIn("13800009106");
+        com.dueeeke.videocontroller.config.AppConfig.playerStartTime = 0;
+        mediaInfo("media/book201.mp4", 90000);
+        noWifi();
+        PlayerActivity a = openPlayer(201, "1");
+        startVideo(a);
+        assertTrue(a.videoFragment.videoView.isPlaying());
+        assertTrue(historyHas(token, 201));
+
+        tap(controllerPart(a, "tv_multi_rate"));
+        tap(findText(a.videoFragment.controller, "1.5X"));
+        assertEquals("1.5X", ((TextView) controllerPart(a, "tv_multi_rate")).getText().toString());
+
+        // the whole video is watched: one play is counted, and the rank list opens
+        int hot = Integer.parseInt(bookState(token, 201).get("total").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+        TestSupport.settle();
+        assertEquals(5, a.videoFragment.videoView.getCurrentPlayState());
+        assertEquals(hot + 1, Integer.parseInt(bookState(token, 201).get("total").getAsString()));
+        assertNotNull(dialogView(a, "playRankDialog"));
+        assertTrue(com.dueeeke.videocontroller.config.AppConfig.playerStartTime >= 60);
+
+        // the next video started reports the time watched (60 s or more)
+        a.onBackPressed();
+        PlayerActivity again = openPlayer(201, "1");
+        startVideo(again);
+        assertTrue(bookState(token, 201).get("user_study_times").getAsInt() >= 60);
+        assertEquals(0, com.dueeeke.videocontroller.config.AppConfig.playerStartTime);
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------ P6
+
+    @Test
+    public void p6PlayBarPausesAndOpensThePlayer() throws Exception {
+        signIn("13800009107");
+        mediaInfo("media/book103.wav", 60000);
+        noWifi();
+        PlayerActivity p = openPlayer(103, "1");
+        tap(p.audioFragment.getView().findViewById(R.id.ll_audio_player));
+        confirmLatestDialog();
+        runServices();
+        assertTrue(player().isPlaying());
+        p.onBackPressed();
+
+        // back on the main screen the bar shows the book being played
+        MainActivity main = TestSupport.open(MainActivity.class, null);
+        opened.add(main);
+        View bar = main.playBarFragment.getView();
+        assertTrue(TestSupport.visibleTexts(bar).contains("情绪的秘密"));
+        tap(bar.findViewById(R.id.start_play));
+        runServices();
+        assertFalse(player().isPlaying());
+
+        CacheUtils.setInt("book_id", 0);
+        tap(bar.findViewById(R.id.rl_foot_onclick));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(103, CacheUtils.getInt("book_id"));
+
+        // after playing from the downloads the bar opens the downloaded-book player
+        CacheUtils.setBoolean("isPlayerDownList", true);
+        tap(bar.findViewById(R.id.rl_foot_onclick));
+        assertEquals(PlayerDownActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------ P7
+
+    @Test
+    public void p7DownloadedPlayerPlaysTheLocalFile() throws Exception {
+        signIn("13800009113");
+        // the host's part: a finished download of book 103 (one part file) in the app's store
+        java.io.File base = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "down_103");
+        java.nio.file.Files.write(new java.io.File(base.getPath() + "_0.tmp").toPath(), new byte[2048]);
+        BusinessInfoBean done = new BusinessInfoBean(0, 103, "1", "心灵成长", "", "情绪的秘密",
+                TestSupport.server().getBaseUrl() + "media/book103.png", base.getPath(),
+                TestSupport.server().getBaseUrl() + "media/book103.wav", "00:01", 1, 2048L, 1L, false);
+        NewMyBusinessInfo list = new NewMyBusinessInfo();
+        list.businessInfoBeans = new ArrayList<>();
+        list.businessInfoBeans.add(done);
+        MyCacheDiskUtils.getInstance().put("newdownloaded" + CacheUtils.getString("phone"), new Gson().toJson(list));
+        // the downloads screen keeps the list it plays from
+        MyCacheDiskUtils.getInstance().put("downloadedPlaying" + CacheUtils.getString("phone"), new Gson().toJson(list));
+        String local = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ".tmp/情绪的秘密.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        CacheUtils.setInt("book_id", 103);
+        CacheUtils.setString("genreType", "1");
+        CacheUtils.setString("playerGenreType", "1");
+        PlayerDownActivity d = TestSupport.open(PlayerDownActivity.class, null);
+        opened.add(d);
+        View audio = d.audioFragment.getView();
+        assertEquals("已下载", ((TextView) audio.findViewById(R.id.tv_player_xiazai)).getText().toString());
+        tap(audio.findViewById(R.id.ll_audio_player));
+        runServices();
+        assertEquals(local, CacheUtils.getString("notificationnPlayerUrl"));
+        assertTrue(player().isPlaying());
+    }
+}
