@@ -112,6 +112,7 @@ public class StartJobsTest {
         MainActivity main = start(MainActivity.class);
         main.ids.add(101);
         com.prinenix.laoweiread.network.okHttpModel.topTime = -1000;
+        HomeJobsTest.passTime();
         main.btn_add_playerlist.performClick();
         TestSupport.settle();
         assertFalse(CacheUtils.getBoolean("isLogin"));
@@ -123,6 +124,7 @@ public class StartJobsTest {
     @Test
     public void webPageViewerShowsCallersPage() {
         LoginTypeActivity login = start(LoginTypeActivity.class);
+        HomeJobsTest.passTime();
         login.findViewById(R.id.tv_privacy).performClick();
         AllHtmlActivity page = (AllHtmlActivity) TestSupport.startNext();
         assertEquals("悦读书屋隐私政策", ((TextView) page.findViewById(R.id.title_text_tv)).getText().toString());
