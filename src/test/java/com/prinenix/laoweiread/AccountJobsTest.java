@@ -31,6 +31,30 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.dueeeke.videocontroller.eventbus.BaseBusData;
+import com.dueeeke.videocontroller.eventbus.EventBusUtil;
+import com.google.gson.Gson;
+import com.prinenix.laoweiread.ui.HelpCenterActivity;
+import com.prinenix.laoweiread.ui.OnlineStActivity;
+import com.prinenix.laoweiread.ui.QQShareActivity;
+import com.prinenix.laoweiread.ui.XunZhangActivity;
+import com.prinenix.laoweiread.ui.setting.AboutActvity;
+import com.prinenix.laoweiread.ui.setting.AccountSafeActivity;
+import com.prinenix.laoweiread.ui.setting.FeedbackActivity;
+import com.prinenix.laoweiread.ui.setting.FeedbackInfoActivity;
+import com.prinenix.laoweiread.ui.setting.FeedbackProgressActivity;
+import com.prinenix.laoweiread.ui.setting.PersonalInfoActivity;
+import com.prinenix.laoweiread.ui.setting.SettingsAcyivity;
+import com.prinenix.laoweiread.ui.setting.UpdateNickNameActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import androidx.recyclerview.widget.RecyclerView;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -206,5 +230,362 @@ public class AccountJobsTest {
         assertEquals(uid, TestSupport.server().userIdOfToken(CacheUtils.getString("token")));
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(wx, CacheUtils.getString("unionid"));
+    }
+
+    // ------------------------------------------------------------------ helpers of the screens
+
+    /** The view of the latest dialog (a plain dialog or a dialog fragment's). */
+    static View dialogView() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** Clicks the clickable view (or its nearest clickable ancestor) that shows the text. */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        v.performClick();
+        TestSupport.settle();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static JsonObject user() {
+        return TestSupport.call("GET", "api/v2/user/info", null).getAsJsonObject("data");
+    }
+
+    static JsonObject userOf(String token) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestSupport.server().getBaseUrl() + "api/v2/user/info").openConnection();
+            c.setRequestProperty("token", token);
+            try (java.io.InputStream in = c.getInputStream()) {
+                return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("data");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        main.navigationView.setSelectedItemId(R.id.navigation_me);
+        TestSupport.settle();
+        return main;
+    }
+
+    // ------------------------------------------------------------------ A3 share / A5
+
+    @Test
+    public void a3_shareResultClosesTheCallbackScreen() {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, wxIntent(resp, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)).setup().get();
+        assertTrue(entry.isFinishing());
+        SendAuth.Resp cancel = new SendAuth.Resp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Activity cancelled = Robolectric.buildActivity(WXEntryActivity.class, wxIntent(cancel, ConstantsAPI.COMMAND_SENDAUTH)).setup().get();
+        assertTrue(cancelled.isFinishing());
+        assertEquals(null, next());
+    }
+
+    @Test
+    public void a5_accountSecurityBindsThenUnbindsWechat() {
+        String phone = "13800001305";
+        String token = TestSupport.login(phone).get("token").getAsString();
+        CacheUtils.setString("unionid", "");
+        Activity settings = Robolectric.buildActivity(SettingsAcyivity.class).setup().get();
+        click(settings, R.id.rl_setting_safe);
+        Activity safe = TestSupport.startNext();
+        assertTrue(safe instanceof AccountSafeActivity);
+        assertEquals("绑定", text(safe, R.id.btn_bind_wx));
+        // No WeChat app here: the screen offers its download page.
+        click(safe, R.id.btn_bind_wx);
+        assertTrue(TestSupport.visibleTexts(dialogView()).contains(safe.getString(R.string.wx_not_installed)));
+
+        // The WeChat app's answer to a bind request (WX_Login false, as the screen sets it).
+        CacheUtils.setBoolean("WX_Login", false);
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, wxAuth("wx-jobs13-a5")).setup().get();
+        TestSupport.settle();
+        assertTrue(entry.isFinishing());
+        assertEquals("wx-jobs13-a5", userOf(token).get("unionid").getAsString());
+        assertEquals("wx-jobs13-a5", CacheUtils.getString("unionid"));
+
+        safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        assertEquals("解绑", text(safe, R.id.btn_bind_wx));
+        click(safe, R.id.btn_bind_wx);
+        dialogView().findViewById(R.id.rl_bind_jiechu).performClick();
+        TestSupport.settle();
+        assertEquals("", userOf(token).get("unionid").getAsString());
+        assertEquals("绑定", text(safe, R.id.btn_bind_wx));
+    }
+
+    // ------------------------------------------------------------------ A6 / A7
+
+    @Test
+    public void a6_personalInfoEditsRegionGenderAndBirthday() {
+        String token = TestSupport.login("13800001306").get("token").getAsString();
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        TestSupport.settle();
+        assertEquals(userOf(token).get("nickname").getAsString(), text(info, R.id.tv_personainfo_nickname));
+
+        click(info, R.id.rl_personainfo_gender);
+        dialogView().findViewById(R.id.rl_dialog_gender_boy).performClick();
+        TestSupport.settle();
+        assertEquals(1, userOf(token).get("sex").getAsInt());
+        assertEquals("男", text(info, R.id.tv_personainfo_gender));
+        assertEquals("修改成功", toast());
+
+        click(info, R.id.rl_personainfo_povince);
+        RecyclerView list = dialogView().findViewById(R.id.rcy_povince);
+        for (int level = 0; level < 3; level++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 3000);
+            ViewGroup row = (ViewGroup) list.getChildAt(0);
+            clickFirstClickable(row);
+            TestSupport.settle();
+        }
+        JsonObject u = userOf(token);
+        assertFalse(u.get("province").getAsString().isEmpty());
+        assertEquals(u.get("province").getAsString(), text(info, R.id.tv_personainfo_position).split("-")[0]);
+
+        click(info, R.id.rl_personainfo_birthday);
+        clickText(dialogView(), "确定");
+        assertFalse(userOf(token).get("birth").getAsString().isEmpty());
+        assertEquals(userOf(token).get("birth").getAsString(), text(info, R.id.tv_personainfo_birth));
+    }
+
+    static void clickFirstClickable(View v) {
+        if (v.isClickable()) {
+            v.performClick();
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                if (c.isClickable() || c instanceof ViewGroup) {
+                    clickFirstClickable(c);
+                    return;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void a6_avatarFromTheAlbumIsShownAndSentForUpload() throws Exception {
+        String token = TestSupport.login("13800001316").get("token").getAsString();
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        TestSupport.settle();
+        click(info, R.id.img_mefragment_head);
+        dialogView().findViewById(R.id.rl_dialog_feedback_selectalbum).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // The album's part: hand back an image.
+        File img = new File(info.getCacheDir(), "picked.png");
+        Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        // The upload runs on its own thread after the app's own network check (a ping of a public
+        // address, which this host may lack): wait for its answer on the main thread.
+        String before = userOf(token).get("head_img").getAsString();
+        long end = System.currentTimeMillis() + 20000;
+        boolean answered = false;
+        while (!answered && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            answered = "请检查网络".equals(toast()) || !before.equals(userOf(token).get("head_img").getAsString());
+            Thread.yield();
+        }
+        assertTrue("no upload answer", answered);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, info.findViewById(R.id.loading_head_background).getVisibility());
+    }
+
+    @Test
+    public void a7_changeNicknameSendsItAndEmptyIsRefused() {
+        String token = TestSupport.login("13800001307").get("token").getAsString();
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        TestSupport.settle();
+        click(info, R.id.rl_personainfo_updatenick);
+        Activity nick = TestSupport.startNext();
+        assertTrue(nick instanceof UpdateNickNameActivity);
+        assertEquals(text(info, R.id.tv_personainfo_nickname), text(nick, R.id.et_nickname));
+        ((EditText) nick.findViewById(R.id.et_nickname)).setText("");
+        click(nick, R.id.title_right_btn);
+        assertEquals("昵称不能为空", toast());
+        ((EditText) nick.findViewById(R.id.et_nickname)).setText("新昵称1307");
+        click(nick, R.id.title_right_btn);
+        assertEquals("新昵称1307", userOf(token).get("nickname").getAsString());
+        assertEquals("修改成功", toast());
+    }
+
+    // ------------------------------------------------------------------ A8 / A9 / A10 / S8
+
+    @Test
+    public void a8_meTabShowsTheCachedUserThenTheServersAndOpensItsEntries() {
+        String token = TestSupport.login("13800001308").get("token").getAsString();
+        CacheUtils.setString("nickname", "缓存昵称");
+        MainActivity main = meTab();
+        assertEquals("缓存昵称", text(main, R.id.tv_nickname));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_login_account).getVisibility());
+        // A login (or a profile change) posts 100055: the tab loads the user from the server.
+        EventBusUtil.postEvent(new Gson().fromJson("{\"mod\":\"100055\"}", BaseBusData.class));
+        TestSupport.settle();
+        assertEquals(userOf(token).get("nickname").getAsString(), text(main, R.id.tv_nickname));
+
+        click(main, R.id.ll_me_xunzhang);
+        assertEquals(XunZhangActivity.class.getName(), next().getComponent().getClassName());
+        click(main, R.id.tv_me_personalinfo);
+        assertEquals(PersonalInfoActivity.class.getName(), next().getComponent().getClassName());
+        click(main, R.id.rl_me_helpcenter);
+        assertEquals(HelpCenterActivity.class.getName(), next().getComponent().getClassName());
+        main.finish();
+    }
+
+    @Test
+    public void a8_entriesBehindLoginOpenTheChooserWhenLoggedOut() {
+        logout();
+        MainActivity main = meTab();
+        click(main, R.id.ll_me_xunzhang);
+        assertEquals(LoginTypeActivity.class.getName(), next().getComponent().getClassName());
+        click(main, R.id.ll_me_Account);
+        assertEquals(LoginTypeActivity.class.getName(), next().getComponent().getClassName());
+        // Settings and the book consultation need no login.
+        click(main, R.id.rl_me_setting);
+        assertEquals(SettingsAcyivity.class.getName(), next().getComponent().getClassName());
+        click(main, R.id.ll_me_shutong);
+        assertEquals(OnlineStActivity.class.getName(), next().getComponent().getClassName());
+        main.finish();
+    }
+
+    @Test
+    public void a9_medalsShowTheServersFlags() {
+        JsonObject data = TestSupport.login("13800001309");
+        int uid = TestSupport.server().userIdOfToken(data.get("token").getAsString());
+        TestSupport.server().grantVip(uid, 30);
+        MainActivity main = meTab();
+        click(main, R.id.ll_me_xunzhang);
+        Activity medals = TestSupport.startNext();
+        assertEquals("我的勋章", text(medals, R.id.title_text_tv));
+        click(medals, R.id.ll_xz_czdr);
+        assertTrue(TestSupport.visibleTexts(dialogView()).contains("成长达人"));
+        assertTrue(TestSupport.visibleTexts(dialogView()).contains("恭喜获得新勋章"));
+        click(medals, R.id.ll_xz_rrxx);
+        assertTrue(TestSupport.visibleTexts(dialogView()).contains("暂未获得"));
+        main.finish();
+    }
+
+    @Test
+    public void a10_tokenExpiryLogsTheMainScreenOut() {
+        TestSupport.login("13800001310");
+        CacheUtils.setString("nickname", "书友1310");
+        MainActivity main = meTab();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_login_account).getVisibility());
+        EventBusUtil.postEvent(new Gson().fromJson("{\"mod\":\"8001\"}", BaseBusData.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CacheUtils.getBoolean("isLogin"));
+        assertEquals("", CacheUtils.getString("token"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login_account).getVisibility());
+        assertEquals("登录已过期，请重新登录", toast());
+        main.finish();
+    }
+
+    @Test
+    public void s8_versionCheckAsksTheServerAndOffersTheUpdate() {
+        logout();
+        MainActivity main = meTab();
+        Dialog first = ShadowDialog.getLatestDialog();
+        if (first != null) {
+            first.dismiss();
+        }
+        click(main, R.id.rl_me_version);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.settle();
+        // The server's 1.0.0 differs from the installed name: the main screen shows the update.
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertTrue(String.join(" ", TestSupport.visibleTexts(update.getWindow().getDecorView())).contains("1.0.0"));
+        main.finish();
+    }
+
+    // ------------------------------------------------------------------ S6 / S7 / S9
+
+    @Test
+    public void s7s6_settingsClearsCacheOpensAboutAndLogsOut() {
+        String token = TestSupport.login("13800001317").get("token").getAsString();
+        Activity settings = Robolectric.buildActivity(SettingsAcyivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_setting_logout).getVisibility());
+        click(settings, R.id.rl_setting_cache);
+        clickText(dialogView(), "确定");
+        assertEquals("清除成功", toast());
+
+        click(settings, R.id.rl_setting_about);
+        Activity about = TestSupport.startNext();
+        assertTrue(about instanceof AboutActvity);
+        click(about, R.id.rl_abot);
+        assertEquals(AllHtmlActivity.class.getName(), next().getComponent().getClassName());
+
+        click(settings, R.id.btn_setting_logout);
+        clickText(dialogView(), "确定");
+        assertFalse(CacheUtils.getBoolean("isLogin"));
+        assertEquals(-1, TestSupport.server().userIdOfToken(token));
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void s9_helpCentreListsTheServersQuestions() {
+        MainActivity main = meTab();
+        click(main, R.id.rl_me_helpcenter);
+        Activity help = TestSupport.startNext();
+        RecyclerView faq = help.findViewById(R.id.rcy_faq);
+        assertTrue(faq.getAdapter().getItemCount() > 0);
+        main.finish();
+    }
+
+    // ------------------------------------------------------------------ X1 / X2 / X3
+
+    @Test
+    public void x1x2x3_feedbackScreensAndTheQqCallbackOpen() {
+        // Nothing in the app reaches these screens: they are opened directly.
+        Activity form = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("意见反馈", text(form, R.id.title_text_tv));
+        click(form, R.id.img_feedback_add);
+        dialogView().findViewById(R.id.rl_dialog_feedback_selectalbum).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+
+        Activity progress = Robolectric.buildActivity(FeedbackProgressActivity.class).setup().get();
+        RecyclerView list = progress.findViewById(R.id.rcy_feedbackprogress);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        clickFirstClickable(list.getChildAt(0));
+        Activity detail = TestSupport.startNext();
+        assertTrue(detail instanceof FeedbackInfoActivity);
+        assertEquals("意见反馈详情", text(detail, R.id.title_text_tv));
+
+        Activity qq = Robolectric.buildActivity(QQShareActivity.class).setup().get();
+        assertFalse(qq.isFinishing());
     }
 }
