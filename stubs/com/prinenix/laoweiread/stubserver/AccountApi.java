@@ -1,8 +1,10 @@
 /* Replacement (stubs/) for the app's backend server, which can't be had here: SMS codes, phone and
  * WeChat sign-in (the WeChat code is taken as the identity), user profile, VIP/coin orders (never
- * paid by the server), coins, activation codes (always refused), version record. */
+ * paid by the server), coins, activation codes (always refused), version record, invite posters,
+ * study-group members. */
 package com.prinenix.laoweiread.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -298,6 +300,152 @@ class AccountApi {
             }
             return Store.page(r, list, "list", 10);
         });
+        // ------------------------------------------------------------ invite posters
+        s.route("/share/poster", r -> {
+            JsonObject u = r.needUser();
+            JsonObject d = new JsonObject();
+            String url = r.base + "media/share.html?inviter=" + S(u, "usercode");
+            if (r.i("link_type", 0) != 0) {
+                url += "&link_type=" + r.i("link_type", 0) + "&link_filed=" + r.i("link_filed", 0);
+            }
+            d.addProperty("url", url);
+            d.addProperty("user_study_times", I(u, "listen_seconds"));
+            // The first card is the user's own poster (the one CustomizeHb1Activity edits), then
+            // one card per background.
+            List<JsonObject> bgs = st.t("share_backgrounds");
+            List<JsonObject> sentences = st.t("share_sentences");
+            JsonArray pics = new JsonArray();
+            if (!bgs.isEmpty() && !sentences.isEmpty()) {
+                JsonObject bg = st.find("share_backgrounds", "image_id", I(u, "share_image_id"));
+                JsonObject se = st.find("share_sentences", "dict_id", I(u, "share_dict_id"));
+                pics.add(posterCard(r, bg == null ? bgs.get(0) : bg, se == null ? sentences.get(0) : se));
+                for (int i = 0; i < bgs.size(); i++) {
+                    pics.add(posterCard(r, bgs.get(i), sentences.get(i % sentences.size())));
+                }
+            }
+            d.add("background_pic", pics);
+            return d;
+        });
+        s.route("/user/share/customize", r -> {
+            r.needUser();
+            JsonObject d = new JsonObject();
+            JsonArray bgs = new JsonArray();
+            for (JsonObject b : st.t("share_backgrounds")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("image_id", I(b, "image_id"));
+                o.addProperty("image_url", r.abs(S(b, "image_url")));
+                bgs.add(o);
+            }
+            JsonArray ses = new JsonArray();
+            for (JsonObject x : st.t("share_sentences")) {
+                ses.add(x.deepCopy());
+            }
+            d.add("customize", bgs);
+            d.add("sentences", ses);
+            return d;
+        });
+        s.route("/user/share/generate", r -> {
+            JsonObject u = r.needUser();
+            JsonObject bg = st.need("share_backgrounds", "image_id", r.i("image_id", 0), "背景");
+            JsonObject se = st.need("share_sentences", "dict_id", r.i("dict_id", 0), "语录");
+            u.addProperty("share_image_id", I(bg, "image_id"));
+            u.addProperty("share_dict_id", I(se, "dict_id"));
+            r.msg = "生成成功";
+            return posterCard(r, bg, se);
+        });
+
+        // ------------------------------------------------------------ study group (sub-accounts)
+        s.route("/user/sub_user_list", r -> {
+            JsonObject u = needStudy(r);
+            JsonObject d = new JsonObject();
+            JsonObject extra = new JsonObject();
+            extra.addProperty("errmsg", "");
+            extra.addProperty("member_count", SUB_USERS_MAX);
+            extra.addProperty("member_explain", "VIP用户最多可添加" + SUB_USERS_MAX + "名成员，成员共享VIP权益");
+            d.add("extra", extra);
+            JsonArray a = new JsonArray();
+            for (JsonObject x : st.t("sub_users")) {
+                if (I(x, "user_id") == I(u, "id")) {
+                    a.add(subUser(x));
+                }
+            }
+            d.add("list", a);
+            return d;
+        });
+        s.route("/user/add_sub_user", r -> {
+            JsonObject u = needStudy(r);
+            String name = r.s("member_name");
+            String phone = r.s("phone");
+            if (name.isEmpty()) {
+                throw new StubServer.ApiError(10001, "请输入成员姓名");
+            }
+            if (!phone.matches("1\\d{10}")) {
+                throw new StubServer.ApiError(10001, "请输入正确的手机号");
+            }
+            if (phone.equals(S(u, "phone"))) {
+                throw new StubServer.ApiError(10001, "不能添加自己");
+            }
+            int n = 0;
+            for (JsonObject x : st.t("sub_users")) {
+                if (I(x, "user_id") == I(u, "id")) {
+                    n++;
+                    if (phone.equals(S(x, "phone"))) {
+                        throw new StubServer.ApiError(10001, "该成员已添加");
+                    }
+                }
+            }
+            if (n >= SUB_USERS_MAX) {
+                throw new StubServer.ApiError(10001, "成员已满");
+            }
+            JsonObject x = new JsonObject();
+            x.addProperty("sub_id", st.nextId());
+            x.addProperty("user_id", I(u, "id"));
+            x.addProperty("phone", phone);
+            x.addProperty("member_name", name);
+            x.addProperty("add_time", now());
+            st.t("sub_users").add(x);
+            r.msg = "添加成功";
+            return subUser(x);
+        });
+        s.route("/user/remove_sub_user", r -> {
+            JsonObject u = needStudy(r);
+            JsonObject x = st.find("sub_users", "sub_id", r.i("sub_id", 0));
+            if (x == null || I(x, "user_id") != I(u, "id")) {
+                throw new StubServer.ApiError(10001, "成员不存在");
+            }
+            st.t("sub_users").remove(x);
+            r.msg = "移除成功";
+            return null;
+        });
+    }
+
+    static final int SUB_USERS_MAX = 3;
+
+    /** The user of the request, who must have the study group open (VIP). */
+    static JsonObject needStudy(StubServer.Req r) throws StubServer.ApiError {
+        JsonObject u = r.needUser();
+        if (!Store.isVip(u) && I(u, "is_open_study") != 1) {
+            throw new StubServer.ApiError(10001, "非VIP用户不能添加子账号");
+        }
+        return u;
+    }
+
+    static JsonObject subUser(JsonObject x) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"sub_id", "phone", "member_name", "add_time"}) {
+            o.add(k, x.get(k));
+        }
+        return o;
+    }
+
+    static JsonObject posterCard(StubServer.Req r, JsonObject bg, JsonObject sentence) {
+        JsonObject o = new JsonObject();
+        o.addProperty("image_id", I(bg, "image_id"));
+        o.addProperty("image_url", r.abs(S(bg, "image_url")));
+        o.addProperty("dict_id", I(sentence, "dict_id"));
+        o.addProperty("name", S(sentence, "name"));
+        o.addProperty("source", S(sentence, "source"));
+        return o;
     }
 
     static double vipPrice(Store st) {

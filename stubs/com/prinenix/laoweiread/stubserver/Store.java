@@ -364,7 +364,7 @@ class Store {
         d.addProperty("head_img", r.abs(S(u, "head_img")));
         d.addProperty("sex", I(u, "sex"));
         d.addProperty("coin", String.valueOf(I(u, "coin")));
-        d.addProperty("is_open_study", I(u, "is_open_study"));
+        d.addProperty("is_open_study", isVip(u) ? 1 : I(u, "is_open_study"));
         d.addProperty("points", I(u, "points"));
         d.addProperty("vip", isVip(u) ? 1 : 0);
         d.addProperty("vip_date", isVip(u) ? date(L(u, "vip_until")) : "");

@@ -1,0 +1,289 @@
+package com.prinenix.laoweiread;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.prinenix.laoweiread.ui.CustomizeHb1Activity;
+import com.prinenix.laoweiread.ui.IntegralActivity;
+import com.prinenix.laoweiread.ui.IntegralVipActivity;
+import com.prinenix.laoweiread.ui.InviteActivity;
+import com.prinenix.laoweiread.ui.LearnGroupActivity;
+import com.prinenix.laoweiread.ui.VipActivity;
+import com.prinenix.laoweiread.ui.setting.ConvertCodeActivity;
+import com.prinenix.laoweiread.ui.setting.InvoiceActivity;
+import com.prinenix.laoweiread.ui.setting.MyAccountActivity;
+import com.prinenix.laoweiread.ui.setting.MyAccountOrderActyvity;
+import com.prinenix.laoweiread.ui.setting.MyAccountRechargeActivity;
+import com.prinenix.laoweiread.ui.setting.PurchaseOrderActivity;
+import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import static com.prinenix.laoweiread.AccountJobsTest.click;
+import static com.prinenix.laoweiread.AccountJobsTest.clickFirstClickable;
+import static com.prinenix.laoweiread.AccountJobsTest.dialogView;
+import static com.prinenix.laoweiread.AccountJobsTest.meTab;
+import static com.prinenix.laoweiread.AccountJobsTest.next;
+import static com.prinenix.laoweiread.AccountJobsTest.text;
+import static com.prinenix.laoweiread.AccountJobsTest.toast;
+import static com.prinenix.laoweiread.AccountJobsTest.userOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs V1-V10: VIP, coins, codes, points, invites, study group, purchase orders. */
+@RunWith(RobolectricTestRunner.class)
+public class VipJobsTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+    }
+
+    static int uid(String token) {
+        return TestSupport.server().userIdOfToken(token);
+    }
+
+    static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView list = a.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    static String lastUrl(Activity a) {
+        WebView web = ReflectionHelpers.getField(a, "mWebView");
+        assertNotNull(web);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void v1_buyVipByWechatStaysUnpaidUntilTheBillingSideMarksItPaid() {
+        String token = TestSupport.login("13800001401").get("token").getAsString();
+        MainActivity main = meTab();
+        click(main, R.id.tv_me_vip_status);
+        Activity vip = TestSupport.startNext();
+        assertTrue(vip instanceof VipActivity);
+        assertEquals(userOf(token).get("nickname").getAsString(), text(vip, R.id.tv_vip_nickname));
+        assertEquals("当前未开通会员", text(vip, R.id.tv_vip_status));
+
+        click(vip, R.id.rl_vip_wx);
+        click(vip, R.id.btn_vip_submit);
+        String url = lastUrl(vip);
+        assertTrue(url, url.contains("pay.html?order_id="));
+        assertEquals(0, userOf(token).get("vip").getAsInt());
+
+        // Only the billing side (a test hook) marks the order paid.
+        int orderId = Integer.parseInt(url.substring(url.indexOf("order_id=") + 9));
+        assertTrue(TestSupport.server().markPaid(orderId));
+        vip = Robolectric.buildActivity(VipActivity.class, new Intent().putExtra("vip_price_money", "365")).setup().get();
+        TestSupport.settle();
+        assertTrue(text(vip, R.id.tv_vip_status).contains(userOf(token).get("vip_date").getAsString()));
+        main.finish();
+    }
+
+    @Test
+    public void v1_buyVipWithTooFewCoinsOffersTheRechargeThenBuysWithCoins() {
+        String token = TestSupport.login("13800001402").get("token").getAsString();
+        Activity vip = Robolectric.buildActivity(VipActivity.class, new Intent().putExtra("vip_price_money", "365")).setup().get();
+        TestSupport.settle();
+        click(vip, R.id.rl_vip_zhb);
+        click(vip, R.id.btn_vip_submit);
+        // Code 2001: the recharge dialog with the server's amounts.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(dialogView().findViewById(R.id.btn_dialog_smartcoin_recharge));
+        assertEquals(0, userOf(token).get("vip").getAsInt());
+
+        TestSupport.server().addCoins(uid(token), 365);
+        click(vip, R.id.btn_vip_submit);
+        assertEquals("购买成功", toast());
+        assertEquals(1, userOf(token).get("vip").getAsInt());
+        assertEquals("0", userOf(token).get("coin").getAsString());
+    }
+
+    @Test
+    public void v2v3_accountBalanceAndARechargeThatStaysUnpaid() {
+        String token = TestSupport.login("13800001403").get("token").getAsString();
+        TestSupport.server().addCoins(uid(token), 12);
+        MainActivity main = meTab();
+        click(main, R.id.ll_me_Account);
+        Activity account = TestSupport.startNext();
+        assertTrue(account instanceof MyAccountActivity);
+        assertEquals("12", text(account, R.id.tv_myaccount_yue));
+
+        click(account, R.id.btn_myaccount_recharge);
+        Activity recharge = TestSupport.startNext();
+        assertTrue(recharge instanceof MyAccountRechargeActivity);
+        assertEquals("12", text(recharge, R.id.tv_smartcoin_number));
+        RecyclerView amounts = laidOut(recharge, R.id.rcy_recharge_select);
+        assertEquals(3, amounts.getAdapter().getItemCount());
+        clickFirstClickable(amounts.getChildAt(0));
+        click(recharge, R.id.img_vip_wx);
+        click(recharge, R.id.btn_smartcoin_recharge);
+        assertTrue(lastUrl(recharge).contains("pay.html?order_id="));
+        // The order is recorded unpaid; the balance is unchanged.
+        assertEquals("12", userOf(token).get("coin").getAsString());
+        main.finish();
+    }
+
+    @Test
+    public void v4_coinRecordsListSpendingAndRecharges() {
+        String token = TestSupport.login("13800001404").get("token").getAsString();
+        TestSupport.server().addCoins(uid(token), 365);
+        Activity vip = Robolectric.buildActivity(VipActivity.class, new Intent().putExtra("vip_price_money", "365")).setup().get();
+        TestSupport.settle();
+        click(vip, R.id.rl_vip_zhb);
+        click(vip, R.id.btn_vip_submit);
+        Activity recharge = Robolectric.buildActivity(MyAccountRechargeActivity.class).setup().get();
+        TestSupport.settle();
+        clickFirstClickable(laidOut(recharge, R.id.rcy_recharge_select).getChildAt(1));
+        click(recharge, R.id.btn_smartcoin_recharge);
+
+        Activity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        TestSupport.settle();
+        click(account, R.id.rl_myaccount_order);
+        Activity orders = TestSupport.startNext();
+        assertTrue(orders instanceof MyAccountOrderActyvity);
+        RecyclerView spent = orders.findViewById(R.id.rcy_myaccount_xiaofei);
+        RecyclerView recharged = orders.findViewById(R.id.rcy_myaccount_chongzhi);
+        assertEquals(1, spent.getAdapter().getItemCount());
+        assertEquals(1, recharged.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void v5_activationCodeIsRefusedWithTheServersMessage() {
+        String token = TestSupport.login("13800001405").get("token").getAsString();
+        MainActivity main = meTab();
+        click(main, R.id.rl_me_convercode);
+        Activity code = TestSupport.startNext();
+        assertTrue(code instanceof ConvertCodeActivity);
+        ((EditText) code.findViewById(R.id.et_code)).setText("ABCD");
+        assertTrue(!code.findViewById(R.id.btn_code_exchange).isEnabled());
+        ((EditText) code.findViewById(R.id.et_code)).setText("ABCD1234EFGH5678");
+        assertTrue(code.findViewById(R.id.btn_code_exchange).isEnabled());
+        click(code, R.id.btn_code_exchange);
+        assertTrue(TestSupport.visibleTexts(dialogView()).contains("激活码无效"));
+        assertEquals(0, userOf(token).get("vip").getAsInt());
+        assertEquals(null, next());
+        main.finish();
+    }
+
+    @Test
+    public void v6v7_pointsListTheFlowAndTheRedeemViewOpensVipRedemption() {
+        String token = TestSupport.login("13800001406").get("token").getAsString();
+        TestSupport.server().addPoints(uid(token), 50);
+        MainActivity main = meTab();
+        click(main, R.id.ll_me_jifen);
+        Activity points = TestSupport.startNext();
+        assertTrue(points instanceof IntegralActivity);
+        assertEquals("50", text(points, R.id.tv_integral_count));
+        assertEquals(1, ((RecyclerView) points.findViewById(R.id.rcy_integral)).getAdapter().getItemCount());
+
+        click(points, R.id.tv_integral_tab_duihuan);
+        assertEquals(View.VISIBLE, points.findViewById(R.id.view_integral_duihuan).getVisibility());
+        RecyclerView vipItems = laidOut(points, R.id.rcy_jifen_vip);
+        assertEquals(3, vipItems.getAdapter().getItemCount());
+        clickFirstClickable(vipItems.getChildAt(0));
+        Activity redeem = TestSupport.startNext();
+        assertTrue(redeem instanceof IntegralVipActivity);
+        assertEquals("当前积分：50", text(redeem, R.id.tv_integralvip_points));
+
+        click(points, R.id.tv_integral_tab_huoqu);
+        click(points, R.id.btn_invite);
+        assertEquals(InviteActivity.class.getName(), next().getComponent().getClassName());
+        main.finish();
+    }
+
+    @Test
+    public void v8_inviteShowsPostersAndTheCustomPosterIsGenerated() {
+        String token = TestSupport.login("13800001408").get("token").getAsString();
+        MainActivity main = meTab();
+        click(main, R.id.ll_me_yaoqing);
+        Intent toInvite = next();
+        assertEquals(1, toInvite.getIntExtra("link_type", 0));
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, toInvite).setup().get();
+        TestSupport.settle();
+        androidx.viewpager.widget.ViewPager pager = invite.findViewById(R.id.viewpager_invite);
+        assertEquals(4, pager.getAdapter().getCount());
+
+        // The first card is the user's own poster: it opens the editor.
+        com.prinenix.laoweiread.ui.fragment.InviteFragment card =
+                (com.prinenix.laoweiread.ui.fragment.InviteFragment) ((java.util.List<?>) ReflectionHelpers.getField(invite, "fragments")).get(0);
+        card.ll_item_share_all_layout.performClick();
+        Intent toEditor = shadowOf(invite).getNextStartedActivityForResult().intent;
+        assertEquals(CustomizeHb1Activity.class.getName(), toEditor.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(CustomizeHb1Activity.class, toEditor).setup().get();
+        TestSupport.settle();
+        RecyclerView sentences = laidOut(editor, R.id.rcy_customize_sentence);
+        assertEquals(3, sentences.getAdapter().getItemCount());
+        clickFirstClickable(sentences.getChildAt(1));
+        click(editor, R.id.btn_customize_generate);
+        assertEquals(1003, shadowOf(editor).getResultCode());
+        assertEquals(2, shadowOf(editor).getResultIntent().getIntExtra("dict_id", 0));
+        main.finish();
+    }
+
+    @Test
+    public void v9_studyGroupOnlyForVipThenAddsAndRemovesAMember() {
+        String token = TestSupport.login("13800001409").get("token").getAsString();
+        MainActivity main = meTab();
+        click(main, R.id.ll_me_jifenshangcheng);
+        assertEquals("非VIP用户不能添加子账号", toast());
+        assertEquals(null, next());
+        main.finish();
+
+        TestSupport.server().grantVip(uid(token), 30);
+        main = meTab();
+        EventBusLogin.post();
+        click(main, R.id.ll_me_jifenshangcheng);
+        Activity group = TestSupport.startNext();
+        assertTrue(group instanceof LearnGroupActivity);
+        click(group, R.id.btn_learn_add);
+        assertEquals("请输入成员姓名", toast());
+        ((EditText) group.findViewById(R.id.et_learn_name)).setText("小明");
+        ((EditText) group.findViewById(R.id.et_learn_phone)).setText("13800001419");
+        click(group, R.id.btn_learn_add);
+        assertEquals("添加成功", toast());
+        RecyclerView members = laidOut(group, R.id.rcy_learn_group);
+        assertEquals(1, members.getAdapter().getItemCount());
+
+        members.getChildAt(0).findViewById(R.id.tv_item_remove).performClick();
+        AccountJobsTest.clickText(dialogView(), "确定");
+        assertEquals("移除成功", toast());
+        assertEquals(0, members.getAdapter().getItemCount());
+        main.finish();
+    }
+
+    @Test
+    public void v10_purchaseOrdersAndInvoiceOpen() {
+        // Nothing in the app reaches the purchase orders: the screen is opened directly.
+        Activity orders = Robolectric.buildActivity(PurchaseOrderActivity.class).setup().get();
+        assertNotNull(orders.findViewById(R.id.title_text_tv));
+        Activity invoice = Robolectric.buildActivity(InvoiceActivity.class).setup().get();
+        assertNotNull(invoice.findViewById(R.id.title_text_tv));
+    }
+
+    /** The login event (100055) that makes the me tab load the user from the server. */
+    static class EventBusLogin {
+        static void post() {
+            com.dueeeke.videocontroller.eventbus.EventBusUtil.postEvent(new com.google.gson.Gson()
+                    .fromJson("{\"mod\":\"100055\"}", com.dueeeke.videocontroller.eventbus.BaseBusData.class));
+            TestSupport.settle();
+        }
+    }
+}
