@@ -65,6 +65,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    @org.junit.After
+    public void tearDown() {
+        closeMains();
+    }
+
     @Before
     public void setUp() {
         TestSupport.server();
@@ -129,10 +134,7 @@ public class AccountJobsTest {
     @Test
     public void a1_loginChooserNeedsTheAgreementTickThenOpensPhoneLoginAndPages() {
         logout();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
-        main.navigationView.setSelectedItemId(R.id.navigation_me);
-        TestSupport.settle();
+        MainActivity main = meTab();
         main.findViewById(R.id.tv_login_account).performClick();
         Activity chooser = TestSupport.startNext();
         assertTrue(chooser instanceof LoginTypeActivity);
@@ -272,24 +274,37 @@ public class AccountJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static JsonObject user() {
-        return TestSupport.call("GET", "api/v2/user/info", null).getAsJsonObject("data");
+    static JsonObject userOf(String token) {
+        return get("api/v2/user/info", token).getAsJsonObject("data");
     }
 
-    static JsonObject userOf(String token) {
+    /** A GET of the backend replacement with the user's token; returns the envelope. */
+    static JsonObject get(String path, String token) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestSupport.server().getBaseUrl() + "api/v2/user/info").openConnection();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestSupport.server().getBaseUrl() + path).openConnection();
             c.setRequestProperty("token", token);
             try (java.io.InputStream in = c.getInputStream()) {
-                return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("data");
+                return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
+    /** Main screens started by the tests; destroyed after each test (they subscribe to the bus). */
+    static final java.util.List<org.robolectric.android.controller.ActivityController<MainActivity>> mains = new java.util.ArrayList<>();
+
+    static void closeMains() {
+        for (org.robolectric.android.controller.ActivityController<MainActivity> c : mains) {
+            c.pause().stop().destroy();
+        }
+        mains.clear();
+    }
+
     static MainActivity meTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(c);
+        MainActivity main = c.get();
         TestSupport.settle();
         main.navigationView.setSelectedItemId(R.id.navigation_me);
         TestSupport.settle();
@@ -462,7 +477,6 @@ public class AccountJobsTest {
         assertEquals(PersonalInfoActivity.class.getName(), next().getComponent().getClassName());
         click(main, R.id.rl_me_helpcenter);
         assertEquals(HelpCenterActivity.class.getName(), next().getComponent().getClassName());
-        main.finish();
     }
 
     @Test
@@ -478,7 +492,6 @@ public class AccountJobsTest {
         assertEquals(SettingsAcyivity.class.getName(), next().getComponent().getClassName());
         click(main, R.id.ll_me_shutong);
         assertEquals(OnlineStActivity.class.getName(), next().getComponent().getClassName());
-        main.finish();
     }
 
     @Test
@@ -495,7 +508,6 @@ public class AccountJobsTest {
         assertTrue(TestSupport.visibleTexts(dialogView()).contains("恭喜获得新勋章"));
         click(medals, R.id.ll_xz_rrxx);
         assertTrue(TestSupport.visibleTexts(dialogView()).contains("暂未获得"));
-        main.finish();
     }
 
     @Test
@@ -510,7 +522,6 @@ public class AccountJobsTest {
         assertEquals("", CacheUtils.getString("token"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login_account).getVisibility());
         assertEquals("登录已过期，请重新登录", toast());
-        main.finish();
     }
 
     @Test
@@ -528,7 +539,6 @@ public class AccountJobsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertTrue(String.join(" ", TestSupport.visibleTexts(update.getWindow().getDecorView())).contains("1.0.0"));
-        main.finish();
     }
 
     // ------------------------------------------------------------------ S6 / S7 / S9
@@ -562,7 +572,6 @@ public class AccountJobsTest {
         Activity help = TestSupport.startNext();
         RecyclerView faq = help.findViewById(R.id.rcy_faq);
         assertTrue(faq.getAdapter().getItemCount() > 0);
-        main.finish();
     }
 
     // ------------------------------------------------------------------ X1 / X2 / X3

@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static com.prinenix.laoweiread.AccountJobsTest.click;
 import static com.prinenix.laoweiread.AccountJobsTest.clickFirstClickable;
 import static com.prinenix.laoweiread.AccountJobsTest.dialogView;
+import static com.prinenix.laoweiread.AccountJobsTest.get;
 import static com.prinenix.laoweiread.AccountJobsTest.meTab;
 import static com.prinenix.laoweiread.AccountJobsTest.next;
 import static com.prinenix.laoweiread.AccountJobsTest.text;
@@ -48,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs V1-V10: VIP, coins, codes, points, invites, study group, purchase orders. */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
+
+    @org.junit.After
+    public void tearDown() {
+        AccountJobsTest.closeMains();
+    }
 
     @Before
     public void setUp() {
@@ -94,7 +100,6 @@ public class VipJobsTest {
         vip = Robolectric.buildActivity(VipActivity.class, new Intent().putExtra("vip_price_money", "365")).setup().get();
         TestSupport.settle();
         assertTrue(text(vip, R.id.tv_vip_status).contains(userOf(token).get("vip_date").getAsString()));
-        main.finish();
     }
 
     @Test
@@ -137,8 +142,10 @@ public class VipJobsTest {
         click(recharge, R.id.btn_smartcoin_recharge);
         assertTrue(lastUrl(recharge).contains("pay.html?order_id="));
         // The order is recorded unpaid; the balance is unchanged.
+        JsonObject log = get("api/v1/coin/coin_logs", token).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("0", log.get("pay_status").getAsString());
+        assertEquals("6", log.get("pay_amt").getAsString());
         assertEquals("12", userOf(token).get("coin").getAsString());
-        main.finish();
     }
 
     @Test
@@ -180,7 +187,6 @@ public class VipJobsTest {
         assertTrue(TestSupport.visibleTexts(dialogView()).contains("激活码无效"));
         assertEquals(0, userOf(token).get("vip").getAsInt());
         assertEquals(null, next());
-        main.finish();
     }
 
     @Test
@@ -206,7 +212,6 @@ public class VipJobsTest {
         click(points, R.id.tv_integral_tab_huoqu);
         click(points, R.id.btn_invite);
         assertEquals(InviteActivity.class.getName(), next().getComponent().getClassName());
-        main.finish();
     }
 
     @Test
@@ -235,20 +240,21 @@ public class VipJobsTest {
         click(editor, R.id.btn_customize_generate);
         assertEquals(1003, shadowOf(editor).getResultCode());
         assertEquals(2, shadowOf(editor).getResultIntent().getIntExtra("dict_id", 0));
-        main.finish();
+        // The user's own card now carries the chosen sentence.
+        JsonObject own = get("api/v2/share/poster", token).getAsJsonObject("data").getAsJsonArray("background_pic").get(0).getAsJsonObject();
+        assertEquals(2, own.get("dict_id").getAsInt());
     }
 
     @Test
     public void v9_studyGroupOnlyForVipThenAddsAndRemovesAMember() {
         String token = TestSupport.login("13800001409").get("token").getAsString();
         MainActivity main = meTab();
+        EventBusLogin.post();
         click(main, R.id.ll_me_jifenshangcheng);
         assertEquals("非VIP用户不能添加子账号", toast());
         assertEquals(null, next());
-        main.finish();
 
         TestSupport.server().grantVip(uid(token), 30);
-        main = meTab();
         EventBusLogin.post();
         click(main, R.id.ll_me_jifenshangcheng);
         Activity group = TestSupport.startNext();
@@ -261,12 +267,13 @@ public class VipJobsTest {
         assertEquals("添加成功", toast());
         RecyclerView members = laidOut(group, R.id.rcy_learn_group);
         assertEquals(1, members.getAdapter().getItemCount());
+        assertEquals(1, get("api/v1/user/sub_user_list", token).getAsJsonObject("data").getAsJsonArray("list").size());
 
         members.getChildAt(0).findViewById(R.id.tv_item_remove).performClick();
         AccountJobsTest.clickText(dialogView(), "确定");
         assertEquals("移除成功", toast());
         assertEquals(0, members.getAdapter().getItemCount());
-        main.finish();
+        assertEquals(0, get("api/v1/user/sub_user_list", token).getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
     @Test
