@@ -599,6 +599,34 @@ class SocialApi {
             d.addProperty("seereplay_id", I(x, "seereplay_id"));
             return d;
         });
+        s.route("/find/comment/msg", r -> {
+            JsonObject u = r.needUser();
+            JsonObject p = st.need("find_posts", "comment_id", r.i("comment_id", 0), "说说");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", st.nextId());
+            c.addProperty("post_id", I(p, "comment_id"));
+            c.addProperty("user_id", I(u, "id"));
+            c.addProperty("comment_content", text(r, "comment_content"));
+            c.addProperty("create_time", now());
+            st.t("find_comments").add(0, c);
+            JsonObject d = new JsonObject();
+            d.addProperty("comment_id", I(c, "id"));
+            return d;
+        });
+        s.route("/find/views", r -> {
+            int id = r.i("comment_id", 0);
+            JsonObject a = st.find("wechatno", "wechatno_id", id);
+            if (a == null) {
+                a = st.find("bulletins", "bulletin_id", id);
+            }
+            if (a == null) {
+                a = st.need("offline", "bulletin_id", id, "文章");
+            }
+            a.addProperty("views", I(a, "views") + 1);
+            JsonObject d = new JsonObject();
+            d.addProperty("views", I(a, "views"));
+            return d;
+        });
     }
 
     static JsonObject postItem(StubServer.Req r, Store st, JsonObject p, int uid) {
