@@ -277,12 +277,29 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v10_purchaseOrdersAndInvoiceOpen() {
-        // Nothing in the app reaches the purchase orders: the screen is opened directly.
+    public void v10_purchaseOrderLeadsToTheInvoiceRequest() {
+        // Nothing in the app reaches the purchase orders: the screen is opened directly. Its list
+        // and the invoice form are local; no request is sent.
         Activity orders = Robolectric.buildActivity(PurchaseOrderActivity.class).setup().get();
-        assertNotNull(orders.findViewById(R.id.title_text_tv));
-        Activity invoice = Robolectric.buildActivity(InvoiceActivity.class).setup().get();
-        assertNotNull(invoice.findViewById(R.id.title_text_tv));
+        click(orders, R.id.btn_purchase_order_confirm);
+        assertEquals("请选择开票订单", toast());
+        RecyclerView list = laidOut(orders, R.id.rcy_purchase_order);
+        list.getChildAt(0).findViewById(R.id.img_item_purchaseorder_select).performClick();
+        assertEquals("￥68", text(orders, R.id.tv_purchase_order_money));
+        click(orders, R.id.btn_purchase_order_confirm);
+        Activity invoice = TestSupport.startNext();
+        assertTrue(invoice instanceof InvoiceActivity);
+        assertEquals("68", text(invoice, R.id.tv_invoice_money));
+
+        click(invoice, R.id.btn_invoice_commit);
+        assertEquals("发票抬头不能为空", toast());
+        ((EditText) invoice.findViewById(R.id.ed_invoice_taitou)).setText("个人");
+        ((EditText) invoice.findViewById(R.id.ed_invoice_number)).setText("91330000000000000X");
+        ((EditText) invoice.findViewById(R.id.ed_invoice_emali)).setText("a@example.com");
+        click(invoice, R.id.btn_invoice_commit);
+        dialogView().findViewById(R.id.btn_dialog_invoice_commit).performClick();
+        TestSupport.settle();
+        assertTrue(String.join(" ", TestSupport.visibleTexts(dialogView())).contains("发票提交成功"));
     }
 
     /** The login event (100055) that makes the me tab load the user from the server. */
