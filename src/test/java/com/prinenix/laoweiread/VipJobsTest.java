@@ -79,7 +79,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v1_buyVipByWechatStaysUnpaidUntilTheBillingSideMarksItPaid() {
+    public void v1_buyVipByWechatOrAlipayStaysUnpaidUntilTheBillingSideMarksItPaid() {
         String token = TestSupport.login("13800001401").get("token").getAsString();
         MainActivity main = meTab();
         click(main, R.id.tv_me_vip_status);
@@ -92,6 +92,13 @@ public class VipJobsTest {
         click(vip, R.id.btn_vip_submit);
         String url = lastUrl(vip);
         assertTrue(url, url.contains("pay.html?order_id="));
+        assertEquals(0, userOf(token).get("vip").getAsInt());
+
+        // Alipay: the pay page (a form of the payment stand-in) runs in the hidden web view.
+        click(vip, R.id.rl_vip_zfb);
+        click(vip, R.id.btn_vip_submit);
+        WebView web = ReflectionHelpers.getField(vip, "mWebView");
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("pay.html?order_id="));
         assertEquals(0, userOf(token).get("vip").getAsInt());
 
         // Only the billing side (a test hook) marks the order paid.
