@@ -85,7 +85,24 @@ public class AccountJobsTest {
         if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
             return null;
         }
-        return String.join(" ", TestSupport.visibleTexts(ShadowToast.getLatestToast().getView()));
+        return String.join(" ", texts(ShadowToast.getLatestToast().getView()));
+    }
+
+    /** The texts of the shown text views of a toast's or dialog's view (laid out or not). */
+    static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     static void click(Activity a, int id) {
@@ -158,7 +175,7 @@ public class AccountJobsTest {
         click(chooser, R.id.btn_login_wx);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertTrue(TestSupport.visibleTexts(d.getWindow().getDecorView()).contains(chooser.getString(R.string.wx_not_installed)));
+        assertTrue(texts(d.getWindow().getDecorView()).contains(chooser.getString(R.string.wx_not_installed)));
     }
 
     @Test
@@ -338,7 +355,7 @@ public class AccountJobsTest {
         assertEquals("绑定", text(safe, R.id.btn_bind_wx));
         // No WeChat app here: the screen offers its download page.
         click(safe, R.id.btn_bind_wx);
-        assertTrue(TestSupport.visibleTexts(dialogView()).contains(safe.getString(R.string.wx_not_installed)));
+        assertTrue(texts(dialogView()).contains(safe.getString(R.string.wx_not_installed)));
 
         // The WeChat app's answer to a bind request (WX_Login false, as the screen sets it).
         CacheUtils.setBoolean("WX_Login", false);
@@ -504,10 +521,10 @@ public class AccountJobsTest {
         Activity medals = TestSupport.startNext();
         assertEquals("我的勋章", text(medals, R.id.title_text_tv));
         click(medals, R.id.ll_xz_czdr);
-        assertTrue(TestSupport.visibleTexts(dialogView()).contains("成长达人"));
-        assertTrue(TestSupport.visibleTexts(dialogView()).contains("恭喜获得新勋章"));
+        assertTrue(texts(dialogView()).contains("成长达人"));
+        assertTrue(texts(dialogView()).contains("恭喜获得新勋章"));
         click(medals, R.id.ll_xz_rrxx);
-        assertTrue(TestSupport.visibleTexts(dialogView()).contains("暂未获得"));
+        assertTrue(texts(dialogView()).contains("暂未获得"));
     }
 
     @Test
@@ -538,7 +555,7 @@ public class AccountJobsTest {
         // The server's 1.0.0 differs from the installed name: the main screen shows the update.
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
-        assertTrue(String.join(" ", TestSupport.visibleTexts(update.getWindow().getDecorView())).contains("1.0.0"));
+        assertTrue(String.join(" ", texts(update.getWindow().getDecorView())).contains("1.0.0"));
     }
 
     // ------------------------------------------------------------------ S6 / S7 / S9

@@ -191,7 +191,7 @@ public class VipJobsTest {
         ((EditText) code.findViewById(R.id.et_code)).setText("ABCD1234EFGH5678");
         assertTrue(code.findViewById(R.id.btn_code_exchange).isEnabled());
         click(code, R.id.btn_code_exchange);
-        assertTrue(TestSupport.visibleTexts(dialogView()).contains("激活码无效"));
+        assertTrue(AccountJobsTest.texts(dialogView()).contains("激活码无效"));
         assertEquals(0, userOf(token).get("vip").getAsInt());
         assertEquals(null, next());
     }
@@ -306,7 +306,7 @@ public class VipJobsTest {
         click(invoice, R.id.btn_invoice_commit);
         dialogView().findViewById(R.id.btn_dialog_invoice_commit).performClick();
         TestSupport.settle();
-        assertTrue(String.join(" ", TestSupport.visibleTexts(dialogView())).contains("发票提交成功"));
+        assertTrue(String.join(" ", AccountJobsTest.texts(dialogView())).contains("发票提交成功"));
     }
 
     /** The login event (100055) that makes the me tab load the user from the server. */
