@@ -312,6 +312,8 @@ public class AccountJobsTest {
     static final java.util.List<org.robolectric.android.controller.ActivityController<MainActivity>> mains = new java.util.ArrayList<>();
 
     static void closeMains() {
+        // Later tests may click without resetting the double-click guard.
+        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
         for (org.robolectric.android.controller.ActivityController<MainActivity> c : mains) {
             c.pause().stop().destroy();
         }
