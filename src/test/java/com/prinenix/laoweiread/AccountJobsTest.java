@@ -428,7 +428,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6_avatarFromTheAlbumIsShownAndSentForUpload() throws Exception {
+    public void a6_avatarFromTheAlbumIsUploaded() throws Exception {
         String token = TestSupport.login("13800001316").get("token").getAsString();
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TestSupport.settle();
@@ -443,17 +443,17 @@ public class AccountJobsTest {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
-        // The upload runs on its own thread after the app's own network check (a ping of a public
-        // address, which this host may lack): wait for its answer on the main thread.
+        // The upload runs on its own thread after the app's own network check (a ping of the
+        // backend's host): wait for the server to hold the new avatar.
         String before = userOf(token).get("head_img").getAsString();
         long end = System.currentTimeMillis() + 20000;
         boolean answered = false;
         while (!answered && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            answered = "请检查网络".equals(toast()) || !before.equals(userOf(token).get("head_img").getAsString());
+            answered = !before.equals(userOf(token).get("head_img").getAsString());
             Thread.yield();
         }
-        assertTrue("no upload answer", answered);
+        assertTrue("the avatar was not uploaded", answered);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, info.findViewById(R.id.loading_head_background).getVisibility());
     }

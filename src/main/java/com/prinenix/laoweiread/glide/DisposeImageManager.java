@@ -136,7 +136,7 @@ public class DisposeImageManager {
      * UI thread, but the no-network postError runs on the calling thread.
      */
     public void uploadImgFile(String filePath, String type, Activity activity) {
-        if (!NetworkUtils.isAvailableByPing()) {
+        if (!NetworkUtils.isAvailableByPing(android.net.Uri.parse(com.prinenix.laoweiread.config.AppUrlConfig.getOpenNewApi()).getHost())) {
             if (listener != null) {
                 listener.postError(type);
             }
