@@ -1,6 +1,6 @@
 /* Replacement (stubs/) for the app's backend server, which can't be had here: the endpoints that
- * ApiUrl names for screens the first commit lacks (course index and chapter lists, search and hot
- * words, recommendations, post detail, messages, points flow). */
+ * ApiUrl names for screens the first commit lacks (course chapter list, search and hot words, post
+ * detail, messages, points flow). */
 package com.prinenix.laoweiread.stubserver;
 
 import com.google.gson.JsonArray;
@@ -25,16 +25,6 @@ class ExtraApi {
 
     static void register(StubServer s) {
         Store st = s.store;
-        s.route("/college/index", r -> {
-            List<JsonElement> list = new ArrayList<>();
-            for (JsonObject c : st.t("colleges")) {
-                list.add(HomeApi.collegeItem(r, c));
-            }
-            JsonObject d = Store.page(r, list, "collegeList", 10);
-            d.add("banner", HomeApi.links(r, st.t("banners")));
-            d.addProperty("headline", "老师讲堂");
-            return d;
-        });
         s.route("/college/chapter/list", r -> {
             JsonObject c = st.need("colleges", "id", courseId(r), "课程");
             JsonObject u = r.user();
@@ -51,15 +41,6 @@ class ExtraApi {
             share.addProperty("user_study_times", u == null ? 0 : I(u, "listen_seconds"));
             d.add("share_info", share);
             return d;
-        });
-        s.route("/college/chapter/all_list", r -> {
-            JsonObject c = st.need("colleges", "id", courseId(r), "课程");
-            JsonObject u = r.user();
-            JsonArray a = new JsonArray();
-            for (JsonElement e : A(c, "chapters")) {
-                a.add(chapterItem(r, st, c, e.getAsJsonObject(), u));
-            }
-            return a;
         });
         s.route("/index/hotword", r -> {
             List<JsonObject> books = new ArrayList<>(st.t("books"));
@@ -97,31 +78,6 @@ class ExtraApi {
             JsonObject d = new JsonObject();
             d.add("result", a);
             return d;
-        });
-        s.route("/book/rand", r -> {
-            JsonObject u = r.user();
-            List<JsonObject> books = new ArrayList<>();
-            for (JsonObject b : st.t("books")) {
-                if (u == null || HomeApi.historyRow(st, I(u, "id"), I(b, "id"), 1) == null) {
-                    books.add(b);
-                }
-            }
-            books.sort(Comparator.comparingInt((JsonObject b) -> I(b, "hot")).reversed());
-            JsonArray a = new JsonArray();
-            for (JsonObject b : books.subList(0, Math.min(r.i("limit", 3), books.size()))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", I(b, "id"));
-                o.addProperty("name", S(b, "name"));
-                o.addProperty("image_url", r.abs(S(b, "image_url")));
-                o.addProperty("total", I(b, "hot"));
-                o.addProperty("charge", I(b, "charge"));
-                o.addProperty("comment_count", 0);
-                o.addProperty("create_time", S(b, "create_time"));
-                o.addProperty("introduce", S(b, "introduce"));
-                o.addProperty("like_count", I(b, "like_count") + st.count("book_like", I(b, "id")));
-                a.add(o);
-            }
-            return a;
         });
         StubServer.Handler postDetail = r -> {
             JsonObject p = st.need("find_posts", "comment_id", r.i("comment_id", 0), "说说");

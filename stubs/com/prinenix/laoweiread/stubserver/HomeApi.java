@@ -102,35 +102,6 @@ class HomeApi {
         });
 
         // ------------------------------------------------------------ search, college
-        s.route("/index/hotword", r -> {
-            // The names of the most played books, hottest first.
-            List<JsonObject> books = new ArrayList<>(st.t("books"));
-            books.sort(Comparator.comparingInt((JsonObject b) -> I(b, "hot")).reversed());
-            JsonArray a = new JsonArray();
-            for (JsonObject b : books.subList(0, Math.min(6, books.size()))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("data_id", I(b, "id"));
-                o.addProperty("data_type", 1);
-                o.addProperty("keyword", S(b, "name"));
-                a.add(o);
-            }
-            return a;
-        });
-        s.route("/index/search", r -> {
-            String kw = r.s("keyword", "").trim();
-            if (kw.isEmpty()) {
-                throw new StubServer.ApiError(10001, "请输入搜索内容");
-            }
-            JsonArray a = new JsonArray();
-            for (JsonObject b : st.t("books")) {
-                if (S(b, "name").contains(kw) || S(b, "introduce").contains(kw)) {
-                    a.add(searchItem(r, b));
-                }
-            }
-            JsonObject d = new JsonObject();
-            d.add("result", a);
-            return d;
-        });
         s.route("/book/rand", r -> {
             // Books the user has not listened to yet, hottest first, four at most.
             JsonObject u = r.user();
@@ -157,49 +128,6 @@ class HomeApi {
             JsonObject d = Store.page(r, list, "collegeList", 10);
             d.add("banner", links(r, st.t("banners")));
             d.addProperty("headline", "成长学院共 " + list.size() + " 门课程");
-            return d;
-        });
-        s.route("/college/chapter/list", r -> {
-            JsonObject c = st.need("colleges", "id", r.i("id", 0), "课程");
-            JsonObject u = r.user();
-            List<JsonElement> list = new ArrayList<>();
-            for (JsonElement e : A(c, "chapters")) {
-                JsonObject ch = e.getAsJsonObject();
-                boolean free = I(ch, "charge") == 0;
-                boolean ok = entitled(ch, u);
-                JsonObject o = new JsonObject();
-                o.addProperty("id", I(ch, "id"));
-                o.addProperty("name", S(ch, "name"));
-                o.addProperty("cate_id", I(c, "id"));
-                o.addProperty("image_url", r.abs(S(ch, "image_url")));
-                o.addProperty("introduce", S(ch, "introduce"));
-                o.addProperty("section", I(ch, "section"));
-                o.addProperty("create_time", S(ch, "create_time"));
-                o.addProperty("charge", I(ch, "charge"));
-                int plays = 0;
-                for (JsonObject h : st.t("history")) {
-                    if (I(h, "play_id") == I(ch, "id") && I(h, "play_type") == 2) {
-                        plays++;
-                    }
-                }
-                o.addProperty("total", plays);
-                o.addProperty("time", I(O(ch, "audio"), "time"));
-                o.addProperty("strtime", strtime(I(O(ch, "audio"), "time")));
-                o.addProperty("is_free", free ? 1 : 0);
-                o.addProperty("is_buy", !free && ok ? 1 : 0);
-                o.addProperty("lock", ok ? 0 : 1);
-                o.addProperty("download_url", ok ? r.abs(S(O(ch, "audio"), "file")) : "");
-                JsonObject ptc = new JsonObject();
-                JsonObject h = u == null ? null : historyRow(st, I(u, "id"), I(ch, "id"), 2);
-                ptc.addProperty("play_time", h == null ? 0 : I(h, "play_time"));
-                o.add("play_time_count", ptc);
-                list.add(o);
-            }
-            JsonObject d = Store.page(r, list, "list", 10);
-            JsonObject share = new JsonObject();
-            share.addProperty("share_name", S(c, "name"));
-            share.addProperty("share_poster", r.abs(S(c, "poster")));
-            d.add("share_info", share);
             return d;
         });
 

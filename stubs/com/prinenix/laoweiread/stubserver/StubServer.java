@@ -172,17 +172,6 @@ public class StubServer {
         return start(configuredPort());
     }
 
-    public static synchronized StubServer get() {
-        return instance;
-    }
-
-    public static synchronized void stop() {
-        if (instance != null) {
-            instance.http.stop(0);
-            instance = null;
-        }
-    }
-
     static int configuredPort() {
         String base = System.getProperty(API_PROPERTY, DEFAULT_API);
         try {
