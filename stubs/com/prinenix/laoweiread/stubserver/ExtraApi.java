@@ -182,7 +182,7 @@ class ExtraApi {
         o.addProperty("create_time", S(ch, "create_time"));
         o.addProperty("charge", I(ch, "charge"));
         o.addProperty("total", I(O(ch, "audio"), "time"));
-        o.addProperty("comment_count", 0);
+        o.addProperty("comment_count", HomeApi.commentCount(st, id, 2));
         o.addProperty("like_count", st.count("chapter_like", id));
         int time = I(O(ch, "audio"), "time");
         o.addProperty("time", time);

@@ -527,6 +527,17 @@ class HomeApi {
         return o;
     }
 
+    /** Top-level comments on a book (type 1) or a course chapter (type 2). */
+    static int commentCount(Store st, int id, int type) {
+        int n = 0;
+        for (JsonObject c : st.t("book_comments")) {
+            if (I(c, type == 1 ? "book_id" : "chapter_id") == id && I(c, "parent_id") == 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     static boolean entitled(JsonObject item, JsonObject u) {
         return I(item, "charge") == 0 || Store.isVip(u);
     }
@@ -573,13 +584,7 @@ class HomeApi {
         b.addProperty("section", I(it, "section"));
         b.addProperty("total", String.valueOf(I(it, "hot")));
         b.addProperty("create_time", S(it, "create_time"));
-        int comments = 0;
-        for (JsonObject c : st.t("book_comments")) {
-            if (I(c, type == 1 ? "book_id" : "chapter_id") == id && I(c, "parent_id") == 0) {
-                comments++;
-            }
-        }
-        b.addProperty("comment_count", comments);
+        b.addProperty("comment_count", commentCount(st, id, type));
         JsonObject av = audioView(r, O(it, "audio"), ok);
         JsonObject vv = videoView(r, O(it, "video"), S(it, "image_url"), ok);
         b.add("audio", av == null ? new JsonObject() : av);
@@ -620,7 +625,7 @@ class HomeApi {
             m.addProperty("image_url", r.abs(S(o, "image_url")));
             m.addProperty("total", I(o, "hot"));
             m.addProperty("charge", I(o, "charge"));
-            m.addProperty("comment_count", 0);
+            m.addProperty("comment_count", commentCount(st, I(o, "id"), type));
             m.addProperty("create_time", S(o, "create_time"));
             m.addProperty("introduce", S(o, "introduce"));
             more.add(m);
