@@ -794,6 +794,23 @@ class MallApi {
             }
             return a;
         });
+        s.route("/address/district", r -> {
+            // the cities (regions under a province), paged; the hot cities are the first page's
+            List<JsonElement> cities = new ArrayList<>();
+            for (JsonObject o : st.t("regions")) {
+                JsonObject up = st.find("regions", "district_id", I(o, "parent"));
+                if (up != null && I(up, "parent") == 0) {
+                    JsonObject v = new JsonObject();
+                    v.addProperty("district_id", I(o, "district_id"));
+                    v.addProperty("name", S(o, "name"));
+                    v.addProperty("area_number", S(o, "area_number"));
+                    cities.add(v);
+                }
+            }
+            JsonObject d = Store.page(r, cities, "lists", 10);
+            d.add("hot_city", d.get("lists").deepCopy());
+            return d;
+        });
     }
 
     // ---------------------------------------------------------------- refunds

@@ -639,4 +639,21 @@ public class MallJobsTest {
         assertTrue(kf instanceof OnlineKfActivity);
         assertTrue(texts(kf), texts(kf).contains("在线客服"));
     }
+
+    /** M7: the address screen's place finder picks a city from the server's city list. */
+    @Test
+    public void m7_addressViewChoosesACityFromTheServer() {
+        TestSupport.login("13800001231");
+        Activity create = build(CreateAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateAddressActivity.class)).get();
+        com.prinenix.laoweiread.customview.AddressView view = create.findViewById(R.id.addressview);
+        tap(view.tv_addressview_city);
+        TestSupport.settle();
+        RecyclerView hot = (RecyclerView) ((ViewGroup) view.ll_addressview_choose).getChildAt(1);
+        assertEquals(2, hot.getAdapter().getItemCount());
+        hot.measure(0, 0);
+        hot.layout(0, 0, 320, 200);
+        tap(hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item_layout));
+        assertEquals("广州市", view.tv_addressview_city.getText().toString());
+        assertEquals(View.GONE, view.ll_addressview_choose.getVisibility());
+    }
 }
