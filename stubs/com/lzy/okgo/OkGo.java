@@ -19,7 +19,6 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private Handler delivery;
     private OkHttpClient okHttpClient;
 
@@ -31,12 +30,7 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     /** Callbacks are delivered on the main thread through this handler. */

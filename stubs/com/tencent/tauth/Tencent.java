@@ -17,18 +17,11 @@ public class Tencent {
     public static final int ERROR_QQ_NOT_AVAILABLE = -6;
     public static final String ERROR_MESSAGE = "QQ不可用";
 
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

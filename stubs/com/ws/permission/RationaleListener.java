@@ -3,6 +3,6 @@ package com.ws.permission;
 
 public interface RationaleListener {
 
-    /** Called when the user has refused before; the listener must call resume() or cancel(). */
+    /** Called when the user has refused before; the listener calls resume() to go on. */
     void showRequestPermissionRationale(int requestCode, Rationale rationale);
 }

@@ -68,13 +68,6 @@ public class Request {
         if (rationaleListener != null && context instanceof Activity && shouldShowRationale(denied)) {
             rationaleListener.showRequestPermissionRationale(requestCode, new Rationale() {
                 @Override
-                public void cancel() {
-                    if (listener != null) {
-                        listener.onFailed(requestCode, denied);
-                    }
-                }
-
-                @Override
                 public void resume() {
                     PermissionActivity.request(context, permissions, requestCode, listener);
                 }

@@ -24,8 +24,4 @@ public class SettingExecutor implements SettingService {
         intent.setData(Uri.fromParts("package", target.getContext().getPackageName(), null));
         target.startActivityForResult(intent, requestCode);
     }
-
-    @Override
-    public void cancel() {
-    }
 }

@@ -5,6 +5,4 @@ package com.ws.permission;
 public interface SettingService {
 
     void execute();
-
-    void cancel();
 }

@@ -134,7 +134,7 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** BannerConfig.LEFT, CENTER or RIGHT. */
+    /** BannerConfig.LEFT or RIGHT; any other value centres the indicator. */
     public Banner setIndicatorGravity(int type) {
         switch (type) {
             case BannerConfig.LEFT:

@@ -3,7 +3,6 @@ package com.youth.banner;
 
 public class BannerConfig {
     /** Indicator styles. */
-    public static final int NOT_INDICATOR = 0;
     public static final int CIRCLE_INDICATOR = 1;
     public static final int NUM_INDICATOR = 2;
     public static final int NUM_INDICATOR_TITLE = 3;
@@ -11,7 +10,6 @@ public class BannerConfig {
     public static final int CIRCLE_INDICATOR_TITLE_INSIDE = 5;
     /** Indicator gravity. */
     public static final int LEFT = 5;
-    public static final int CENTER = 6;
     public static final int RIGHT = 7;
     /** Defaults. */
     public static final int TIME = 2000;

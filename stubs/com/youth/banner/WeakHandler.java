@@ -16,19 +16,7 @@ public class WeakHandler {
         mHandler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    public final boolean post(Runnable r) {
-        return mHandler.post(r);
-    }
-
     public final boolean postDelayed(Runnable r, long delayMillis) {
         return mHandler.postDelayed(r, delayMillis);
-    }
-
-    public final void removeCallbacks(Runnable r) {
-        mHandler.removeCallbacks(r);
-    }
-
-    public final void removeCallbacksAndMessages(Object token) {
-        mHandler.removeCallbacksAndMessages(token);
     }
 }

@@ -41,8 +41,7 @@ public final class AutoSizeConfig {
     private int mScreenHeight;
     private float mInitDensity;
     private float mInitScaledDensity;
-    private int mInitDensityDpi;
-    private boolean mBaseOnWidth = true;
+    private final boolean mBaseOnWidth = true;
     private boolean mCustomFragment;
     private boolean mExcludeFontScale;
     private boolean mLog;
@@ -70,7 +69,6 @@ public final class AutoSizeConfig {
         DisplayMetrics metrics = application.getResources().getDisplayMetrics();
         mInitDensity = metrics.density;
         mInitScaledDensity = metrics.scaledDensity;
-        mInitDensityDpi = metrics.densityDpi;
         mScreenWidth = metrics.widthPixels;
         mScreenHeight = metrics.heightPixels;
         readMetaData(application);
@@ -191,11 +189,6 @@ public final class AutoSizeConfig {
         return this;
     }
 
-    public AutoSizeConfig setBaseOnWidth(boolean baseOnWidth) {
-        mBaseOnWidth = baseOnWidth;
-        return this;
-    }
-
     public Application getApplication() {
         return mApplication;
     }
@@ -206,10 +199,6 @@ public final class AutoSizeConfig {
 
     public boolean isBaseOnWidth() {
         return mBaseOnWidth;
-    }
-
-    public boolean isCustomFragment() {
-        return mCustomFragment;
     }
 
     public boolean isExcludeFontScale() {
@@ -242,9 +231,5 @@ public final class AutoSizeConfig {
 
     public float getInitScaledDensity() {
         return mInitScaledDensity;
-    }
-
-    public int getInitDensityDpi() {
-        return mInitDensityDpi;
     }
 }

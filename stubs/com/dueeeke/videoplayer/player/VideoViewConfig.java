@@ -3,17 +3,10 @@ package com.dueeeke.videoplayer.player;
 
 import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory;
 
+/** The global player settings the app builds; ExoVideoView here plays on MediaPlayer and reads none of them. */
 public class VideoViewConfig {
-    public final boolean mIsEnableLog;
-    public final ExoMediaPlayerFactory mPlayerFactory;
-    public final boolean mEnableMediaCodec;
-    public final int mScreenScaleType;
 
-    private VideoViewConfig(Builder builder) {
-        mIsEnableLog = builder.mIsEnableLog;
-        mPlayerFactory = builder.mPlayerFactory;
-        mEnableMediaCodec = builder.mEnableMediaCodec;
-        mScreenScaleType = builder.mScreenScaleType;
+    private VideoViewConfig() {
     }
 
     public static Builder newBuilder() {
@@ -21,33 +14,25 @@ public class VideoViewConfig {
     }
 
     public static final class Builder {
-        private boolean mIsEnableLog;
-        private ExoMediaPlayerFactory mPlayerFactory;
-        private boolean mEnableMediaCodec;
-        private int mScreenScaleType;
 
         public Builder setLogEnabled(boolean enabled) {
-            mIsEnableLog = enabled;
             return this;
         }
 
         public Builder setPlayerFactory(ExoMediaPlayerFactory factory) {
-            mPlayerFactory = factory;
             return this;
         }
 
         public Builder setEnableMediaCodec(boolean enable) {
-            mEnableMediaCodec = enable;
             return this;
         }
 
         public Builder setScreenScaleType(int type) {
-            mScreenScaleType = type;
             return this;
         }
 
         public VideoViewConfig build() {
-            return new VideoViewConfig(this);
+            return new VideoViewConfig();
         }
     }
 }

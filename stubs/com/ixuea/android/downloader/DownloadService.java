@@ -63,7 +63,6 @@ public class DownloadService {
 
         @Override
         public void download(final DownloadInfo info) {
-            info.setStatus(DownloadInfo.STATUS_WAIT);
             post(info, new Event() {
                 @Override
                 public void on(DownloadListener listener) {
@@ -79,7 +78,6 @@ public class DownloadService {
         }
 
         private void runDownload(final DownloadInfo info) {
-            info.setStatus(DownloadInfo.STATUS_DOWNLOADING);
             post(info, new Event() {
                 @Override
                 public void on(DownloadListener listener) {
@@ -118,7 +116,6 @@ public class DownloadService {
                         while ((read = in.read(buffer)) != -1) {
                             out.write(buffer, 0, read);
                             done += read;
-                            info.setProgress(done);
                             long now = SystemClock.elapsedRealtime();
                             if (now - lastReport >= PROGRESS_INTERVAL_MS) {
                                 lastReport = now;
@@ -131,7 +128,6 @@ public class DownloadService {
                     }
                     postProgress(info, done, info.getSize());
                 }
-                info.setStatus(DownloadInfo.STATUS_COMPLETED);
                 post(info, new Event() {
                     @Override
                     public void on(DownloadListener listener) {
@@ -142,7 +138,6 @@ public class DownloadService {
                 if (target != null) {
                     target.delete();
                 }
-                info.setStatus(DownloadInfo.STATUS_ERROR);
                 final DownloadException error = e instanceof DownloadException
                         ? (DownloadException) e : new DownloadException(e.getMessage(), e);
                 post(info, new Event() {

@@ -27,23 +27,11 @@ public final class Response<T> {
         return rawResponse == null ? -1 : rawResponse.code();
     }
 
-    public String message() {
-        return rawResponse == null ? null : rawResponse.message();
-    }
-
     public T body() {
         return body;
     }
 
     public Throwable getException() {
         return throwable;
-    }
-
-    public boolean isSuccessful() {
-        return throwable == null;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

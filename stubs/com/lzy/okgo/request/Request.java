@@ -51,14 +51,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
     /** Builds the okhttp request: method, url, body. */
     protected abstract okhttp3.Request.Builder generateRequest();
 

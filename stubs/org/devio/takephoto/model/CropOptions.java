@@ -10,8 +10,6 @@ public class CropOptions implements Serializable {
     private int aspectY;
     private int outputX;
     private int outputY;
-    private boolean withOwnCrop;
-
     public int getAspectX() {
         return aspectX;
     }
@@ -26,10 +24,6 @@ public class CropOptions implements Serializable {
 
     public int getOutputY() {
         return outputY;
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public static class Builder {
@@ -56,8 +50,8 @@ public class CropOptions implements Serializable {
             return this;
         }
 
+        /** The stand-in shows no crop screen and crops in process (TakePhotoImpl) either way. */
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

@@ -17,10 +17,6 @@ public class TImage implements Serializable {
         return new TImage(originalPath);
     }
 
-    public String getOriginalPath() {
-        return originalPath;
-    }
-
     /** The processed file, or the original when nothing was processed. */
     public String getCompressPath() {
         return compressPath != null ? compressPath : originalPath;

@@ -3,20 +3,12 @@ package com.ixuea.android.downloader.domain;
 
 import com.ixuea.android.downloader.callback.DownloadListener;
 
-/** One download: where from, where to, and its listener and progress. */
+/** One download: where from, where to, its listener and its size. */
 public class DownloadInfo {
-
-    public static final int STATUS_NONE = 0;
-    public static final int STATUS_WAIT = 1;
-    public static final int STATUS_DOWNLOADING = 2;
-    public static final int STATUS_COMPLETED = 5;
-    public static final int STATUS_ERROR = 6;
 
     private String url;
     private String path;
     private DownloadListener downloadListener;
-    private volatile int status = STATUS_NONE;
-    private volatile long progress;
     private volatile long size = -1;
 
     public String getUrl() {
@@ -33,22 +25,6 @@ public class DownloadInfo {
 
     public void setDownloadListener(DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public long getProgress() {
-        return progress;
-    }
-
-    public void setProgress(long progress) {
-        this.progress = progress;
     }
 
     public long getSize() {

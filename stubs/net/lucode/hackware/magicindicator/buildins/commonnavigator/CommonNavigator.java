@@ -46,16 +46,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
-    public boolean isAdjustMode() {
-        return mAdjustMode;
-    }
-
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;
-    }
-
-    public CommonNavigatorAdapter getAdapter() {
-        return mAdapter;
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
@@ -152,9 +144,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View v = mTitleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.mLeft = v.getLeft();
-            data.mTop = v.getTop();
             data.mRight = v.getRight();
-            data.mBottom = v.getBottom();
             if (v instanceof SimplePagerTitleView) {
                 SimplePagerTitleView title = (SimplePagerTitleView) v;
                 data.mContentLeft = title.getContentLeft();
@@ -163,8 +153,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
                 data.mContentLeft = data.mLeft;
                 data.mContentRight = data.mRight;
             }
-            data.mContentTop = data.mTop;
-            data.mContentBottom = data.mBottom;
             mPositionDataList.add(data);
         }
     }
@@ -250,12 +238,5 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        if (mTitleContainer == null || index < 0 || index >= mTitleContainer.getChildCount()) {
-            return null;
-        }
-        return (IPagerTitleView) mTitleContainer.getChildAt(index);
     }
 }

@@ -35,9 +35,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private int mMode = MODE_MATCH_EDGE;
     private Interpolator mStartInterpolator = new LinearInterpolator();
     private Interpolator mEndInterpolator = new LinearInterpolator();
-    private float mYOffset;
     private float mLineHeight;
-    private float mXOffset;
     private float mLineWidth;
     private float mRoundRadius;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -61,22 +59,22 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float lineLeft(PositionData data) {
         switch (mMode) {
             case MODE_WRAP_CONTENT:
-                return data.mContentLeft + mXOffset;
+                return data.mContentLeft;
             case MODE_EXACTLY:
                 return data.mLeft + (data.width() - mLineWidth) / 2;
             default:
-                return data.mLeft + mXOffset;
+                return data.mLeft;
         }
     }
 
     private float lineRight(PositionData data) {
         switch (mMode) {
             case MODE_WRAP_CONTENT:
-                return data.mContentRight - mXOffset;
+                return data.mContentRight;
             case MODE_EXACTLY:
                 return data.mLeft + (data.width() + mLineWidth) / 2;
             default:
-                return data.mRight - mXOffset;
+                return data.mRight;
         }
     }
 
@@ -101,8 +99,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float nextRightX = lineRight(nextData);
         mLineRect.left = leftX + (nextLeftX - leftX) * mStartInterpolator.getInterpolation(positionOffset);
         mLineRect.right = rightX + (nextRightX - rightX) * mEndInterpolator.getInterpolation(positionOffset);
-        mLineRect.top = getHeight() - mLineHeight - mYOffset;
-        mLineRect.bottom = getHeight() - mYOffset;
+        mLineRect.top = getHeight() - mLineHeight;
+        mLineRect.bottom = getHeight();
         invalidate();
     }
 
@@ -118,10 +116,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     @Override
     public void onPositionDataProvide(List<PositionData> dataList) {
         mPositionDataList = dataList;
-    }
-
-    public int getMode() {
-        return mMode;
     }
 
     public void setMode(int mode) {
@@ -143,14 +137,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mRoundRadius = roundRadius;
     }
 
-    public void setXOffset(float xOffset) {
-        mXOffset = xOffset;
-    }
-
-    public void setYOffset(float yOffset) {
-        mYOffset = yOffset;
-    }
-
     public void setStartInterpolator(Interpolator startInterpolator) {
         mStartInterpolator = startInterpolator == null ? new LinearInterpolator() : startInterpolator;
     }
@@ -164,9 +150,5 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         if (!mColors.isEmpty()) {
             mPaint.setColor(mColors.get(0));
         }
-    }
-
-    public Paint getPaint() {
-        return mPaint;
     }
 }

@@ -63,16 +63,8 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
         return Math.min(bound.width(), getWidth());
     }
 
-    public int getSelectedColor() {
-        return mSelectedColor;
-    }
-
     public void setSelectedColor(int selectedColor) {
         mSelectedColor = selectedColor;
-    }
-
-    public int getNormalColor() {
-        return mNormalColor;
     }
 
     public void setNormalColor(int normalColor) {
