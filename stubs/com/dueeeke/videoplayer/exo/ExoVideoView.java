@@ -90,6 +90,10 @@ public class ExoVideoView extends FrameLayout implements TextureView.SurfaceText
         mUrl = url;
     }
 
+    public String getUrl() {
+        return mUrl;
+    }
+
     /** Starts from idle, error or completion; resumes a prepared or paused video. */
     public void start() {
         if (mMediaPlayer == null || mCurrentPlayState == STATE_ERROR || mCurrentPlayState == STATE_IDLE) {
@@ -203,6 +207,10 @@ public class ExoVideoView extends FrameLayout implements TextureView.SurfaceText
     private boolean isInPlaybackState() {
         return mMediaPlayer != null && mCurrentPlayState != STATE_ERROR && mCurrentPlayState != STATE_IDLE
                 && mCurrentPlayState != STATE_PREPARING;
+    }
+
+    public int getCurrentPlayState() {
+        return mCurrentPlayState;
     }
 
     public long getDuration() {
