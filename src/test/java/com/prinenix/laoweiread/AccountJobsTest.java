@@ -15,7 +15,6 @@ import com.prinenix.laoweiread.ui.AllHtmlActivity;
 import com.prinenix.laoweiread.ui.LoginActivity;
 import com.prinenix.laoweiread.ui.LoginTypeActivity;
 import com.prinenix.laoweiread.ui.setting.BindPhoneActivity;
-import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
 import com.prinenix.laoweiread.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.dueeeke.videocontroller.eventbus.BaseBusData;
 import com.dueeeke.videocontroller.eventbus.EventBusUtil;
@@ -73,19 +70,7 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
-    }
-
-    /** The text of the latest toast (utilcode's ToastUtils shows its own view). */
-    static String toast() {
-        String t = ShadowToast.getTextOfLatestToast();
-        if (t != null) {
-            return t;
-        }
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
-            return null;
-        }
-        return String.join(" ", texts(ShadowToast.getLatestToast().getView()));
+        TestSupport.passTime();
     }
 
     /** The texts of the shown text views of a toast's or dialog's view (laid out or not). */
@@ -106,7 +91,7 @@ public class AccountJobsTest {
     }
 
     static void click(Activity a, int id) {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        TestSupport.passTime();
         a.findViewById(id).performClick();
         TestSupport.settle();
     }
@@ -157,7 +142,7 @@ public class AccountJobsTest {
         assertTrue(chooser instanceof LoginTypeActivity);
 
         click(chooser, R.id.btn_login_phone);
-        assertEquals("请阅读并勾选下方协议", toast());
+        assertEquals("请阅读并勾选下方协议", TestSupport.toastText());
         assertEquals(null, next());
 
         click(chooser, R.id.tv_privacy);
@@ -211,7 +196,7 @@ public class AccountJobsTest {
         String code = TestSupport.server().getSmsCode(phone);
         ((EditText) login.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         click(login, R.id.btn_login);
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", TestSupport.toastText());
         assertFalse(CacheUtils.getBoolean("isLogin"));
     }
 
@@ -267,7 +252,7 @@ public class AccountJobsTest {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        TestSupport.passTime();
         v.performClick();
         TestSupport.settle();
     }
@@ -313,7 +298,7 @@ public class AccountJobsTest {
 
     static void closeMains() {
         // Later tests may click without resetting the double-click guard.
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        TestSupport.passTime();
         for (org.robolectric.android.controller.ActivityController<MainActivity> c : mains) {
             c.pause().stop().destroy();
         }
@@ -390,7 +375,7 @@ public class AccountJobsTest {
         TestSupport.settle();
         assertEquals(1, userOf(token).get("sex").getAsInt());
         assertEquals("男", text(info, R.id.tv_personainfo_gender));
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", TestSupport.toastText());
 
         click(info, R.id.rl_personainfo_povince);
         RecyclerView list = dialogView().findViewById(R.id.rcy_povince);
@@ -469,11 +454,11 @@ public class AccountJobsTest {
         assertEquals(text(info, R.id.tv_personainfo_nickname), text(nick, R.id.et_nickname));
         ((EditText) nick.findViewById(R.id.et_nickname)).setText("");
         click(nick, R.id.title_right_btn);
-        assertEquals("昵称不能为空", toast());
+        assertEquals("昵称不能为空", TestSupport.toastText());
         ((EditText) nick.findViewById(R.id.et_nickname)).setText("新昵称1307");
         click(nick, R.id.title_right_btn);
         assertEquals("新昵称1307", userOf(token).get("nickname").getAsString());
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", TestSupport.toastText());
     }
 
     // ------------------------------------------------------------------ A8 / A9 / A10 / S8
@@ -540,7 +525,7 @@ public class AccountJobsTest {
         assertFalse(CacheUtils.getBoolean("isLogin"));
         assertEquals("", CacheUtils.getString("token"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login_account).getVisibility());
-        assertEquals("登录已过期，请重新登录", toast());
+        assertEquals("登录已过期，请重新登录", TestSupport.toastText());
     }
 
     @Test
@@ -569,7 +554,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_setting_logout).getVisibility());
         click(settings, R.id.rl_setting_cache);
         clickText(dialogView(), "确定");
-        assertEquals("清除成功", toast());
+        assertEquals("清除成功", TestSupport.toastText());
 
         click(settings, R.id.rl_setting_about);
         Activity about = TestSupport.startNext();

@@ -22,11 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +39,7 @@ public class ColumnJobsTest {
     /** Taps of earlier tests (another clock) must not count as double taps here. */
     @org.junit.Before
     public void setUp() {
-        pause();
+        TestSupport.passTime();
     }
 
     /** The user reaches the column from the home page's column entry. */
@@ -61,19 +59,6 @@ public class ColumnJobsTest {
         ColumnInfoActivity a = Robolectric.buildActivity(ColumnInfoActivity.class, intent).setup().get();
         TestSupport.settle();
         return a;
-    }
-
-    private static String toastText() {
-        String t = ShadowToast.getTextOfLatestToast();
-        if (t != null) {
-            return t;
-        }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        java.util.List<String> texts = TestSupport.visibleTexts(toast.getView());
-        return texts.isEmpty() ? null : texts.get(0);
     }
 
     /** The bottom dialog of the screen with this tag, with its content view. */
@@ -108,20 +93,6 @@ public class ColumnJobsTest {
         }
     }
 
-    /**
-     * The user pauses before the next tap: the app's double-tap guard compares wall-clock times
-     * (500 ms), so its last tap time is set back as if the user had waited.
-     */
-    private static void pause() {
-        try {
-            java.lang.reflect.Field f = com.prinenix.laoweiread.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void k1_categoriesAndArticleLists() {
         ColumnActivity column = openColumn();
@@ -132,7 +103,7 @@ public class ColumnJobsTest {
         assertEquals(2, count(list));
         assertTrue(texts.toString(), texts.contains("读《安静的力量》有感"));
 
-        pause();
+        TestSupport.passTime();
         row(list, 1).findViewById(R.id.rl_item_find_speak_all_layout).performClick();
         // started from the page's fragment: recorded on the host activity
         Intent next = shadowOf(column).getNextStartedActivity();
@@ -157,7 +128,7 @@ public class ColumnJobsTest {
         assertEquals(1, count(list));
         assertTrue(TestSupport.visibleTexts(row(list, 0)).toString().contains("从一件小事做起"));
 
-        pause();
+        TestSupport.passTime();
         row(list, 0).findViewById(R.id.rl_item_find_speak_all_layout).performClick();
         ColumnInfoActivity info = (ColumnInfoActivity) TestSupport.startNext();
         assertNotNull(info);
@@ -218,7 +189,7 @@ public class ColumnJobsTest {
         ((EditText) dialog.findViewById(R.id.dialog_comment_et)).setText("同感");
         dialog.findViewById(R.id.dialog_comment_bt).performClick();
         TestSupport.settle();
-        assertEquals("回复成功", toastText());
+        assertEquals("回复成功", TestSupport.toastText());
         JsonObject c = detail(503, token).getAsJsonArray("wei_comment").get(0).getAsJsonObject();
         assertEquals(1, c.get("like_num").getAsInt());
         assertTrue(c.toString(), c.toString().contains("同感"));
@@ -228,11 +199,11 @@ public class ColumnJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialogView(info, "showShareDialog").findViewById(R.id.ll_share_wx).performClick();
         long end = System.currentTimeMillis() + 5000;
-        while (!"您未安装微信客户端".equals(toastText()) && System.currentTimeMillis() < end) {
+        while (!"您未安装微信客户端".equals(TestSupport.toastText()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        assertEquals("您未安装微信客户端", toastText());
+        assertEquals("您未安装微信客户端", TestSupport.toastText());
     }
 
     @Test
@@ -244,7 +215,7 @@ public class ColumnJobsTest {
         View dialog = dialogView(info, "MyBottonDialog");
         ((EditText) dialog.findViewById(R.id.dialog_comment_et)).setText("  ");
         dialog.findViewById(R.id.dialog_comment_bt).performClick();
-        assertEquals("回复内容不能为空", toastText());
+        assertEquals("回复内容不能为空", TestSupport.toastText());
 
         // a stale token: the like is refused with 8001 and the login flag is cleared
         com.dueeeke.videoplayer.CacheUtils.setString("token", "stale");

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +48,6 @@ public class CommentJobsTest {
                 a.onBackPressed();
             }
         }
-    }
-
-    private static String toast() {
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        List<String> t = TestSupport.visibleTexts(ShadowToast.getLatestToast().getView());
-        return t.isEmpty() ? null : t.get(0);
     }
 
     /** Types into the bottom comment dialog and sends. */
@@ -130,11 +121,11 @@ public class CommentJobsTest {
 
         PlayerJobsTest.tap(c.findViewById(R.id.tv_book_comment_send));
         typeAndSend(c, "   ");
-        assertEquals("评论内容不能为空", toast());
+        assertEquals("评论内容不能为空", TestSupport.toastText());
 
         PlayerJobsTest.tap(c.findViewById(R.id.tv_book_comment_send));
         typeAndSend(c, "第9号测试评论");
-        assertEquals("评论成功", toast());
+        assertEquals("评论成功", TestSupport.toastText());
         assertTrue(listed(TestSupport.call("GET", "api/v1/book/comment/list?id=101&limit=50", null)
                 .getAsJsonObject("data").getAsJsonArray("comments"), "content", "第9号测试评论"));
         assertTrue(TestSupport.visibleTexts(c.getWindow().getDecorView()).contains("第9号测试评论"));
@@ -182,7 +173,7 @@ public class CommentJobsTest {
 
         PlayerJobsTest.tap(row(rcy, 0, R.id.item_allreply_all_layout));
         typeAndSend(r, "回复的回复");
-        assertEquals("回复成功", toast());
+        assertEquals("回复成功", TestSupport.toastText());
         assertTrue(TestSupport.visibleTexts(r.getWindow().getDecorView()).contains("全部回复（2）"));
     }
 
@@ -199,7 +190,7 @@ public class CommentJobsTest {
         assertEquals(String.valueOf(likes + 1), ((TextView) row(rcy, 0, R.id.item_allreply_zanNum)).getText().toString());
         PlayerJobsTest.tap(row(rcy, 0, R.id.item_allreply_all_layout));
         typeAndSend(post, "帖子回复C1");
-        assertEquals("回复成功", toast());
+        assertEquals("回复成功", TestSupport.toastText());
         assertTrue(listed(TestSupport.callAs(token, "GET", "api/v1/find/reply/relist?reply_id=951&limit=50", null)
                 .getAsJsonObject("data").getAsJsonObject("list").getAsJsonArray("replylist"), "reply_content", "帖子回复C1"));
 
@@ -225,6 +216,6 @@ public class CommentJobsTest {
         opened.add(post);
         PlayerJobsTest.tap(row(post.findViewById(R.id.rcy_allreply), 0, R.id.item_allreply_all_layout));
         typeAndSend(post, "  ");
-        assertEquals("回复内容不能为空", toast());
+        assertEquals("回复内容不能为空", TestSupport.toastText());
     }
 }

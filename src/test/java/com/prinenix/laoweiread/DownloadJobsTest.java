@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,10 +71,8 @@ public class DownloadJobsTest {
 
     /** Taps of earlier tests (another clock) must not count as double taps here. */
     @org.junit.Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field f = com.prinenix.laoweiread.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
+    public void setUp() {
+        TestSupport.passTime();
     }
 
     @After
@@ -143,15 +140,6 @@ public class DownloadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toastText() {
-        String t = ShadowToast.getTextOfLatestToast();
-        if (t == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
-            List<String> texts = TestSupport.visibleTexts(ShadowToast.getLatestToast().getView());
-            t = texts.isEmpty() ? null : texts.get(0);
-        }
-        return t;
-    }
-
     /** Storage and network are granted, as after the app's permission prompt and install. */
     private static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
@@ -216,7 +204,7 @@ public class DownloadJobsTest {
         manager.findViewById(R.id.title_rigth_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         manager.downloadingFragment.getView().findViewById(R.id.ll_delete).performClick();
-        assertEquals("请选中后删除", toastText());
+        assertEquals("请选中后删除", TestSupport.toastText());
         assertEquals(null, lastServiceAction());
     }
 

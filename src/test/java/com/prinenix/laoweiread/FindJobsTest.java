@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -39,7 +38,6 @@ import com.prinenix.laoweiread.ui.fragment.find.FindGZHFragment;
 import com.prinenix.laoweiread.ui.setting.FaYanActivity;
 import com.prinenix.laoweiread.ui.setting.NewHHActivity;
 import com.prinenix.laoweiread.ui.setting.PYQActivity;
-import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -420,7 +417,7 @@ public class FindJobsTest {
 
     /** A tap as the user makes it: the app's double-tap guard sees taps far apart. */
     static void click(View v) {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        TestSupport.passTime();
         assertTrue("not clickable: " + v, v.performClick());
         TestSupport.settle();
     }
@@ -516,14 +513,8 @@ public class FindJobsTest {
     /** Text of the latest toast (utilcode's ToastUtils shows its own view). */
     static String toast() {
         TestSupport.settle();
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null) {
-            return text;
-        }
-        Toast t = ShadowToast.getLatestToast();
-        assertNotNull("no toast", t);
-        List<String> texts = TestSupport.visibleTexts(t.getView());
-        return texts.isEmpty() ? null : texts.get(0);
+        assertNotNull("no toast", ShadowToast.getLatestToast());
+        return TestSupport.toastText();
     }
 
     /** Publishes (0) or drafts (1) a post as the signed-in user, outside the app; returns its id. */

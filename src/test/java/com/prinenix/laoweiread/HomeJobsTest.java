@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,20 +67,6 @@ public class HomeJobsTest {
         }
     }
 
-    /** The text of the latest toast (utilcode's ToastUtils shows its own view). */
-    static String toastText() {
-        CharSequence text = ShadowToast.getTextOfLatestToast();
-        if (text != null) {
-            return text.toString();
-        }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        List<String> texts = TestSupport.visibleTexts(toast.getView());
-        return texts.isEmpty() ? null : texts.get(0);
-    }
-
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -94,22 +78,11 @@ public class HomeJobsTest {
 
     /** Clicks the item view of an adapter position (the first clickable view of the row). */
     private static void clickRow(RecyclerView list, int position, int id) {
-        passTime();
+        TestSupport.passTime();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         h.itemView.findViewById(id).performClick();
-    }
-
-    /** The user waits between taps: the app's double-click guard (500 ms of wall time) lets the next tap pass. */
-    static void passTime() {
-        try {
-            java.lang.reflect.Field f = com.prinenix.laoweiread.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A GET with the user's token, outside the app; returns the body. */
@@ -152,8 +125,7 @@ public class HomeJobsTest {
                 ProtocolActivity.class.getName(), GrowthCollegeActivity.class.getName(),
                 "com.prinenix.laoweiread.ui.column.ColumnActivity", AllBookActivity.class.getName()};
         for (int i = 0; i < ids.length; i++) {
-            passTime();
-            passTime();
+            TestSupport.passTime();
             tui.getView().findViewById(ids[i]).performClick();
             assertEquals(screens[i], nextName());
         }
@@ -189,7 +161,7 @@ public class HomeJobsTest {
         ReadIndexFragment hot = main.readBookFragment.readIndexFragment;
         clickRow(hot.getView().findViewById(R.id.rcy_books), 0, R.id.rl_ietm_amazon_adapter_layout);
         assertEquals(LoginTypeActivity.class.getName(), nextName());
-        passTime();
+        TestSupport.passTime();
         hot.getView().findViewById(R.id.ll_index_tuijian_growth_college).performClick();
         assertEquals(LoginTypeActivity.class.getName(), nextName());
     }
@@ -227,7 +199,7 @@ public class HomeJobsTest {
         assertEquals(java.util.Collections.singletonList(picked), main.ids);
         main.btn_add_playerlist.performClick();
         TestSupport.settle();
-        assertEquals("添加成功", toastText());
+        assertEquals("添加成功", TestSupport.toastText());
         String playList = getAs(user.get("token").getAsString(), "api/v1/play/list");
         assertTrue(playList, playList.contains("\"play_id\":" + picked));
     }
@@ -266,11 +238,11 @@ public class HomeJobsTest {
 
         ((TextView) search.findViewById(R.id.et_search)).setText("  ");
         search.findViewById(R.id.title_right_btn).performClick();
-        assertEquals("请输入搜索内容", toastText());
+        assertEquals("请输入搜索内容", TestSupport.toastText());
         ((TextView) search.findViewById(R.id.et_search)).setText("没有这本书");
         search.findViewById(R.id.title_right_btn).performClick();
         TestSupport.settle();
-        assertEquals("没有搜索到相关内容", toastText());
+        assertEquals("没有搜索到相关内容", TestSupport.toastText());
     }
 
     /** H6: the college home lists the server's courses; a course opens its chapter list. */
@@ -310,7 +282,7 @@ public class HomeJobsTest {
         Intent vip = next();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("亲子沟通课", vip.getStringExtra("vip_course_title"));
-        passTime();
+        TestSupport.passTime();
         clickRow(rows, 0, R.id.item_ll_chapter_adapter_layout);
         assertEquals(PlayerActivity.class.getName(), nextName());
         assertEquals(1101, CacheUtils.getInt("book_id"));
@@ -319,7 +291,7 @@ public class HomeJobsTest {
         TestSupport.server().grantVip(TestSupport.server().userIdOfPhone("13800008701"), 30);
         GrowthCollegeListActivity again = chapters(11);
         RecyclerView rows2 = again.findViewById(R.id.rcy_college_chapter);
-        passTime();
+        TestSupport.passTime();
         clickRow(rows2, 1, R.id.item_ll_chapter_adapter_layout);
         assertEquals(PlayerActivity.class.getName(), nextName());
         assertEquals(1102, CacheUtils.getInt("book_id"));
@@ -329,7 +301,7 @@ public class HomeJobsTest {
     @Test
     public void noticeAndAssistantPages() {
         MainActivity main = main();
-        passTime();
+        TestSupport.passTime();
         main.readBookFragment.tuiJianFragment.getView().findViewById(R.id.ll_index_tuijian_jiameng).performClick();
         Activity notice = TestSupport.startNext();
         assertTrue(notice instanceof ProtocolActivity);
@@ -337,7 +309,7 @@ public class HomeJobsTest {
         assertEquals(ProtocolActivity.PAGE_URL, shadowOf(((ProtocolActivity) notice).webView).getLastLoadedUrl());
         notice.finish();
 
-        passTime();
+        TestSupport.passTime();
         main.meFragment.getView().findViewById(R.id.ll_me_shutong).performClick();
         Activity st = TestSupport.startNext();
         assertTrue(st instanceof OnlineStActivity);

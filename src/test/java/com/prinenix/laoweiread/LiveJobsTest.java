@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -111,17 +109,6 @@ public class LiveJobsTest {
         return get("api/v1/live/detail?live_id=" + liveId).getAsJsonObject("data").get("signup").getAsInt();
     }
 
-    /** The text of the latest toast (utilcode's ToastUtils shows its own view). */
-    private static String toast() {
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null) {
-            return text;
-        }
-        Toast t = ShadowToast.getLatestToast();
-        List<String> texts = t == null || t.getView() == null ? null : TestSupport.visibleTexts(t.getView());
-        return texts == null || texts.isEmpty() ? null : texts.get(0);
-    }
-
     private static List<String> texts(Activity a) {
         return TestSupport.visibleTexts(a.getWindow().getDecorView());
     }
@@ -148,13 +135,7 @@ public class LiveJobsTest {
      * the test while Robolectric's clock starts again with each test: it is cleared first.
      */
     private static void tap(View view) {
-        try {
-            java.lang.reflect.Field last = com.prinenix.laoweiread.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.passTime();
         view.performClick();
     }
 
@@ -321,7 +302,7 @@ public class LiveJobsTest {
         im.findViewById(R.id.img_im_ewm).performLongClick();
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("保存到相册"));
         confirmDialog();
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", TestSupport.toastText());
     }
 
     @Test
@@ -406,7 +387,7 @@ public class LiveJobsTest {
         ((TextView) board.findViewById(R.id.ed_text)).setText("希望讲讲绘本怎么选");
         tap(board.findViewById(R.id.btn_send));
         TestSupport.settle();
-        assertEquals("发布成功", toast());
+        assertEquals("发布成功", TestSupport.toastText());
         assertEquals(1, get("api/v1/live/message").getAsJsonArray("data").size());
         msgs = list(board.getWindow().getDecorView(), R.id.rcy_myliuyan);
         assertEquals(1, msgs.getAdapter().getItemCount());
@@ -415,12 +396,12 @@ public class LiveJobsTest {
 
         tap(msgs.getChildAt(0).findViewById(R.id.tv_item_liveleave_copy));
         assertEquals("希望讲讲绘本怎么选", clipboard());
-        assertEquals("已复制到剪贴板", toast());
+        assertEquals("已复制到剪贴板", TestSupport.toastText());
 
         tap(msgs.getChildAt(0).findViewById(R.id.img_item_liveleave_del));
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("确认删除此留言？"));
         confirmDialog();
-        assertEquals("评论已删除", toast());
+        assertEquals("评论已删除", TestSupport.toastText());
         assertEquals(0, get("api/v1/live/message").getAsJsonArray("data").size());
         assertEquals(0, msgs.getAdapter().getItemCount());
     }
@@ -432,7 +413,7 @@ public class LiveJobsTest {
         TestSupport.settle();
         tap(board.findViewById(R.id.btn_send));
         TestSupport.settle();
-        assertEquals("留言不能为空", toast());
+        assertEquals("留言不能为空", TestSupport.toastText());
         assertEquals(0, get("api/v1/live/message").getAsJsonArray("data").size());
     }
 
@@ -446,7 +427,7 @@ public class LiveJobsTest {
         LiveCopyWxActivity copy = (LiveCopyWxActivity) TestSupport.startNext();
         tap(copy.findViewById(R.id.tv_cpoywx));
         assertEquals("示例阅读123", clipboard());
-        assertEquals("已复制到剪切板", toast());
+        assertEquals("已复制到剪切板", TestSupport.toastText());
         Intent wechat = nextStarted();
         assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
         assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());

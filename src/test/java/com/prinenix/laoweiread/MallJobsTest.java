@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +31,6 @@ import com.prinenix.laoweiread.ui.mall.MallMainActivity;
 import com.prinenix.laoweiread.ui.mall.OrderInfoActivity;
 import com.prinenix.laoweiread.ui.mall.OrderManageActivity;
 import com.prinenix.laoweiread.ui.mall.SureOrderActivity;
-import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -108,7 +104,7 @@ public class MallJobsTest {
 
     /** A user's tap: some time has passed since the previous one (the app ignores taps within 500 ms). */
     private static void tap(View v) {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        TestSupport.passTime();
         assertTrue("not clickable: " + v, v.performClick());
         TestSupport.settle();
     }
@@ -150,19 +146,6 @@ public class MallJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", d);
         return d.getWindow().getDecorView();
-    }
-
-    private static String lastToast() {
-        String t = ShadowToast.getTextOfLatestToast();
-        if (t != null) {
-            return t;
-        }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        List<String> in = TestSupport.visibleTexts(toast.getView());
-        return in.isEmpty() ? null : in.get(0);
     }
 
     private static View row(RecyclerView rv, int position) {
@@ -279,7 +262,7 @@ public class MallJobsTest {
         assertTrue(texts(mall), texts(mall).contains("《安静的力量》纸质书"));
 
         // banner type 1 opens the web page
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        TestSupport.passTime();
         indexFragment(mall).OnBannerClick(0);
         Intent web = nextIntent();
         assertEquals(AllHtmlActivity.class.getName(), web.getComponent().getClassName());
@@ -290,10 +273,10 @@ public class MallJobsTest {
         View dia = dialogView();
         assertTrue(TestSupport.visibleTexts(dia).toString(), TestSupport.visibleTexts(dia).contains("平装"));
         tap(dia.findViewById(R.id.btn_dia_addbus));
-        assertEquals("请选择商品属性", lastToast());
+        assertEquals("请选择商品属性", TestSupport.toastText());
         tapText(dia, "平装");
         tap(dia.findViewById(R.id.btn_dia_addbus));
-        assertEquals("添加成功", lastToast());
+        assertEquals("添加成功", TestSupport.toastText());
         JsonArray cart = cart();
         assertEquals(1, cart.size());
         assertEquals(1401, cart.get(0).getAsJsonObject().get("goods_id").getAsInt());
@@ -321,7 +304,7 @@ public class MallJobsTest {
         View dia = dialogView();
         tapText(dia, "精装");
         tap(dia.findViewById(R.id.btn_dia_addbus));
-        assertEquals("抱歉，每件商品限购5个", lastToast());
+        assertEquals("抱歉，每件商品限购5个", TestSupport.toastText());
         assertEquals(5, cart().get(0).getAsJsonObject().get("num").getAsInt());
     }
 
@@ -522,7 +505,7 @@ public class MallJobsTest {
                 .putExtra("cart_ids", "[]").putExtra("specType", 2).putExtra("buyType", 1);
         Activity sure = build(SureOrderActivity.class, intent).get();
         tap(sure.findViewById(R.id.btn_buyorder_commit));
-        assertEquals("收货地址不能为空", lastToast());
+        assertEquals("收货地址不能为空", TestSupport.toastText());
         assertEquals(201, api("GET", "goods_orders/lists?order_type=0&keyword=&page=1&limit=15", null).get("code").getAsInt());
     }
 
@@ -556,7 +539,7 @@ public class MallJobsTest {
         Activity create = next();
         assertTrue(create instanceof CreateAddressActivity);
         tap(create.findViewById(R.id.btn_create_address));
-        assertEquals("请输入收件人", lastToast());
+        assertEquals("请输入收件人", TestSupport.toastText());
 
         ((EditText) create.findViewById(R.id.ed_create_name)).setText("新地址人");
         ((EditText) create.findViewById(R.id.ed_create_phone)).setText("13912340000");
@@ -568,7 +551,7 @@ public class MallJobsTest {
         assertEquals("广东省-广州市-天河区", ((TextView) create.findViewById(R.id.ed_create_city)).getText().toString());
         ((EditText) create.findViewById(R.id.ed_create_address)).setText("体育西路2号");
         tap(create.findViewById(R.id.btn_create_address));
-        assertEquals("地址添加成功", lastToast());
+        assertEquals("地址添加成功", TestSupport.toastText());
         assertTrue(create.isFinishing());
         JsonObject a = addresses().get(0).getAsJsonObject();
         assertEquals("新地址人", a.get("name").getAsString());
@@ -584,7 +567,7 @@ public class MallJobsTest {
         assertEquals("新地址人", ((TextView) edit.findViewById(R.id.ed_create_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.ed_create_name)).setText("改名人");
         tap(edit.findViewById(R.id.btn_create_address));
-        assertEquals("修改成功", lastToast());
+        assertEquals("修改成功", TestSupport.toastText());
         assertEquals("改名人", addresses().get(0).getAsJsonObject().get("name").getAsString());
 
         // delete
@@ -592,7 +575,7 @@ public class MallJobsTest {
         Activity del = next();
         tap(del.findViewById(R.id.btn_create_del));
         tapText(dialogView(), "确定");
-        assertEquals("删除成功", lastToast());
+        assertEquals("删除成功", TestSupport.toastText());
         assertEquals(0, addresses().size());
     }
 

@@ -27,7 +27,6 @@ import com.prinenix.laoweiread.ui.mall.OrderInfoActivity;
 import com.prinenix.laoweiread.ui.mall.OrderSearchActivity;
 import com.prinenix.laoweiread.ui.mall.OrderManageActivity;
 import com.prinenix.laoweiread.ui.mall.WuLiuActivity;
-import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -112,7 +110,7 @@ public class OrderJobsTest {
     /** A user's tap: after a pause longer than the app's double-tap guard. */
     static void click(View v) {
         // the guard reads the wall clock: a user's pause is its last tap time set back
-        org.robolectric.util.ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        TestSupport.passTime();
         assertTrue("not shown: " + v, v.getVisibility() == View.VISIBLE);
         v.performClick();
         TestSupport.settle();
@@ -121,15 +119,6 @@ public class OrderJobsTest {
     static void confirmDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         click(d.findViewById(R.id.dlg_right_btn));
-    }
-
-    static String toast() {
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast().toString();
-        }
-        View v = ShadowToast.getLatestToast().getView();
-        List<String> t = TestSupport.visibleTexts(v);
-        return t.isEmpty() ? null : t.get(0);
     }
 
     /** The view of the bottom sheet (PopBottonDialog2) shown under the tag. */
@@ -337,7 +326,7 @@ public class OrderJobsTest {
         EvaluaActivity e = (EvaluaActivity) TestSupport.startNext();
         assertEquals("读书笔记本", text(e, R.id.tv_goodname));
         click(e.findViewById(R.id.btn_pingjia_commit));
-        assertEquals("请为宝贝打分", toast());
+        assertEquals("请为宝贝打分", TestSupport.toastText());
         for (int sl : new int[]{R.id.sl_baobei, R.id.sl_shangjia, R.id.sl_wuliu}) {
             ((ViewGroup) e.findViewById(sl)).getChildAt(3).performClick();
         }
@@ -392,7 +381,7 @@ public class OrderJobsTest {
         click(g.findViewById(R.id.tv_comment_pingjia));
         View d = sheet(g, "MyBottonDialog");
         click(d.findViewById(R.id.dialog_comment_bt));
-        assertEquals("回复内容不能为空", toast());
+        assertEquals("回复内容不能为空", TestSupport.toastText());
         ((android.widget.EditText) d.findViewById(R.id.dialog_comment_et)).setText("同感");
         click(d.findViewById(R.id.dialog_comment_bt));
         RecyclerView replies = g.findViewById(R.id.rcy_allreply);

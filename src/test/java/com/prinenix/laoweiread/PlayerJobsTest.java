@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -73,15 +72,8 @@ public class PlayerJobsTest {
 
     /** The double-click guards read the wall clock and keep the last tap in statics: a user's next tap comes later. */
     static void resetTapGuards() {
-        try {
-            for (String f : new String[]{"lastClickTime", "lastClickTime2"}) {
-                java.lang.reflect.Field field = NoDoubleClickUtils.class.getDeclaredField(f);
-                field.setAccessible(true);
-                field.setLong(null, 0L);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.passTime();
+        org.robolectric.util.ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime2", 0L);
     }
 
     /** A user's tap, a moment after the last one. */
@@ -159,17 +151,6 @@ public class PlayerJobsTest {
     private static void noWifi() {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
-    }
-
-    private static String toast() {
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        List<String> t = TestSupport.visibleTexts(ShadowToast.getLatestToast().getView());
-        return t.isEmpty() ? null : t.get(0);
     }
 
     private static View dialogView(FragmentActivity a, String tag) {
@@ -253,7 +234,7 @@ public class PlayerJobsTest {
         PlayerActivity missing = TestSupport.open(PlayerActivity.class, null);
         opened.add(missing);
         missing.findViewById(R.id.ll_player_pinglun).performClick();
-        assertEquals("信息获取失败", toast());
+        assertEquals("信息获取失败", TestSupport.toastText());
     }
 
     // ------------------------------------------------------------ P2
@@ -313,7 +294,7 @@ public class PlayerJobsTest {
         PlayerActivity a = openPlayer(102, "1");
         tap(a.audioFragment.getView().findViewById(R.id.ll_audio_player));
         confirmLatestDialog();
-        assertEquals("该内容需开通VIP后收听", toast());
+        assertEquals("该内容需开通VIP后收听", TestSupport.toastText());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null
                 || !CacheUtils.getBoolean("isServicePlayer"));
     }
@@ -334,7 +315,7 @@ public class PlayerJobsTest {
 
         // last in the list: no next one
         tap(audio.findViewById(R.id.img_audio_next));
-        assertEquals("无下一首", toast());
+        assertEquals("无下一首", TestSupport.toastText());
 
         // now the button shows the list, which can be cleared
         tap(audio.findViewById(R.id.ll_list_play));
@@ -348,7 +329,7 @@ public class PlayerJobsTest {
 
         // not in a list: next asks to add it first
         tap(audio.findViewById(R.id.img_audio_next));
-        assertEquals("请先添加到播放列表", toast());
+        assertEquals("请先添加到播放列表", TestSupport.toastText());
     }
 
     // ------------------------------------------------------------ P4
@@ -361,7 +342,7 @@ public class PlayerJobsTest {
         PlayerActivity a = openPlayer(101, "1");
         View audio = a.audioFragment.getView();
         tap(audio.findViewById(R.id.ll_player_xiazai));
-        assertEquals("您当前还不是会员,无法下载", toast());
+        assertEquals("您当前还不是会员,无法下载", TestSupport.toastText());
 
         // made a member by the server's test hook; the app caches what the server says
         TestSupport.server().grantVip(TestSupport.server().userIdOfToken(token), 30);

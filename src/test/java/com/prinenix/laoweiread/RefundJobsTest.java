@@ -32,7 +32,6 @@ import static com.prinenix.laoweiread.OrderJobsTest.order;
 import static com.prinenix.laoweiread.OrderJobsTest.row;
 import static com.prinenix.laoweiread.OrderJobsTest.sheet;
 import static com.prinenix.laoweiread.OrderJobsTest.text;
-import static com.prinenix.laoweiread.OrderJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,13 +64,13 @@ public class RefundJobsTest {
         click(b.findViewById(R.id.btn_shenhou));
         AftersaleActivity a = (AftersaleActivity) TestSupport.startNext();
         click(a.findViewById(R.id.btn_refund_commit));
-        assertEquals("请选择退款原因", toast());
+        assertEquals("请选择退款原因", TestSupport.toastText());
         click(a.findViewById(R.id.rl_refund_reason));
         click(sheet(a, "showSelectRefundDialog").findViewById(R.id.rl_dia_two));
         assertEquals("拍错/多拍/不喜欢", text(a, R.id.tv_refund_reason));
         ((EditText) a.findViewById(R.id.ed_refund_phone)).setText("1380000");
         click(a.findViewById(R.id.btn_refund_commit));
-        assertEquals("手机号位数不对", toast());
+        assertEquals("手机号位数不对", TestSupport.toastText());
         ((EditText) a.findViewById(R.id.ed_refund_phone)).setText("13800012211");
         click(a.findViewById(R.id.btn_refund_commit));
         assertEquals(5, order(id).get("order_type").getAsInt());
@@ -80,7 +79,7 @@ public class RefundJobsTest {
         assertEquals("退款原因：拍错/多拍/不喜欢", text(r, R.id.tv_tuikuan_yuanyin));
         click(r.findViewById(R.id.tv_tuikuan_chexiao));
         confirmDialog();
-        assertEquals("撤销申请成功", toast());
+        assertEquals("撤销申请成功", TestSupport.toastText());
         assertEquals(2, order(id).get("order_type").getAsInt());
         assertTrue(r.isFinishing());
     }

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,19 +111,19 @@ public class StartJobsTest {
         MainActivity main = start(MainActivity.class);
         main.ids.add(101);
         com.prinenix.laoweiread.network.okHttpModel.topTime = -1000;
-        HomeJobsTest.passTime();
+        TestSupport.passTime();
         main.btn_add_playerlist.performClick();
         TestSupport.settle();
         assertFalse(CacheUtils.getBoolean("isLogin"));
         assertEquals("", CacheUtils.getString("token"));
-        assertEquals("登录已过期，请重新登录", HomeJobsTest.toastText());
+        assertEquals("登录已过期，请重新登录", TestSupport.toastText());
     }
 
     /** S5: the privacy link of the login screen opens the web page viewer with the caller's title and address. */
     @Test
     public void webPageViewerShowsCallersPage() {
         LoginTypeActivity login = start(LoginTypeActivity.class);
-        HomeJobsTest.passTime();
+        TestSupport.passTime();
         login.findViewById(R.id.tv_privacy).performClick();
         AllHtmlActivity page = (AllHtmlActivity) TestSupport.startNext();
         assertEquals("悦读书屋隐私政策", ((TextView) page.findViewById(R.id.title_text_tv)).getText().toString());

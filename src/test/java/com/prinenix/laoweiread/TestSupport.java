@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dueeeke.videoplayer.CacheUtils;
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.prinenix.laoweiread.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -73,6 +75,14 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * The user waits before the next tap: the app's double-tap guard (NoDoubleClickUtils) compares
+     * wall-clock times and keeps the last tap in a static that outlives a test, so it is set back.
+     */
+    public static void passTime() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.prinenix.laoweiread.utils.NoDoubleClickUtils.class, "lastClickTime", 0L);
+    }
+
     /** Runs the main looper until the app's requests have answered and their callbacks have run. */
     public static void settle() {
         Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
@@ -88,6 +98,20 @@ public final class TestSupport {
             Thread.yield();
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("requests still running after 10 s");
+    }
+
+    /** The text of the latest toast: a plain one's text, or the first text in the custom view that utilcode's ToastUtils shows. */
+    public static String toastText() {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null) {
+            return text;
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        List<String> texts = visibleTexts(toast.getView());
+        return texts.isEmpty() ? null : texts.get(0);
     }
 
     /** Starts the activity of the next intent that the app started, as the system would. */

@@ -22,7 +22,6 @@ import com.prinenix.laoweiread.ui.setting.MyAccountActivity;
 import com.prinenix.laoweiread.ui.setting.MyAccountOrderActyvity;
 import com.prinenix.laoweiread.ui.setting.MyAccountRechargeActivity;
 import com.prinenix.laoweiread.ui.setting.PurchaseOrderActivity;
-import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,6 @@ import static com.prinenix.laoweiread.AccountJobsTest.get;
 import static com.prinenix.laoweiread.AccountJobsTest.meTab;
 import static com.prinenix.laoweiread.AccountJobsTest.next;
 import static com.prinenix.laoweiread.AccountJobsTest.text;
-import static com.prinenix.laoweiread.AccountJobsTest.toast;
 import static com.prinenix.laoweiread.AccountJobsTest.userOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +56,7 @@ public class VipJobsTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        TestSupport.passTime();
     }
 
     static int uid(String token) {
@@ -123,7 +121,7 @@ public class VipJobsTest {
 
         TestSupport.server().addCoins(uid(token), 365);
         click(vip, R.id.btn_vip_submit);
-        assertEquals("购买成功", toast());
+        assertEquals("购买成功", TestSupport.toastText());
         assertEquals(1, userOf(token).get("vip").getAsInt());
         assertEquals("0", userOf(token).get("coin").getAsString());
     }
@@ -258,7 +256,7 @@ public class VipJobsTest {
         MainActivity main = meTab();
         EventBusLogin.post();
         click(main, R.id.ll_me_jifenshangcheng);
-        assertEquals("非VIP用户不能添加子账号", toast());
+        assertEquals("非VIP用户不能添加子账号", TestSupport.toastText());
         assertEquals(null, next());
 
         TestSupport.server().grantVip(uid(token), 30);
@@ -267,18 +265,18 @@ public class VipJobsTest {
         Activity group = TestSupport.startNext();
         assertTrue(group instanceof LearnGroupActivity);
         click(group, R.id.btn_learn_add);
-        assertEquals("请输入成员姓名", toast());
+        assertEquals("请输入成员姓名", TestSupport.toastText());
         ((EditText) group.findViewById(R.id.et_learn_name)).setText("小明");
         ((EditText) group.findViewById(R.id.et_learn_phone)).setText("13800001419");
         click(group, R.id.btn_learn_add);
-        assertEquals("添加成功", toast());
+        assertEquals("添加成功", TestSupport.toastText());
         RecyclerView members = laidOut(group, R.id.rcy_learn_group);
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals(1, get("api/v1/user/sub_user_list", token).getAsJsonObject("data").getAsJsonArray("list").size());
 
         members.getChildAt(0).findViewById(R.id.tv_item_remove).performClick();
         AccountJobsTest.clickText(dialogView(), "确定");
-        assertEquals("移除成功", toast());
+        assertEquals("移除成功", TestSupport.toastText());
         assertEquals(0, members.getAdapter().getItemCount());
         assertEquals(0, get("api/v1/user/sub_user_list", token).getAsJsonObject("data").getAsJsonArray("list").size());
     }
@@ -289,7 +287,7 @@ public class VipJobsTest {
         // and the invoice form are local; no request is sent.
         Activity orders = Robolectric.buildActivity(PurchaseOrderActivity.class).setup().get();
         click(orders, R.id.btn_purchase_order_confirm);
-        assertEquals("请选择开票订单", toast());
+        assertEquals("请选择开票订单", TestSupport.toastText());
         RecyclerView list = laidOut(orders, R.id.rcy_purchase_order);
         list.getChildAt(0).findViewById(R.id.img_item_purchaseorder_select).performClick();
         assertEquals("￥68", text(orders, R.id.tv_purchase_order_money));
@@ -299,7 +297,7 @@ public class VipJobsTest {
         assertEquals("68", text(invoice, R.id.tv_invoice_money));
 
         click(invoice, R.id.btn_invoice_commit);
-        assertEquals("发票抬头不能为空", toast());
+        assertEquals("发票抬头不能为空", TestSupport.toastText());
         ((EditText) invoice.findViewById(R.id.ed_invoice_taitou)).setText("个人");
         ((EditText) invoice.findViewById(R.id.ed_invoice_number)).setText("91330000000000000X");
         ((EditText) invoice.findViewById(R.id.ed_invoice_emali)).setText("a@example.com");
