@@ -73,6 +73,15 @@ class AccountApi {
             }
             checkSms(st, phone, r.s("code"));
             JsonObject u = st.userByPhone(phone);
+            JsonObject me = key.isEmpty() ? r.user() : null;
+            if (me != null) {
+                if (u != null && u != me) {
+                    throw new StubServer.ApiError(10001, "该手机号已绑定其他账号");
+                }
+                me.addProperty("phone", phone);
+                r.msg = "绑定成功";
+                return Store.userView(r, me, r.token);
+            }
             if (u != null && !identity.isEmpty() && !S(u, "unionid").isEmpty() && !S(u, "unionid").equals(identity)) {
                 throw new StubServer.ApiError(10001, "该手机号已绑定其他微信");
             }

@@ -234,6 +234,16 @@ public class AccountJobsTest {
         assertEquals(uid, TestSupport.server().userIdOfToken(CacheUtils.getString("token")));
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(wx, CacheUtils.getString("unionid"));
+
+        // Signed in, 个人资料 → 绑定手机号 binds another phone to the same account.
+        click(Robolectric.buildActivity(PersonalInfoActivity.class).setup().get(), R.id.rl_personainfo_bindphone);
+        bp = TestSupport.startNext();
+        ((EditText) bp.findViewById(R.id.et_phoneNumber)).setText("13800001313");
+        click(bp, R.id.btn_getcode);
+        ((EditText) bp.findViewById(R.id.et_code)).setText(TestSupport.server().getSmsCode("13800001313"));
+        click(bp, R.id.btn_login);
+        assertEquals(uid, TestSupport.server().userIdOfToken(CacheUtils.getString("token")));
+        assertEquals(uid, TestSupport.server().userIdOfPhone("13800001313"));
     }
 
     // ------------------------------------------------------------------ helpers of the screens
