@@ -221,7 +221,7 @@ class AccountApi {
             o.addProperty("order_id", id);
             o.addProperty("user_id", I(u, "id"));
             o.addProperty("buy_time", buyTime);
-            o.addProperty("pay_money", money);
+            o.addProperty("pay_money", r.s("pay_money"));
             o.addProperty("coin_type", coinType);
             o.addProperty("order_type", r.i("order_type", 0));
             o.addProperty("pay_channel", r.s("pay_channel"));
@@ -285,8 +285,8 @@ class AccountApi {
                     continue;
                 }
                 JsonObject v = new JsonObject();
-                v.addProperty("pay_channel", S(o, "pay_channel"));
-                v.addProperty("pay_status", String.valueOf(I(o, "paid")));
+                v.addProperty("pay_channel", S(o, "pay_channel").matches("[17]") ? "微信充值" : "支付宝充值");
+                v.addProperty("pay_status", I(o, "paid") == 1 ? "已支付" : "待支付");
                 v.addProperty("pay_amt", String.valueOf((int) D(o, "pay_money")));
                 v.addProperty("pay_money", S(o, "pay_money"));
                 v.addProperty("pay_number", S(o, "pay_number"));

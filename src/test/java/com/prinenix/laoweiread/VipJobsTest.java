@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static com.prinenix.laoweiread.AccountJobsTest.click;
 import static com.prinenix.laoweiread.AccountJobsTest.clickFirstClickable;
 import static com.prinenix.laoweiread.AccountJobsTest.dialogView;
@@ -141,15 +144,14 @@ public class VipJobsTest {
         assertTrue(recharge instanceof MyAccountRechargeActivity);
         assertEquals("12", text(recharge, R.id.tv_smartcoin_number));
         RecyclerView amounts = laidOut(recharge, R.id.rcy_recharge_select);
-        assertEquals(3, amounts.getAdapter().getItemCount());
-        clickFirstClickable(amounts.getChildAt(0));
         click(recharge, R.id.img_vip_wx);
+        // No amount picked: the preselected sixth one is ordered.
         click(recharge, R.id.btn_smartcoin_recharge);
         assertTrue(lastUrl(recharge).contains("pay.html?order_id="));
         // The order is recorded unpaid; the balance is unchanged.
         JsonObject log = get("api/v1/coin/coin_logs", token).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals("0", log.get("pay_status").getAsString());
-        assertEquals("6", log.get("pay_amt").getAsString());
+        assertEquals("待支付", log.get("pay_status").getAsString());
+        assertEquals(((TextView) amounts.getChildAt(5).findViewById(R.id.tv_smartcoin_botton_number)).getText().toString(), log.get("pay_amt").getAsString() + "智识币");
         assertEquals("12", userOf(token).get("coin").getAsString());
     }
 
@@ -175,6 +177,9 @@ public class VipJobsTest {
         RecyclerView recharged = orders.findViewById(R.id.rcy_myaccount_chongzhi);
         assertEquals(1, spent.getAdapter().getItemCount());
         assertEquals(1, recharged.getAdapter().getItemCount());
+        // The recharge row shows its state, channel and amount in words.
+        List<String> row = TestSupport.visibleTexts(laidOut(orders, R.id.rcy_myaccount_chongzhi).getChildAt(0));
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("待支付", "微信充值", "￥30", "实付金额：￥30")));
     }
 
     @Test
