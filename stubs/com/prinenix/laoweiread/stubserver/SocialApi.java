@@ -693,7 +693,7 @@ class SocialApi {
                     o.addProperty("title", S(a, "title"));
                     o.addProperty("find_comment", S(a, "describe"));
                     o.addProperty("like", st.count("wei_like", target));
-                    o.addProperty("num", I(a, "views"));
+                    o.addProperty("num", articleItem(st, a).get("comment_num").getAsInt());
                     o.addProperty("nickname", "");
                     o.addProperty("head_img", "");
                 } else {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dueeeke.videoplayer.CacheUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.prinenix.laoweiread.adapter.LiveViewPagerFragmentStatePagerAdapter;
 import com.prinenix.laoweiread.ui.ArticleInfoActivity;
 import com.prinenix.laoweiread.ui.PlayerActivity;
@@ -85,6 +86,9 @@ public class FavoriteJobsTest {
 
         FindJobsTest.clickText(fav, "专栏");
         assertTrue(texts(fav).contains("读《安静的力量》有感"));
+        // The row counts the article's comments and likes.
+        JsonObject article = TestSupport.call("GET", "api/v1/wei/lists?cte_id=1", null).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertTrue(texts(fav).contains(article.get("comment_num").getAsInt() + "评论" + article.get("like_num").getAsInt() + "点赞"));
         RecyclerView columns = list(fav, 2);
         FindJobsTest.click(FindJobsTest.row(columns, 0).findViewById(R.id.tv_item_find_speak_menu));
         FindJobsTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_menu_find_speak_delete));
