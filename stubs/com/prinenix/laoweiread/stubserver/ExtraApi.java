@@ -181,7 +181,13 @@ class ExtraApi {
         o.addProperty("section", I(ch, "section"));
         o.addProperty("create_time", S(ch, "create_time"));
         o.addProperty("charge", I(ch, "charge"));
-        o.addProperty("total", I(O(ch, "audio"), "time"));
+        int plays = 0;
+        for (JsonObject h : st.t("history")) {
+            if (I(h, "play_id") == id && I(h, "play_type") == 2) {
+                plays += Math.max(1, I(h, "play_time"));
+            }
+        }
+        o.addProperty("total", plays);
         o.addProperty("comment_count", HomeApi.commentCount(st, id, 2));
         o.addProperty("like_count", st.count("chapter_like", id));
         int time = I(O(ch, "audio"), "time");

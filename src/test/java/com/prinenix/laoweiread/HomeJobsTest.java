@@ -269,13 +269,20 @@ public class HomeJobsTest {
         return start(GrowthCollegeListActivity.class, intent);
     }
 
+    private static String playsOf(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_tv_chapter_adapter_total)).getText().toString();
+    }
+
     /** H7: without VIP a charged chapter is locked and leads to VIP; a free one plays; with VIP the charged one is open. */
     @Test
     public void courseChaptersFreeLockedAndBought() {
-        TestSupport.login("13800008701");
+        String token = TestSupport.login("13800008701").get("token").getAsString();
         GrowthCollegeListActivity list = chapters(11);
         RecyclerView rows = list.findViewById(R.id.rcy_college_chapter);
         assertEquals(2, rows.getAdapter().getItemCount());
+        int plays = Integer.parseInt(playsOf(rows, 0).replace("次播放", ""));
         assertTrue(texts(rows).contains("第一讲 倾听"));
         assertTrue(texts(rows).contains("免费"));
         clickRow(rows, 1, R.id.item_ll_chapter_adapter_layout);
@@ -287,10 +294,13 @@ public class HomeJobsTest {
         assertEquals(PlayerActivity.class.getName(), nextName());
         assertEquals(1101, CacheUtils.getInt("book_id"));
         assertEquals("2", CacheUtils.getString("genreType"));
+        // The player reports the play; the row counts it.
+        TestSupport.callAs(token, "POST", "api/v1/user/play/historyadd", "record_id=1101&record_type=2");
 
         TestSupport.server().grantVip(TestSupport.server().userIdOfPhone("13800008701"), 30);
         GrowthCollegeListActivity again = chapters(11);
         RecyclerView rows2 = again.findViewById(R.id.rcy_college_chapter);
+        assertEquals((plays + 1) + "次播放", playsOf(rows2, 0));
         TestSupport.passTime();
         clickRow(rows2, 1, R.id.item_ll_chapter_adapter_layout);
         assertEquals(PlayerActivity.class.getName(), nextName());
