@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.prinenix.laoweiread.adapter.LiveViewPagerFragmentStatePagerAdapter;
 import com.prinenix.laoweiread.ui.ArticleInfoActivity;
 import com.prinenix.laoweiread.ui.PlayerActivity;
+import com.prinenix.laoweiread.ui.column.ColumnInfoActivity;
 import com.prinenix.laoweiread.ui.setting.FavoriteActivity;
 
 import org.junit.After;
@@ -86,6 +87,14 @@ public class FavoriteJobsTest {
         FindJobsTest.clickText(fav, "专栏");
         assertTrue(texts(fav).contains("读《安静的力量》有感"));
         RecyclerView columns = list(fav, 2);
+        FindJobsTest.click(FindJobsTest.row(columns, 0).findViewById(R.id.rl_item_find_speak_all_layout));
+        Activity article = TestSupport.startNext();
+        started.add(article);
+        assertTrue(article instanceof ColumnInfoActivity);
+        assertEquals(501, article.getIntent().getIntExtra("article_id", 0));
+        assertTrue(texts(article).contains("已收藏"));
+        article.finish();
+        TestSupport.passTime();
         FindJobsTest.click(FindJobsTest.row(columns, 0).findViewById(R.id.tv_item_find_speak_menu));
         FindJobsTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_menu_find_speak_delete));
         assertEquals(0, columns.getAdapter().getItemCount());

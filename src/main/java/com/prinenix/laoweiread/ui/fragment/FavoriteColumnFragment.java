@@ -26,8 +26,8 @@ import com.prinenix.laoweiread.interfaces.ApiUrl;
 import com.prinenix.laoweiread.network.CommonalityModel;
 import com.prinenix.laoweiread.network.NetWorkListener;
 import com.prinenix.laoweiread.network.okHttpModel;
-import com.prinenix.laoweiread.ui.ArticleInfoActivity;
 import com.prinenix.laoweiread.ui.column.ColumnActivity;
+import com.prinenix.laoweiread.ui.column.ColumnInfoActivity;
 import com.prinenix.laoweiread.utils.NoDoubleClickUtils;
 import com.prinenix.laoweiread.utils.RefDataUtil;
 
@@ -105,11 +105,8 @@ public class FavoriteColumnFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemClick(int position) {
                 if (!NoDoubleClickUtils.isDoubleClick()) {
-                    Intent intent = new Intent(getActivity(), ArticleInfoActivity.class);
-                    // The article_id is passed under the extra key "comment_id", with ismine set
-                    // to 0.
-                    intent.putExtra("comment_id", favoriteArticleAdapter.getListItems().get(position).article_id);
-                    intent.putExtra("ismine", 0);
+                    Intent intent = new Intent(getActivity(), ColumnInfoActivity.class);
+                    intent.putExtra("article_id", favoriteArticleAdapter.getListItems().get(position).article_id);
                     startActivity(intent);
                 }
             }
