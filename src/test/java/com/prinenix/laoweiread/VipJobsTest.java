@@ -87,6 +87,9 @@ public class VipJobsTest {
         assertEquals("当前未开通会员", text(vip, R.id.tv_vip_status));
 
         click(vip, R.id.rl_vip_wx);
+        // Two years: the order is for the price shown.
+        click(vip, R.id.img_vip_add);
+        assertEquals("￥730.00", text(vip, R.id.tv_vip_money2));
         click(vip, R.id.btn_vip_submit);
         String url = lastUrl(vip);
         assertTrue(url, url.contains("pay.html?order_id="));
@@ -118,6 +121,14 @@ public class VipJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(dialogView().findViewById(R.id.btn_dialog_smartcoin_recharge));
         assertEquals(0, userOf(token).get("vip").getAsInt());
+        // A recharge goes on to the WeChat pay page of its order.
+        RecyclerView amounts = dialogView().findViewById(R.id.rcy_dialog_smartcoin_recharge_select);
+        amounts.measure(0, 0);
+        amounts.layout(0, 0, 1000, 3000);
+        clickFirstClickable(amounts.getChildAt(0));
+        dialogView().findViewById(R.id.btn_dialog_smartcoin_recharge).performClick();
+        TestSupport.settle();
+        assertTrue(lastUrl(vip).contains("pay.html?order_id="));
 
         TestSupport.server().addCoins(uid(token), 365);
         click(vip, R.id.btn_vip_submit);

@@ -235,8 +235,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, N
     private void byVipOrder(){
         Map<String, String> map = new HashMap<>();
         map.put("buy_time", number+"");
-        // pay_money stays 365 while buy_time carries the number of years.
-        map.put("pay_money",365+"");
+        map.put("pay_money",365*number+"");
         map.put("coin_type","0");
         map.put("order_type","1");
         map.put("pay_channel",payType+"");
@@ -276,8 +275,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, N
      */
     private void byVipwakeZfb(){
         Map<String, String> map = new HashMap<>();
-        // pay_channel is payType even when the order came from a recharge.
-        map.put("pay_channel", payType+"");
+        // A recharge (payType 3) was ordered with smartCoinPayType.
+        map.put("pay_channel", (payType==3?smartCoinPayType:payType)+"");
         map.put("order_id",order_id+"");
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", CacheUtils.getString("token"));
