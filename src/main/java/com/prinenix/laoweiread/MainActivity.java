@@ -162,6 +162,15 @@ public class MainActivity extends PlayBarBaseActivity implements BottomNavigatio
         }
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // singleTask: the settings' logout comes back here; the me tab shows the logged-out look.
+        if (!CacheUtils.getBoolean("isLogin") && meFragment != null && meFragment.getView() != null) {
+            meFragment.loginOut();
+        }
+    }
+
     /**
      * 获取版本信息
      */
@@ -340,6 +349,10 @@ public class MainActivity extends PlayBarBaseActivity implements BottomNavigatio
                 break;
             case R.id.navigation_me:
                 view_host_fragment.setCurrentItem(3);
+                // Signed in: the me tab asks the server for the user each time it is shown.
+                if (CacheUtils.getBoolean("isLogin") && meFragment != null && meFragment.getView() != null) {
+                    meFragment.loadUserInfo();
+                }
                 break;
         }
         return true;

@@ -468,12 +468,14 @@ public class AccountJobsTest {
         String token = TestSupport.login("13800001308").get("token").getAsString();
         CacheUtils.setString("nickname", "缓存昵称");
         MainActivity main = meTab();
-        assertEquals("缓存昵称", text(main, R.id.tv_nickname));
         assertEquals(View.GONE, main.findViewById(R.id.tv_login_account).getVisibility());
+        // Shown while signed in, the tab loads the user from the server over the cached one.
+        assertEquals(userOf(token).get("nickname").getAsString(), text(main, R.id.tv_nickname));
         // A login (or a profile change) posts 100055: the tab loads the user from the server.
+        TestSupport.callAs(token, "POST", "api/v2/user/change/info", "nickname=reader1308");
         EventBusUtil.postEvent(new Gson().fromJson("{\"mod\":\"100055\"}", BaseBusData.class));
         TestSupport.settle();
-        assertEquals(userOf(token).get("nickname").getAsString(), text(main, R.id.tv_nickname));
+        assertEquals("reader1308", text(main, R.id.tv_nickname));
 
         click(main, R.id.ll_me_xunzhang);
         assertEquals(XunZhangActivity.class.getName(), next().getComponent().getClassName());
@@ -550,7 +552,9 @@ public class AccountJobsTest {
     @Test
     public void s7s6_settingsClearsCacheOpensAboutAndLogsOut() {
         String token = TestSupport.login("13800001317").get("token").getAsString();
-        Activity settings = Robolectric.buildActivity(SettingsAcyivity.class).setup().get();
+        MainActivity main = meTab();
+        click(main, R.id.rl_me_setting);
+        Activity settings = TestSupport.startNext();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_setting_logout).getVisibility());
         click(settings, R.id.rl_setting_cache);
         clickText(dialogView(), "确定");
@@ -566,7 +570,12 @@ public class AccountJobsTest {
         clickText(dialogView(), "确定");
         assertFalse(CacheUtils.getBoolean("isLogin"));
         assertEquals(-1, TestSupport.server().userIdOfToken(token));
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        Intent back = next();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        // MainActivity is singleTask: the open one gets the intent; its me tab shows the logged-out look.
+        mains.get(0).newIntent(back);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login_account).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_nickname).getVisibility());
     }
 
     @Test

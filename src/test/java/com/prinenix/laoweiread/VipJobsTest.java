@@ -271,7 +271,9 @@ public class VipJobsTest {
         assertEquals(null, next());
 
         TestSupport.server().grantVip(uid(token), 30);
-        EventBusLogin.post();
+        // A restart: the me tab, shown again, asks the server for the user.
+        main = meTab();
+        assertEquals(userOf(token).get("vip_date").getAsString() + " VIP到期", text(main, R.id.tv_me_vip_status));
         click(main, R.id.ll_me_jifenshangcheng);
         Activity group = TestSupport.startNext();
         assertTrue(group instanceof LearnGroupActivity);
@@ -283,6 +285,9 @@ public class VipJobsTest {
         assertEquals("添加成功", TestSupport.toastText());
         RecyclerView members = laidOut(group, R.id.rcy_learn_group);
         assertEquals(1, members.getAdapter().getItemCount());
+        long added = get("api/v1/user/sub_user_list", token).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("add_time").getAsLong();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(added * 1000L)),
+                ((TextView) members.getChildAt(0).findViewById(R.id.tv_item_time)).getText().toString());
         assertEquals(1, get("api/v1/user/sub_user_list", token).getAsJsonObject("data").getAsJsonArray("list").size());
 
         members.getChildAt(0).findViewById(R.id.tv_item_remove).performClick();

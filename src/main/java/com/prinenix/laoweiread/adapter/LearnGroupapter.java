@@ -96,7 +96,7 @@ public class LearnGroupapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // phone must have at least 11 characters. Characters 3 to 6 are masked, e.g.
             // 13812345678 shows as （138****5678）.
             listHolder.tv_item_phone.setText("（"+list.get(position).phone.substring(0,3)+"****"+list.get(position).phone.substring(7,11)+"）");
-            listHolder.tv_item_time.setText(TimeDateUtil.getCurrentDate("yyyy-MM-dd HH:mm",list.get(position).add_time));
+            listHolder.tv_item_time.setText(TimeDateUtil.getCurrentDate("yyyy-MM-dd HH:mm",list.get(position).add_time*1000L));
             // The listener is attached only if one is set at bind time, so setting it later
             // affects only rows bound afterwards.
             if (onClickListener!=null){
