@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.prinenix.laoweiread.adapter.LiveViewPagerFragmentStatePagerAdapter;
 import com.prinenix.laoweiread.ui.ArticleInfoActivity;
 import com.prinenix.laoweiread.ui.PlayerActivity;
+import com.prinenix.laoweiread.ui.column.ColumnInfoActivity;
 import com.prinenix.laoweiread.ui.setting.FavoriteActivity;
 
 import org.junit.After;
@@ -90,6 +91,14 @@ public class FavoriteJobsTest {
         JsonObject article = TestSupport.call("GET", "api/v1/wei/lists?cte_id=1", null).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertTrue(texts(fav).contains(article.get("comment_num").getAsInt() + "评论" + article.get("like_num").getAsInt() + "点赞"));
         RecyclerView columns = list(fav, 2);
+        FindJobsTest.click(FindJobsTest.row(columns, 0).findViewById(R.id.rl_item_find_speak_all_layout));
+        Activity article = TestSupport.startNext();
+        started.add(article);
+        assertTrue(article instanceof ColumnInfoActivity);
+        assertEquals(501, article.getIntent().getIntExtra("article_id", 0));
+        assertTrue(texts(article).contains("已收藏"));
+        article.finish();
+        TestSupport.passTime();
         FindJobsTest.click(FindJobsTest.row(columns, 0).findViewById(R.id.tv_item_find_speak_menu));
         FindJobsTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_menu_find_speak_delete));
         assertEquals(0, columns.getAdapter().getItemCount());

@@ -90,6 +90,9 @@ public class VipJobsTest {
         assertEquals("当前未开通会员", text(vip, R.id.tv_vip_status));
 
         click(vip, R.id.rl_vip_wx);
+        // Two years: the order is for the price shown.
+        click(vip, R.id.img_vip_add);
+        assertEquals("￥730.00", text(vip, R.id.tv_vip_money2));
         click(vip, R.id.btn_vip_submit);
         String url = lastUrl(vip);
         assertTrue(url, url.contains("pay.html?order_id="));
@@ -121,6 +124,14 @@ public class VipJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(dialogView().findViewById(R.id.btn_dialog_smartcoin_recharge));
         assertEquals(0, userOf(token).get("vip").getAsInt());
+        // A recharge goes on to the WeChat pay page of its order.
+        RecyclerView amounts = dialogView().findViewById(R.id.rcy_dialog_smartcoin_recharge_select);
+        amounts.measure(0, 0);
+        amounts.layout(0, 0, 1000, 3000);
+        clickFirstClickable(amounts.getChildAt(0));
+        dialogView().findViewById(R.id.btn_dialog_smartcoin_recharge).performClick();
+        TestSupport.settle();
+        assertTrue(lastUrl(vip).contains("pay.html?order_id="));
 
         TestSupport.server().addCoins(uid(token), 365);
         click(vip, R.id.btn_vip_submit);
@@ -265,7 +276,9 @@ public class VipJobsTest {
         assertEquals(null, next());
 
         TestSupport.server().grantVip(uid(token), 30);
-        EventBusLogin.post();
+        // A restart: the me tab, shown again, asks the server for the user.
+        main = meTab();
+        assertEquals(userOf(token).get("vip_date").getAsString() + " VIP到期", text(main, R.id.tv_me_vip_status));
         click(main, R.id.ll_me_jifenshangcheng);
         Activity group = TestSupport.startNext();
         assertTrue(group instanceof LearnGroupActivity);
@@ -277,6 +290,9 @@ public class VipJobsTest {
         assertEquals("添加成功", TestSupport.toastText());
         RecyclerView members = laidOut(group, R.id.rcy_learn_group);
         assertEquals(1, members.getAdapter().getItemCount());
+        long added = get("api/v1/user/sub_user_list", token).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("add_time").getAsLong();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(added * 1000L)),
+                ((TextView) members.getChildAt(0).findViewById(R.id.tv_item_time)).getText().toString());
         assertEquals(1, get("api/v1/user/sub_user_list", token).getAsJsonObject("data").getAsJsonArray("list").size());
 
         members.getChildAt(0).findViewById(R.id.tv_item_remove).performClick();
