@@ -7,9 +7,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static com.prinenix.laoweiread.stubserver.Store.A;
 import static com.prinenix.laoweiread.stubserver.Store.I;
@@ -771,7 +774,6 @@ class SocialApi {
                 throw new StubServer.ApiError(201, "暂无直播");
             }
             JsonObject me = r.user();
-            int want = r.i("type", 1);
             List<JsonObject> sorted = new ArrayList<>(lives);
             sorted.sort((a, b) -> Long.compare(start(a), start(b)));
             JsonObject cover = null;
@@ -786,7 +788,7 @@ class SocialApi {
                 if (type == 1) {
                     notice.add(item);
                 }
-                if (want == 2 ? type == 2 : type != 2) {
+                if (type == 2) {
                     list.add(item);
                 }
             }
@@ -875,6 +877,22 @@ class SocialApi {
             long startSec = c.getTimeInMillis() / 1000L;
             a.addProperty("start", startSec);
             a.addProperty("end", startSec + 7 * 86400L - 1);
+            List<JsonObject> week = new ArrayList<>(st.t("lives"));
+            week.removeIf(l -> start(l) < startSec || start(l) >= startSec + 7 * 86400L);
+            week.sort((x, y) -> Long.compare(start(x), start(y)));
+            JsonArray list = new JsonArray();
+            for (JsonObject l : week) {
+                JsonArray sp = A(l, "speaker");
+                Date at = new Date(start(l) * 1000L);
+                JsonObject o = new JsonObject();
+                o.addProperty("title", S(l, "title"));
+                o.addProperty("subtitle", sp.size() > 0 ? S(sp.get(0).getAsJsonObject(), "name") : "");
+                o.addProperty("subtitle_time", new SimpleDateFormat("HH:mm").format(at));
+                o.addProperty("w", new SimpleDateFormat("EEE", Locale.CHINA).format(at));
+                o.addProperty("md", new SimpleDateFormat("MM-dd").format(at));
+                list.add(o);
+            }
+            a.add("list", list);
             return a;
         });
         s.route("/live/message", r -> {

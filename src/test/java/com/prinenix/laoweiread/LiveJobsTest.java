@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,16 @@ public class LiveJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    private static View replayTab(LiveBookFragment tab) {
+        View replayTab = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.prinenix.laoweiread.ui.live.LiveReplayFragment) {
+                replayTab = f.getView();
+            }
+        }
+        return replayTab;
+    }
+
     // ------------------------------------------------------------------ L1
 
     @Test
@@ -168,6 +179,10 @@ public class LiveJobsTest {
         assertTrue(shown.toString(), shown.contains("直播预告(" + tab.liveIndexBean.data.notice_total + ")"));
         RecyclerView notices = list(v, R.id.rcy_live);
         assertEquals(tab.liveIndexBean.data.notice_total, notices.getAdapter().getItemCount());
+        // the same first load fills the replay tab with the replays only
+        List<String> replays = TestSupport.visibleTexts(list(replayTab(tab), R.id.rcy_live));
+        assertTrue(replays.toString(), replays.contains("秋季读书分享会"));
+        assertFalse(replays.toString(), replays.contains("如何陪伴孩子阅读"));
 
         // reserve through the cover's button
         int before = tab.liveIndexBean.data.cover.number;
@@ -311,13 +326,7 @@ public class LiveJobsTest {
         LiveBookFragment tab = openLiveTab();
         tap(tab.getView().findViewById(R.id.ll_menu_two));
         TestSupport.settle();
-        View replayTab = null;
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            if (f instanceof com.prinenix.laoweiread.ui.live.LiveReplayFragment) {
-                replayTab = f.getView();
-            }
-        }
-        RecyclerView replays = list(replayTab, R.id.rcy_live);
+        RecyclerView replays = list(replayTab(tab), R.id.rcy_live);
         int at = -1;
         for (int i = 0; i < tab.liveIndexBean.data.list.size(); i++) {
             if (tab.liveIndexBean.data.list.get(i).live_id == REPLAY) {
@@ -361,7 +370,14 @@ public class LiveJobsTest {
     @Test
     public void l3_calendar_showsWeekAnnouncements_opensMessageBoard() {
         TestSupport.login("13800001301");
-        LiveYuGaoInfoActivity calendar = openCalendar();
+        // a live added for this week (starting now) shows in the calendar
+        int live = TestSupport.server().addLive("本周加开的读书会", 0, 3600);
+        LiveYuGaoInfoActivity calendar;
+        try {
+            calendar = openCalendar();
+        } finally {
+            TestSupport.server().putLives(TestSupport.server().takeLives(), live);
+        }
         List<String> shown = texts(calendar);
         assertTrue(shown.toString(), shown.contains("本周直播"));
         java.util.Calendar monday = java.util.Calendar.getInstance();
@@ -369,8 +385,7 @@ public class LiveJobsTest {
         String from = new java.text.SimpleDateFormat("MM.dd").format(monday.getTime());
         assertTrue(shown.toString(), shown.get(0).startsWith("直播日历（" + from + " - "));
         RecyclerView week = list(calendar.getWindow().getDecorView(), R.id.rcy_liveyugao);
-        assertEquals(1, week.getAdapter().getItemCount());
-        assertTrue(TestSupport.visibleTexts(week).toString(), TestSupport.visibleTexts(week).contains("如何陪伴孩子阅读"));
+        assertTrue(TestSupport.visibleTexts(week).toString(), TestSupport.visibleTexts(week).contains("本周加开的读书会"));
 
         tap(calendar.findViewById(R.id.tv_live_write));
         assertTrue(TestSupport.startNext() instanceof LiveLeaveMsgActivity);
