@@ -86,7 +86,7 @@ class MallApi {
                 ap.addProperty("appraise_id", I(latest, "appraise_id"));
                 ap.addProperty("uid", I(latest, "user_id"));
                 ap.addProperty("comments", S(latest, "comments"));
-                ap.addProperty("count_grade", grade(latest));
+                ap.addProperty("count_grade", Math.round(grade(latest)));
                 ap.addProperty("nickname", I(latest, "is_anonymous") == 1 ? "匿名用户" : S(u, "nickname"));
                 ap.addProperty("head_img", r.abs(S(u, "head_img")));
                 d.add("appraise", ap);

@@ -351,7 +351,7 @@ public class MallJobsTest {
         tap(info.findViewById(R.id.ll_evaluate));
         assertEquals(EvaluateListActivity.class.getName(), nextIntent().getComponent().getClassName());
 
-        // the goods with an evaluation shows it as the latest one
+        // the goods with an evaluation (grades 5, 5, 4) shows it as the latest one
         Intent other = new Intent(RuntimeEnvironment.getApplication(), MallGoodInfoActivity.class).putExtra("goods_id", "1402");
         Activity info2 = build(MallGoodInfoActivity.class, other).get();
         assertTrue(texts(info2), texts(info2).contains("很好用的笔记本"));
@@ -368,7 +368,7 @@ public class MallJobsTest {
         assertTrue(TestSupport.server().markPaid(orderId));
         assertTrue(TestSupport.server().markShipped(orderId));
         assertEquals(200, api("POST", "shopping/ship", "order_id=" + orderId).get("code").getAsInt());
-        JsonObject e = api("POST", "appraise/add", "order_id=" + orderId + "&goods_id=" + goodsId + "&comments=%E5%BE%88%E5%A5%BD%E7%94%A8%E7%9A%84%E7%AC%94%E8%AE%B0%E6%9C%AC&pic_url=[]&is_anonymous=0&goods_grade=5&business_grade=5&express_grade=5");
+        JsonObject e = api("POST", "appraise/add", "order_id=" + orderId + "&goods_id=" + goodsId + "&comments=%E5%BE%88%E5%A5%BD%E7%94%A8%E7%9A%84%E7%AC%94%E8%AE%B0%E6%9C%AC&pic_url=[]&is_anonymous=0&goods_grade=5&business_grade=5&express_grade=4");
         assertEquals(e.toString(), 200, e.get("code").getAsInt());
     }
 
