@@ -255,12 +255,12 @@ class HomeApi {
             if (at < 0) {
                 throw new StubServer.ApiError(10003, "请先加入播放列表");
             }
-            if (at + 1 >= mine.size()) {
-                throw new StubServer.ApiError(10002, "已经是最后一个了");
+            if (mine.size() < 2) {
+                throw new StubServer.ApiError(10002, "播放列表中没有其他节目");
             }
             JsonObject d = new JsonObject();
-            d.add("next", playView(st, mine.get(at + 1), true));
-            d.add("prep", playView(st, mine.get(at > 0 ? at - 1 : at), true));
+            d.add("next", playView(st, mine.get((at + 1) % mine.size()), true));
+            d.add("prep", playView(st, mine.get((at + mine.size() - 1) % mine.size()), true));
             return d;
         });
 

@@ -313,15 +313,25 @@ public class PlayerJobsTest {
         assertEquals(101, list.get(0).getAsJsonObject().get("play_id").getAsInt());
         assertEquals("Select", audio.findViewById(R.id.img_list_play_add).getTag());
 
-        // last in the list: no next one
+        // alone in the list: no next one
         tap(audio.findViewById(R.id.img_audio_next));
         assertEquals("无下一首", TestSupport.toastText());
+
+        // a second book added last: previous on it plays the one before it
+        noWifi();
+        a = openPlayer(103, "1");
+        audio = a.audioFragment.getView();
+        tap(audio.findViewById(R.id.ll_list_play));
+        tap(audio.findViewById(R.id.img_audio_top));
+        assertEquals(101, CacheUtils.getInt("book_id"));
+        confirmLatestDialog();
+        assertEquals("安静的力量", text(a, R.id.tv_audio_name));
 
         // now the button shows the list, which can be cleared
         tap(audio.findViewById(R.id.ll_list_play));
         View dia = dialogView(a, "showPlayList");
         androidx.recyclerview.widget.RecyclerView rcy = dia.findViewById(R.id.rcy_listplay);
-        assertEquals(1, rcy.getAdapter().getItemCount());
+        assertEquals(2, rcy.getAdapter().getItemCount());
         tap(dia.findViewById(R.id.img_delete));
         confirmLatestDialog();
         assertEquals(0, TestSupport.callAs(token, "GET", "api/v2/play/list", null).getAsJsonArray("data").size());
