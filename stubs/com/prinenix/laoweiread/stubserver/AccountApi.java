@@ -170,7 +170,7 @@ class AccountApi {
         s.route("/user/statistics/medal", r -> {
             JsonObject u = r.needUser();
             JsonObject d = new JsonObject();
-            d.addProperty("is_times_medal", I(u, "listen_seconds") >= 3600 ? 1 : 0);
+            d.addProperty("is_times_medal", I(u, "listen_seconds") >= 1200 * 60 ? 2 : I(u, "listen_seconds") >= 600 * 60 ? 1 : 0);
             d.addProperty("is_vip_medal", Store.isVip(u) ? 1 : 0);
             d.addProperty("is_share_medal", 0);
             return d;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dueeeke.videoplayer.CacheUtils;
@@ -503,6 +504,9 @@ public class AccountJobsTest {
         JsonObject data = TestSupport.login("13800001309");
         int uid = TestSupport.server().userIdOfToken(data.get("token").getAsString());
         TestSupport.server().grantVip(uid, 30);
+        // listening time as the player reports it: 599 minutes earn no listening medal yet
+        String times = "api/v1/user/statistics/times";
+        TestSupport.callAs(data.get("token").getAsString(), "POST", times, "type=1&content_id=101&times=35940&num=1&channel=2");
         MainActivity main = meTab();
         click(main, R.id.ll_me_xunzhang);
         Activity medals = TestSupport.startNext();
@@ -512,6 +516,13 @@ public class AccountJobsTest {
         assertTrue(texts(dialogView()).contains("恭喜获得新勋章"));
         click(medals, R.id.ll_xz_rrxx);
         assertTrue(texts(dialogView()).contains("暂未获得"));
+
+        // 1200 minutes light 才高八斗
+        TestSupport.callAs(data.get("token").getAsString(), "POST", times, "type=1&content_id=101&times=36060&num=1&channel=2");
+        medals.finish();
+        click(main, R.id.ll_me_xunzhang);
+        medals = TestSupport.startNext();
+        assertEquals(R.drawable.icon_cgbded, shadowOf(((ImageView) medals.findViewById(R.id.img_xz_cgbd)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
