@@ -370,8 +370,10 @@ public class LiveJobsTest {
     @Test
     public void l3_calendar_showsWeekAnnouncements_opensMessageBoard() {
         TestSupport.login("13800001301");
-        // a live added for this week (starting now) shows in the calendar
-        int live = TestSupport.server().addLive("本周加开的读书会", 0, 3600);
+        java.util.Calendar monday = java.util.Calendar.getInstance();
+        monday.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+        // a live added for this week (on its Monday) shows in the calendar
+        int live = TestSupport.server().addLive("本周加开的读书会", (monday.getTimeInMillis() - System.currentTimeMillis()) / 1000, 3600);
         LiveYuGaoInfoActivity calendar;
         try {
             calendar = openCalendar();
@@ -380,8 +382,6 @@ public class LiveJobsTest {
         }
         List<String> shown = texts(calendar);
         assertTrue(shown.toString(), shown.contains("本周直播"));
-        java.util.Calendar monday = java.util.Calendar.getInstance();
-        monday.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
         String from = new java.text.SimpleDateFormat("MM.dd").format(monday.getTime());
         assertTrue(shown.toString(), shown.get(0).startsWith("直播日历（" + from + " - "));
         RecyclerView week = list(calendar.getWindow().getDecorView(), R.id.rcy_liveyugao);
