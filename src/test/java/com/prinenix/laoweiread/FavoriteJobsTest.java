@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class FavoriteJobsTest {
         assertTrue(texts(fav).contains("安静的力量"));
 
         RecyclerView books = list(fav, 0);
+        assertFalse(TestSupport.visibleTexts((View) books.getParent().getParent()).contains("逛一逛"));
         FindJobsTest.click(FindJobsTest.row(books, 0).findViewById(R.id.ll_item_all_layout));
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -376,6 +376,7 @@ public class PlayerJobsTest {
         assertEquals(2, rcy.getAdapter().getItemCount());
         List<String> shown = TestSupport.visibleTexts(h.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("情绪的秘密"));
+        assertFalse(shown.toString(), shown.contains("去听书"));
 
         // the newest (the chapter) opens the player for it
         tap(rcy.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_all_layout));

@@ -33,6 +33,7 @@ import static com.prinenix.laoweiread.OrderJobsTest.row;
 import static com.prinenix.laoweiread.OrderJobsTest.sheet;
 import static com.prinenix.laoweiread.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs M15, M18-M22 of the mall: after-sale detail, refund request, list, search, detail and history. */
@@ -129,6 +130,7 @@ public class RefundJobsTest {
         TestSupport.settle();
         RecyclerView rv = a.findViewById(R.id.rcy_payment);
         assertEquals(1, rv.getAdapter().getItemCount());
+        assertFalse(TestSupport.visibleTexts(row(rv, 0)).contains("去支付"));
         click(row(rv, 0).findViewById(R.id.ll_item_payment_layout));
         Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(ReturnGoodsActivity.class.getName(), i.getComponent().getClassName());

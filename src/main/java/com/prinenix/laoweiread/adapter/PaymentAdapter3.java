@@ -99,8 +99,7 @@ public class PaymentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 listHolder.tv_item_payment_goodnumber.setVisibility(View.GONE);
             }
-            // The button row is hidden on every bind, so the quxiao and pay listeners below only
-            // fire if the layout shows those views some other way.
+            // The button row, which holds the quxiao and pay buttons, is hidden on every bind.
             listHolder.rl_item_btnlayout.setVisibility(View.GONE);
             // Only statuses 1 to 6 set a label. Any other value sets no text, so a recycled holder
             // keeps the label of the row it showed before.
