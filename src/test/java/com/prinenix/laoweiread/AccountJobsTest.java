@@ -417,6 +417,7 @@ public class AccountJobsTest {
         String token = TestSupport.login("13800001316").get("token").getAsString();
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TestSupport.settle();
+        assertEquals(View.GONE, info.findViewById(R.id.loading_head_background).getVisibility());
         click(info, R.id.img_mefragment_head);
         dialogView().findViewById(R.id.rl_dialog_feedback_selectalbum).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
