@@ -25,7 +25,7 @@ class Media {
         if (lower.endsWith(".png")) {
             StubServer.send(ex, 200, "image/png", png(name.hashCode()));
         } else if (lower.endsWith(".wav")) {
-            StubServer.send(ex, 200, "audio/wav", wav(1));
+            part(ex, "audio/wav", wav(1));
         } else if (lower.endsWith(".html")) {
             StubServer.send(ex, 200, "text/html; charset=utf-8",
                     "<html><body><h3>" + name + "</h3><p>stub page</p></body></html>");
@@ -36,8 +36,25 @@ class Media {
             byte[] b = new byte[1024];
             byte[] n = name.getBytes(StandardCharsets.UTF_8);
             System.arraycopy(n, 0, b, 0, Math.min(n.length, b.length));
-            StubServer.send(ex, 200, type, b);
+            part(ex, type, b);
         }
+    }
+
+    /**
+     * A media file with its length named Content-Length, as servers write it (Headers.putAll keeps the
+     * name; Aria reads the length from the connection's header map, which on a JVM tells case); a Range
+     * request ("bytes=from-[to]") answers 206 with that part and its Content-Range.
+     */
+    static void part(HttpExchange ex, String type, byte[] b) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        boolean range = m.matches();
+        int from = range ? Integer.parseInt(m.group(1)) : 0;
+        int to = range && !m.group(2).isEmpty() ? Math.min(b.length - 1, Integer.parseInt(m.group(2))) : b.length - 1;
+        if (range) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
+        }
+        ex.getResponseHeaders().putAll(java.util.Map.of("Content-Length", java.util.List.of(String.valueOf(to + 1 - from))));
+        StubServer.send(ex, range ? 206 : 200, type, java.util.Arrays.copyOfRange(b, from, to + 1));
     }
 
     /** seconds of 8 kHz 8-bit mono silence as a WAV file. */

@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.arialyy.aria.core.download.DTaskWrapper;
-import com.arialyy.aria.core.download.DownloadEntity;
-import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.GsonUtils;
 import com.dueeeke.videocontroller.eventbus.BaseBusData;
 import com.dueeeke.videoplayer.CacheUtils;
@@ -39,13 +36,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -248,6 +243,7 @@ public class DownloadJobsTest {
         String phone = "13800092301";
         TestSupport.login(phone);
         grantPermissions();
+        TestSupport.storageRoom();
         EventBus.getDefault().register(events);
         String url = media("book101.wav");
         store("downloading" + phone, rec(101, "安静的力量", "安静的力量", url));
@@ -256,64 +252,18 @@ public class DownloadJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownBookService.class).setAction(Notificaitons.Action_Custom_Down);
         DownBookService service = Robolectric.buildService(DownBookService.class, intent).create().startCommand(0, 1).get();
         services.add(service);
-        long end = System.currentTimeMillis() + 10000;
-        while (!events.mods.contains(100083) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        // Aria fetches the backend's file on its own threads, then calls the service's handlers
+        TestSupport.waitFor(() -> events.mods.contains(100085));
         assertTrue(events.mods.toString(), events.mods.contains(100083));
-        // Aria's transfer of the backend's file runs on its own threads; it may finish (Aria then
-        // calls the service's complete handler itself) or not within the wait
-        while (!events.mods.contains(100085) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        if (events.mods.contains(100085)) {
-            assertEquals(0, stored("downloading" + phone).size());
-            List<BusinessInfoBean> done = stored("newdownloaded" + phone);
-            assertEquals(1, done.size());
-            assertTrue(done.get(0).getUrl(), done.get(0).getUrl().endsWith(".LaoWeiRead/安静的力量/安静的力量.mp3"));
-            return;
-        }
-        com.arialyy.aria.core.Aria.download(service).unRegister();
-        BusinessInfoBean queued = stored("downloading" + phone).get(0);
-        assertNotEquals(-1L, queued.getTask_id());
-
-        // Aria's transfer did not finish: its running and complete callbacks are handed to the
-        // service as Aria would, with a finished file
-        // (a folder of its own, apart from the one Aria's unfinished transfer still writes to)
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "finished");
-        dir.mkdirs();
-        File file = new File(dir, "安静的力量.mp3");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[3000]);
-        }
-        DownloadTask task = task(url, file);
-        service.onTaskRunning(task);
-        service.onTaskComplete(task);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.mods.toString(), events.mods.contains(100084) && events.mods.contains(100085));
         assertEquals(0, stored("downloading" + phone).size());
         List<BusinessInfoBean> done = stored("newdownloaded" + phone);
         assertEquals(1, done.size());
-        assertEquals(file.getAbsolutePath(), done.get(0).getUrl());
-        assertEquals(3000, done.get(0).getFileSize());
+        File file = new File(done.get(0).getUrl());
+        assertTrue(file.getPath(), file.getPath().endsWith(".LaoWeiRead/安静的力量/安静的力量.mp3"));
+        assertEquals(8044, done.get(0).getFileSize());
         // the file is kept as parts, the whole file removed
         assertFalse(file.exists());
-        assertTrue(dir.list().length > 0);
-    }
-
-    /** An Aria download task for the url and local file, as Aria hands it to its listeners. */
-    private static DownloadTask task(String url, File file) throws Exception {
-        DownloadEntity entity = new DownloadEntity();
-        entity.setUrl(url);
-        entity.setFilePath(file.getAbsolutePath());
-        entity.setFileName(file.getName());
-        entity.setFileSize(file.length());
-        entity.setPercent(100);
-        Constructor<DownloadTask> c = DownloadTask.class.getDeclaredConstructor(DTaskWrapper.class, android.os.Handler.class);
-        c.setAccessible(true);
-        return c.newInstance(new DTaskWrapper(entity), null);
+        assertEquals(8044, new File(file.getParentFile(), "安静的力量_0.tmp").length());
     }
 
     @Test

@@ -335,7 +335,7 @@ public class PlayerJobsTest {
     // ------------------------------------------------------------ P4
 
     @Test
-    public void p4DownloadOnlyForMembers() {
+    public void p4DownloadOnlyForMembers() throws Exception {
         String token = signIn("13800009105");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionTools.Permission_File);
         noWifi();
@@ -361,6 +361,37 @@ public class PlayerJobsTest {
         }
         assertNotNull(down);
         assertEquals("com.prinenix.laoweiread.customnotification.Action_Down", down.getAction());
+
+        // the host runs the service (the app is installed with network access); Aria fetches the backend's file on its own threads
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        TestSupport.storageRoom();
+        DownBookService downloads = Robolectric.buildService(DownBookService.class, down).create().startCommand(0, 1).get();
+        String phone = CacheUtils.getString("phone");
+        TestSupport.waitFor(() -> String.valueOf(MyCacheDiskUtils.getInstance().getString("newdownloaded" + phone)).contains("\"book_id\":101"));
+        com.arialyy.aria.core.Aria.download(downloads).unRegister();
+        BusinessInfoBean done = GsonUtils.fromJson(MyCacheDiskUtils.getInstance().getString("newdownloaded" + phone), NewMyBusinessInfo.class).businessInfoBeans.get(0);
+        assertEquals(8044, done.getFileSize());
+
+        // listed under 已下载 (its album); played from there, the parts are joined into the file the player plays
+        Intent album = new Intent(RuntimeEnvironment.getApplication(), com.prinenix.laoweiread.ui.setting.DownLoadedActivity.class).putExtra("title", done.getGroupName());
+        Activity downloaded = TestSupport.open(com.prinenix.laoweiread.ui.setting.DownLoadedActivity.class, album);
+        opened.add(downloaded);
+        androidx.recyclerview.widget.RecyclerView rows = downloaded.findViewById(R.id.rcy_downloaded);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        String local = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ".tmp/" + done.getName() + ".mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_all_click));
+        runServices();
+        assertEquals(local, CacheUtils.getString("notificationnPlayerUrl"));
+        assertEquals(8044, new java.io.File(local).length());
+        assertTrue(player().isPlaying());
+
+        // the play bar then opens the downloaded-book player, which shows it downloaded
+        PlayerDownActivity d = TestSupport.open(PlayerDownActivity.class, null);
+        opened.add(d);
+        assertEquals("已下载", ((TextView) d.audioFragment.getView().findViewById(R.id.tv_player_xiazai)).getText().toString());
     }
 
     // ------------------------------------------------------------ P8

@@ -83,6 +83,11 @@ public final class TestSupport {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.prinenix.laoweiread.utils.NoDoubleClickUtils.class, "lastClickTime", 0L);
     }
 
+    /** The device's storage has room: Robolectric's StatFs tells of none until told (Aria checks it before a download). */
+    public static void storageRoom() {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+    }
+
     /** Runs the main looper until the app's requests have answered and their callbacks have run. */
     public static void settle() {
         Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
