@@ -162,7 +162,9 @@ class AccountApi {
             if (!r.s("image").startsWith("file:")) {
                 throw new StubServer.ApiError(10001, "请选择图片");
             }
-            u.addProperty("head_img", "media/upload_" + I(u, "id") + "_" + st.nextId() + ".png");
+            String name = "upload_" + I(u, "id") + "_" + st.nextId() + ".png";
+            st.uploads.put(name, r.p.get("image.bytes").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            u.addProperty("head_img", "media/" + name);
             JsonObject d = new JsonObject();
             d.addProperty("head_img", r.abs(S(u, "head_img")));
             return d;

@@ -1,5 +1,6 @@
 /* Replacement (stubs/) for the app's backend server, which can't be had here: the media and image
- * files that the seed data names (media/...), made on the fly as small files. */
+ * files that the seed data names (media/...), made on the fly as small files, and the uploaded
+ * avatars as they were sent. */
 package com.prinenix.laoweiread.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,15 +15,19 @@ class Media {
 
     static void serve(HttpExchange ex, String name, Store store) throws IOException {
         boolean known;
+        byte[] upload;
         synchronized (store) {
-            known = store.mediaNames.contains(name) || name.startsWith("upload_") || name.equals("pay.html") || name.equals("share.html");
+            upload = store.uploads.get(name);
+            known = store.mediaNames.contains(name) || upload != null || name.equals("pay.html") || name.equals("share.html");
         }
         if (!known) {
             StubServer.send(ex, 404, "text/plain", "no such media: " + name);
             return;
         }
         String lower = name.toLowerCase();
-        if (lower.endsWith(".png")) {
+        if (upload != null) {
+            StubServer.send(ex, 200, String.valueOf(java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(upload))), upload);
+        } else if (lower.endsWith(".png")) {
             StubServer.send(ex, 200, "image/png", png(name.hashCode()));
         } else if (lower.endsWith(".wav")) {
             part(ex, "audio/wav", wav(1));

@@ -1,5 +1,6 @@
 /* Replacement (stubs/) for the app's backend server, which can't be had here: reads the fields of a
- * multipart/form-data request (the avatar upload); a file part is kept as its byte count. */
+ * multipart/form-data request (the avatar upload); a file part is kept as its byte count, and its
+ * bytes (as ISO-8859-1 text) under its name + ".bytes". */
 package com.prinenix.laoweiread.stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -30,6 +31,7 @@ class Multipart {
             }
             if (head.contains("filename=")) {
                 into.put(m.group(1), "file:" + value.length());
+                into.put(m.group(1) + ".bytes", value);
             } else {
                 into.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

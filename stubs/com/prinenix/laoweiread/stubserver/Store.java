@@ -33,6 +33,7 @@ class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, String> wxPending = new HashMap<>();
     private final Set<String> toggles = new HashSet<>();
     private final SecureRandom random = new SecureRandom();

@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -439,6 +440,12 @@ public class AccountJobsTest {
             Thread.yield();
         }
         assertTrue("the avatar was not uploaded", answered);
+        // the new address serves the uploaded picture (the one the app compressed from the album's)
+        File[] sent = new File(info.getExternalCacheDir(), "takephoto").listFiles((dir, name) -> name.startsWith("compress_"));
+        assertEquals(1, sent.length);
+        try (java.io.InputStream in = new java.net.URL(userOf(token).get("head_img").getAsString()).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(sent[0].toPath()), in.readAllBytes());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, info.findViewById(R.id.loading_head_background).getVisibility());
     }
