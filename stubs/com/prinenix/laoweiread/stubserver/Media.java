@@ -1,5 +1,6 @@
 /* Replacement (stubs/) for the app's backend server, which can't be had here: the media and image
- * files that the seed data names (media/...), made on the fly as small files. */
+ * files that the seed data names (media/...), made on the fly as small files, and the uploaded
+ * avatars as they were sent. */
 package com.prinenix.laoweiread.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,18 +15,22 @@ class Media {
 
     static void serve(HttpExchange ex, String name, Store store) throws IOException {
         boolean known;
+        byte[] upload;
         synchronized (store) {
-            known = store.mediaNames.contains(name) || name.startsWith("upload_") || name.equals("pay.html") || name.equals("share.html");
+            upload = store.uploads.get(name);
+            known = store.mediaNames.contains(name) || upload != null || name.equals("pay.html") || name.equals("share.html");
         }
         if (!known) {
             StubServer.send(ex, 404, "text/plain", "no such media: " + name);
             return;
         }
         String lower = name.toLowerCase();
-        if (lower.endsWith(".png")) {
+        if (upload != null) {
+            StubServer.send(ex, 200, String.valueOf(java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(upload))), upload);
+        } else if (lower.endsWith(".png")) {
             StubServer.send(ex, 200, "image/png", png(name.hashCode()));
         } else if (lower.endsWith(".wav")) {
-            StubServer.send(ex, 200, "audio/wav", wav(1));
+            part(ex, "audio/wav", wav(1));
         } else if (lower.endsWith(".html")) {
             StubServer.send(ex, 200, "text/html; charset=utf-8",
                     "<html><body><h3>" + name + "</h3><p>stub page</p></body></html>");
@@ -36,8 +41,25 @@ class Media {
             byte[] b = new byte[1024];
             byte[] n = name.getBytes(StandardCharsets.UTF_8);
             System.arraycopy(n, 0, b, 0, Math.min(n.length, b.length));
-            StubServer.send(ex, 200, type, b);
+            part(ex, type, b);
         }
+    }
+
+    /**
+     * A media file with its length named Content-Length, as servers write it (Headers.putAll keeps the
+     * name; Aria reads the length from the connection's header map, which on a JVM tells case); a Range
+     * request ("bytes=from-[to]") answers 206 with that part and its Content-Range.
+     */
+    static void part(HttpExchange ex, String type, byte[] b) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        boolean range = m.matches();
+        int from = range ? Integer.parseInt(m.group(1)) : 0;
+        int to = range && !m.group(2).isEmpty() ? Math.min(b.length - 1, Integer.parseInt(m.group(2))) : b.length - 1;
+        if (range) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
+        }
+        ex.getResponseHeaders().putAll(java.util.Map.of("Content-Length", java.util.List.of(String.valueOf(to + 1 - from))));
+        StubServer.send(ex, range ? 206 : 200, type, java.util.Arrays.copyOfRange(b, from, to + 1));
     }
 
     /** seconds of 8 kHz 8-bit mono silence as a WAV file. */
