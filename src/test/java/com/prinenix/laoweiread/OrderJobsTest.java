@@ -293,8 +293,15 @@ public class OrderJobsTest {
         int id = newOrder("13800012207", 1402, 4);
         TestSupport.server().markPaid(id);
         TestSupport.server().markShipped(id);
+        // the merchant shipped it a day before the user confirms receipt
+        JsonObject stored = org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.util.ReflectionHelpers.getField(TestSupport.server(), "store"), "find",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "goods_orders"), org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "order_id"), org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, id));
+        stored.addProperty("ship_time", stored.get("ship_time").getAsLong() - 86400);
         api("POST", "api/v1/shopping/ship", "order_id=" + id);
         BuyInfoActivity3 a = open(BuyInfoActivity3.class, "order_id", id);
+        JsonObject o = order(id);
+        assertEquals("发货时间：" + com.blankj.utilcode.util.TimeUtils.millis2String(o.get("ship_time").getAsLong() * 1000L), text(a, R.id.tv_buy_sendtime));
+        assertEquals("完成时间：" + com.blankj.utilcode.util.TimeUtils.millis2String(o.get("receipt_time").getAsLong() * 1000L), text(a, R.id.tv_buy_oktime));
         click(a.findViewById(R.id.tv_sureorder_gobuy));
         assertEquals(AppraisalActivity.class, next(a));
         click(a.findViewById(R.id.btn_shenhou));

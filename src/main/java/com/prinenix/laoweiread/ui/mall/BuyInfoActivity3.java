@@ -240,8 +240,8 @@ public class BuyInfoActivity3 extends BaseActivity implements View.OnClickListen
                     // int.
                     tv_create_time.setText(Base64Util.getInstance().getAppend("创建时间：", TimeUtils.millis2String(orderInfoBean.data.create_time * 1000L)));
                     tv_buy_time.setText(Base64Util.getInstance().getAppend("付款时间：", TimeUtils.millis2String(orderInfoBean.data.pay_time * 1000L)));
-                    tv_buy_sendtime.setText(Base64Util.getInstance().getAppend("发货时间：",TimeUtils.millis2String(orderInfoBean.data.receipt_time * 1000L)));
-                    tv_buy_oktime.setText(Base64Util.getInstance().getAppend("完成时间：",TimeUtils.millis2String(orderInfoBean.data.ship_time * 1000L)));
+                    tv_buy_sendtime.setText(Base64Util.getInstance().getAppend("发货时间：",TimeUtils.millis2String(orderInfoBean.data.ship_time * 1000L)));
+                    tv_buy_oktime.setText(Base64Util.getInstance().getAppend("完成时间：",TimeUtils.millis2String(orderInfoBean.data.receipt_time * 1000L)));
 
                     mallBusAdapter.setExchange_price_count(orderInfoBean.data.exchange_price_count);
                     mallBusAdapter.setData(orderInfoBean.data.details);
