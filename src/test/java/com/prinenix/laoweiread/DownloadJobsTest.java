@@ -353,6 +353,7 @@ public class DownloadJobsTest {
         assertEquals(101, repaired.get(0).getBook_id());
         assertEquals("安静的力量", repaired.get(0).getGroupName());
         assertEquals(2000, repaired.get(0).getFileSize());
+        assertEquals(2000, new File(repaired.get(0).getUrl()).length());
         assertTrue(((List<?>) MyCacheDiskUtils.getInstance2().getSerializable("downloaded")).isEmpty());
     }
 }

@@ -154,8 +154,8 @@ public class OldDataRepairUtils implements NetWorkListener{
 
     /**
      * This adds a new record for each old one whose .mp3 exists in the old root and whose book id
-     * and type match the item. The local path points into the group folder, while the size is read
-     * from the old file.
+     * and type match the item. The size is read from the old file, which is then moved to the local
+     * path in the group folder.
      */
     private void movefile(int section, int book_id, String type, String group_name, String poster, String strtime, String aabsolutePath){
         for (int i = 0; i < oldDownloaded.size(); i++) {
@@ -167,6 +167,7 @@ public class OldDataRepairUtils implements NetWorkListener{
                 BusinessInfoBean downloadBusinessInfo = new BusinessInfoBean(section,oldDownloaded.get(i).getBook_id(),oldDownloaded.get(i).getGenreType(),group_name,
                         poster,oldDownloaded.get(i).getName(),oldDownloaded.get(i).getIcon(),localpath,oldDownloaded.get(i).getUrl(),strtime,
                         oldDownloaded.get(i).getDuration(),FilePathUtil.getInstance().getFileSize(file),TimeDateUtil.getMilliSecond(),false);
+                FilePathUtil.getInstance().moveFile(osname, localpath);
 
                 newdownloaded.businessInfoBeans.add(downloadBusinessInfo);
                 try {
