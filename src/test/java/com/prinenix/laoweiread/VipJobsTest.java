@@ -248,6 +248,9 @@ public class VipJobsTest {
         // The user's own card now carries the chosen sentence.
         JsonObject own = get("api/v2/share/poster", token).getAsJsonObject("data").getAsJsonArray("background_pic").get(0).getAsJsonObject();
         assertEquals(2, own.get("dict_id").getAsInt());
+        // Back on the invite screen the card shows (and so shares) the saved poster.
+        shadowOf(invite).receiveResult(toEditor, 1003, shadowOf(editor).getResultIntent());
+        assertEquals(own.get("name").getAsString(), ((TextView) card.getView().findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

@@ -203,6 +203,22 @@ public class InviteFragment extends Fragment {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // CustomizeHb1Activity hands back the saved poster, which the card then shows and shares.
+        if (requestCode == 1003 && resultCode == 1003 && data != null) {
+            shareImageUrl = data.getStringExtra("image_url");
+            name = data.getStringExtra("name");
+            source = data.getStringExtra("source");
+            image_id = data.getIntExtra("image_id", image_id);
+            dict_id = data.getIntExtra("dict_id", dict_id);
+            GlideUtils.CreateImageRound(shareImageUrl, image_gallery);
+            tv_content.setText(name);
+            tv_author.setText(TextUtils.isEmpty(source) ? "" : "-《" + source + "》");
+        }
+    }
+
+    @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // fatherActivity stays null in any host other than InviteActivity.
