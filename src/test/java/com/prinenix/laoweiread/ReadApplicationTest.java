@@ -50,6 +50,18 @@ public class ReadApplicationTest {
         assertEquals(1, logs.length);
     }
 
+    /** S1: Umeng starts with its asms part on board, so it shows no "SDK 初始化失败" toast. */
+    @Test
+    public void umengShowsNoInitFailureToast() throws Exception {
+        // Umeng shows that toast from a thread of its own, which then loops: let it show first
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("com.umeng.commonsdk.UMConfigure$1")) {
+                t.join(3000);
+            }
+        }
+        assertFalse(String.valueOf(TestSupport.toastText()).contains("umeng-asms"));
+    }
+
     @Test
     public void backAndFrontAreStored() {
         ReadApplication app = (ReadApplication) RuntimeEnvironment.getApplication();
