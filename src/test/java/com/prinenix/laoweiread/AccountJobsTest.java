@@ -413,7 +413,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void a6_avatarFromTheAlbumIsUploaded() throws Exception {
         String token = TestSupport.login("13800001316").get("token").getAsString();
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
