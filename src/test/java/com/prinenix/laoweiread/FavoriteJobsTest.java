@@ -90,8 +90,8 @@ public class FavoriteJobsTest {
         FindJobsTest.clickText(fav, "专栏");
         assertTrue(texts(fav).contains("读《安静的力量》有感"));
         // The row counts the article's comments and likes.
-        JsonObject article = TestSupport.call("GET", "api/v1/wei/lists?cte_id=1", null).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-        assertTrue(texts(fav).contains(article.get("comment_num").getAsInt() + "评论" + article.get("like_num").getAsInt() + "点赞"));
+        JsonObject item = TestSupport.call("GET", "api/v1/wei/lists?cte_id=1", null).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertTrue(texts(fav).contains(item.get("comment_num").getAsInt() + "评论" + item.get("like_num").getAsInt() + "点赞"));
         RecyclerView columns = list(fav, 2);
         FindJobsTest.click(FindJobsTest.row(columns, 0).findViewById(R.id.rl_item_find_speak_all_layout));
         Activity article = TestSupport.startNext();
