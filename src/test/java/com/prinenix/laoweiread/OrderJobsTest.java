@@ -277,6 +277,7 @@ public class OrderJobsTest {
         TestSupport.server().markPaid(id);
         TestSupport.server().markShipped(id);
         BuyInfoActivity2 a = open(BuyInfoActivity2.class, "order_id", id);
+        assertEquals("发货时间：" + com.blankj.utilcode.util.TimeUtils.millis2String(order(id).get("ship_time").getAsLong() * 1000L), text(a, R.id.tv_buy_sendtime));
         click(a.findViewById(R.id.btn_shenhou));
         WuLiuActivity w = (WuLiuActivity) TestSupport.startNext();
         assertEquals("SF" + id, text(w, R.id.tv_wuliu_number));

@@ -234,7 +234,7 @@ public class BuyInfoActivity2 extends BaseActivity implements View.OnClickListen
                     // 1600000000000 ms.
                     tv_create_time.setText(Base64Util.getInstance().getAppend("创建时间：", TimeUtils.millis2String(orderInfoBean.data.create_time * 1000l)));
                     tv_buy_time.setText(Base64Util.getInstance().getAppend("付款时间：", TimeUtils.millis2String(orderInfoBean.data.pay_time * 1000l)));
-                    tv_buy_sendtime.setText(Base64Util.getInstance().getAppend("发货时间：", TimeUtils.millis2String(orderInfoBean.data.receipt_time * 1000l)));
+                    tv_buy_sendtime.setText(Base64Util.getInstance().getAppend("发货时间：", TimeUtils.millis2String(orderInfoBean.data.ship_time * 1000l)));
 
                     mallBusAdapter.setExchange_price_count(orderInfoBean.data.exchange_price_count);//用积分买
                     mallBusAdapter.setData(orderInfoBean.data.details);
