@@ -265,10 +265,11 @@ public class PlayerJobsTest {
         // +15 s, then -15 s
         tap(audio.findViewById(R.id.btn_audio_fast15min));
         runServices();
-        assertEquals(15000, player().getCurrentPosition(), 200);
+        // the player's clock runs on while the looper idles: a second's room
+        assertEquals(15000, player().getCurrentPosition(), 1000);
         tap(audio.findViewById(R.id.btn_audio_rewind15min));
         runServices();
-        assertEquals(0, player().getCurrentPosition(), 200);
+        assertEquals(0, player().getCurrentPosition(), 1000);
 
         // sleep timer: 15 minutes
         tap(audio.findViewById(R.id.img_audio_dingshi));
