@@ -270,9 +270,7 @@ public class HomeJobsTest {
     }
 
     private static String playsOf(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_tv_chapter_adapter_total)).getText().toString();
+        return ((TextView) OrderJobsTest.row(list, position).findViewById(R.id.item_tv_chapter_adapter_total)).getText().toString();
     }
 
     /** H7: without VIP a charged chapter is locked and leads to VIP; a free one plays; with VIP the charged one is open. */

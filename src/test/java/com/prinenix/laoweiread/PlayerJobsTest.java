@@ -388,12 +388,10 @@ public class PlayerJobsTest {
         Activity downloaded = TestSupport.open(com.prinenix.laoweiread.ui.setting.DownLoadedActivity.class, album);
         opened.add(downloaded);
         androidx.recyclerview.widget.RecyclerView rows = downloaded.findViewById(R.id.rcy_downloaded);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
         assertEquals(1, rows.getAdapter().getItemCount());
         String local = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ".tmp/" + done.getName() + ".mp3").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_all_click));
+        tap(OrderJobsTest.row(rows, 0).findViewById(R.id.rl_all_click));
         runServices();
         assertEquals(local, CacheUtils.getString("notificationnPlayerUrl"));
         assertEquals(8044, new java.io.File(local).length());

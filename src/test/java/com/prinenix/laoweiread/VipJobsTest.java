@@ -126,9 +126,7 @@ public class VipJobsTest {
         assertEquals(0, userOf(token).get("vip").getAsInt());
         // A recharge goes on to the WeChat pay page of its order.
         RecyclerView amounts = dialogView().findViewById(R.id.rcy_dialog_smartcoin_recharge_select);
-        amounts.measure(0, 0);
-        amounts.layout(0, 0, 1000, 3000);
-        clickFirstClickable(amounts.getChildAt(0));
+        clickFirstClickable(OrderJobsTest.row(amounts, 0));
         dialogView().findViewById(R.id.btn_dialog_smartcoin_recharge).performClick();
         TestSupport.settle();
         assertTrue(lastUrl(vip).contains("pay.html?order_id="));
