@@ -68,6 +68,7 @@ public class PlayerJobsTest {
     @Before
     public void setUp() throws Exception {
         resetTapGuards();
+        noWifi();
     }
 
     /** The double-click guards read the wall clock and keep the last tap in statics: a user's next tap comes later. */
@@ -140,7 +141,10 @@ public class PlayerJobsTest {
         return (MediaPlayer) f.get(service.get());
     }
 
-    /** No Wi-Fi here: the app asks before using mobile data; the user confirms. */
+    /**
+     * No Wi-Fi here (the machine has no network): the app asks before using mobile data; the user
+     * confirms. With Wi-Fi on, the library's Wi-Fi check would ping its fixed public address.
+     */
     private static void confirmLatestDialog() {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn) != null);
@@ -149,8 +153,10 @@ public class PlayerJobsTest {
     }
 
     private static void noWifi() {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(false);
+        // utilcode asks the Application it first found, which outlives a test here
+        for (Context app : new Context[] {RuntimeEnvironment.getApplication(), com.blankj.utilcode.util.Utils.getApp()}) {
+            ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        }
     }
 
     private static View dialogView(FragmentActivity a, String tag) {
@@ -243,7 +249,6 @@ public class PlayerJobsTest {
     public void p2AudioPlaysThroughServiceWithSpeedTimerSkipAndAd() throws Exception {
         String token = signIn("13800009102");
         mediaInfo("media/book103.wav", 60000);
-        noWifi();
         PlayerActivity a = openPlayer(103, "1");
         View audio = a.audioFragment.getView();
 
@@ -291,7 +296,6 @@ public class PlayerJobsTest {
     @Test
     public void p2ChargedAudioRefusedForNonMember() {
         signIn("13800009103");
-        noWifi();
         PlayerActivity a = openPlayer(102, "1");
         tap(a.audioFragment.getView().findViewById(R.id.ll_audio_player));
         confirmLatestDialog();
@@ -319,7 +323,6 @@ public class PlayerJobsTest {
         assertEquals("无下一首", TestSupport.toastText());
 
         // a second book added last: previous on it plays the one before it
-        noWifi();
         a = openPlayer(103, "1");
         audio = a.audioFragment.getView();
         tap(audio.findViewById(R.id.ll_list_play));
@@ -349,7 +352,6 @@ public class PlayerJobsTest {
     public void p4DownloadOnlyForMembers() throws Exception {
         String token = signIn("13800009105");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionTools.Permission_File);
-        noWifi();
         PlayerActivity a = openPlayer(101, "1");
         View audio = a.audioFragment.getView();
         tap(audio.findViewById(R.id.ll_player_xiazai));
@@ -454,7 +456,6 @@ public class PlayerJobsTest {
         String token = signIn("13800009106");
         com.dueeeke.videocontroller.config.AppConfig.playerStartTime = 0;
         mediaInfo("media/book201.mp4", 90000);
-        noWifi();
         PlayerActivity a = openPlayer(201, "1");
         startVideo(a);
         assertTrue(a.videoFragment.videoView.isPlaying());
@@ -503,7 +504,6 @@ public class PlayerJobsTest {
     public void p6PlayBarPausesAndOpensThePlayer() throws Exception {
         signIn("13800009107");
         mediaInfo("media/book103.wav", 60000);
-        noWifi();
         PlayerActivity p = openPlayer(103, "1");
         tap(p.audioFragment.getView().findViewById(R.id.ll_audio_player));
         confirmLatestDialog();
