@@ -94,6 +94,9 @@ public class PlayerJobsTest {
         if (service != null) {
             service.destroy();
         }
+        // the service's notification cover is fetched in an AsyncTask: it ends in this test, not in the next one's set-up
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        TestSupport.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         EventBusUtil.unResgisterEventBus(this);
     }
 
