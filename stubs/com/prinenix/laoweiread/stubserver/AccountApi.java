@@ -272,7 +272,7 @@ class AccountApi {
             c.addProperty("pay_number", "C" + now() + id);
             c.addProperty("pay_amt", cost);
             c.addProperty("add_time", now());
-            c.addProperty("status", "1");
+            c.addProperty("status", "已支付");
             c.addProperty("pay_title", "开通VIP" + years + "年");
             c.addProperty("content_id", r.s("content_id", "0"));
             st.t("coin_costs").add(0, c);

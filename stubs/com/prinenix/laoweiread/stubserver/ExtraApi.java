@@ -168,6 +168,17 @@ class ExtraApi {
         });
     }
 
+    /** The plays of a course chapter that the app reported (history entries, play times). */
+    static int plays(Store st, int chapterId) {
+        int plays = 0;
+        for (JsonObject h : st.t("history")) {
+            if (I(h, "play_id") == chapterId && I(h, "play_type") == 2) {
+                plays += Math.max(1, I(h, "play_time"));
+            }
+        }
+        return plays;
+    }
+
     static JsonObject chapterItem(StubServer.Req r, Store st, JsonObject c, JsonObject ch, JsonObject u) {
         JsonObject o = new JsonObject();
         int id = I(ch, "id");
@@ -181,13 +192,7 @@ class ExtraApi {
         o.addProperty("section", I(ch, "section"));
         o.addProperty("create_time", S(ch, "create_time"));
         o.addProperty("charge", I(ch, "charge"));
-        int plays = 0;
-        for (JsonObject h : st.t("history")) {
-            if (I(h, "play_id") == id && I(h, "play_type") == 2) {
-                plays += Math.max(1, I(h, "play_time"));
-            }
-        }
-        o.addProperty("total", plays);
+        o.addProperty("total", plays(st, id));
         o.addProperty("comment_count", HomeApi.commentCount(st, id, 2));
         o.addProperty("like_count", st.count("chapter_like", id));
         int time = I(O(ch, "audio"), "time");

@@ -686,7 +686,7 @@ class SocialApi {
                     o.addProperty("chapter_id", target);
                     o.addProperty("name", S(ch, "name"));
                     o.addProperty("image_url", r.abs(S(ch, "image_url")));
-                    o.addProperty("total", I(O(ch, "audio"), "time"));
+                    o.addProperty("total", ExtraApi.plays(st, target));
                 } else if (type == 3) {
                     JsonObject a = st.find("wei_articles", "msg_id", target);
                     if (a == null) {

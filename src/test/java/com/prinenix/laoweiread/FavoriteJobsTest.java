@@ -51,9 +51,13 @@ public class FavoriteJobsTest {
     /** F12: books and course chapters: listed from the server, a row opens the player, a long press deletes. */
     @Test
     public void booksAndChaptersOpenAndDelete() {
+        // two listeners have played the chapter (more than its one second of audio)
+        TestSupport.login("13800020004");
+        FindJobsTest.tokenCall("POST", "api/v1/user/play/historyadd", "record_id=1101&record_type=2");
         TestSupport.login("13800020001");
         FindJobsTest.tokenCall("POST", "api/v1/book/collect", "id=101");
         FindJobsTest.tokenCall("POST", "api/v1/college/chapter/collect", "id=1101");
+        FindJobsTest.tokenCall("POST", "api/v1/user/play/historyadd", "record_id=1101&record_type=2");
         FavoriteActivity fav = openFavourites();
         assertTrue(texts(fav).contains("安静的力量"));
 
@@ -70,6 +74,11 @@ public class FavoriteJobsTest {
 
         FindJobsTest.clickText(fav, "课程");
         assertTrue(texts(fav).contains("第一讲 倾听"));
+        // The row counts the chapter's plays as the chapter list does.
+        JsonObject chapter = TestSupport.call("GET", "api/v1/college/chapter/list?college_id=11", null)
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(1101, chapter.get("id").getAsInt());
+        assertTrue(texts(fav).contains(chapter.get("total").getAsInt() + "人已观看"));
         RecyclerView chapters = list(fav, 1);
         FindJobsTest.row(chapters, 0).findViewById(R.id.ll_item_all_layout).performLongClick();
         confirm();

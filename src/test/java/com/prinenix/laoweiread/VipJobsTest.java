@@ -189,6 +189,8 @@ public class VipJobsTest {
         // The recharge row shows its state, channel and amount in words.
         List<String> row = TestSupport.visibleTexts(laidOut(orders, R.id.rcy_myaccount_chongzhi).getChildAt(0));
         assertTrue(row.toString(), row.containsAll(Arrays.asList("待支付", "微信充值", "￥30", "实付金额：￥30")));
+        // The coin purchase was paid when it was made.
+        assertTrue(TestSupport.visibleTexts(laidOut(orders, R.id.rcy_myaccount_xiaofei).getChildAt(0)).contains("已支付"));
     }
 
     @Test

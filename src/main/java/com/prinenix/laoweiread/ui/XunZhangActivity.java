@@ -92,8 +92,9 @@ public class XunZhangActivity extends BaseActivity implements View.OnClickListen
                 if (!NoDoubleClickUtils.isDoubleClick()) {
                     if (xunZhangBean != null && xunZhangBean.data != null) {
                         // Types 2 and 3 share is_times_medal, and types 4 and 5 share
-                        // is_share_medal. Each pair is tiered on one flag, as onSucceed shows.
-                        showXzDialog(3, xunZhangBean.data.is_times_medal);
+                        // is_share_medal. Each pair is tiered on one flag, as onSucceed shows:
+                        // types 3 and 5 count as earned only at 2.
+                        showXzDialog(3, xunZhangBean.data.is_times_medal == 2 ? 1 : 0);
                     }
                 }
                 break;
@@ -107,7 +108,7 @@ public class XunZhangActivity extends BaseActivity implements View.OnClickListen
             case R.id.ll_xz_tgds:
                 if (!NoDoubleClickUtils.isDoubleClick()) {
                     if (xunZhangBean != null && xunZhangBean.data != null) {
-                        showXzDialog(5, xunZhangBean.data.is_share_medal);
+                        showXzDialog(5, xunZhangBean.data.is_share_medal == 2 ? 1 : 0);
                     }
                 }
                 break;
@@ -163,7 +164,8 @@ public class XunZhangActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * type picks the medal: 1 czdr, 2 rrxx, 3 cgbd, 4 tjdr, 5 tgds. isget is the raw server flag.
+     * type picks the medal: 1 czdr, 2 rrxx, 3 cgbd, 4 tjdr, 5 tgds. isget is the server flag, or for
+     * types 3 and 5 1 when their flag is 2 and 0 otherwise.
      * Every tap builds a new dialog and replaces xzDialog.
      */
     private void showXzDialog(int type, int isget) {
