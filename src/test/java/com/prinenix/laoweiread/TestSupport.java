@@ -2,11 +2,19 @@ package com.prinenix.laoweiread;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dueeeke.videoplayer.CacheUtils;
 import com.google.gson.JsonObject;
@@ -28,6 +36,7 @@ import java.util.List;
 
 import okhttp3.Dispatcher;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests and the start share: the backend replacement, waiting for the app's requests, reading the screen. */
@@ -225,5 +234,117 @@ public final class TestSupport {
             Thread.yield();
         }
         settle();
+    }
+
+    /**
+     * What a user can reach on the screen (320×470 dp): every shown view with an id lies inside the
+     * window or under a scrolling parent, a shown text keeps at least one line, and a list with rows
+     * shows its first row whole. Only the current page of a view pager is looked at, where its scroll
+     * ends. The window is laid out anew first (tests lay single lists out at other sizes).
+     */
+    public static void assertReachable(View root) {
+        int w = Math.min(root.getWidth() > 0 ? root.getWidth() : Integer.MAX_VALUE, root.getResources().getDisplayMetrics().widthPixels);
+        int h = Math.min(root.getHeight() > 0 ? root.getHeight() : Integer.MAX_VALUE, root.getResources().getDisplayMetrics().heightPixels);
+        forceLayout(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        List<String> lost = new ArrayList<>();
+        reach(root, new Rect(0, 0, w, h), lost);
+        assertTrue("out of reach: " + lost, lost.isEmpty());
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void reach(View view, Rect clip, List<String> lost) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect r = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        boolean inside = r.left >= clip.left && r.right <= clip.right && r.top >= clip.top && r.bottom <= clip.bottom && r.top < clip.bottom;
+        if (view.getId() != View.NO_ID && !inside) {
+            lost.add(name(view) + r.toShortString() + " outside " + clip.toShortString());
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getHeight() < ((TextView) view).getLineHeight()) {
+            lost.add(name(view) + " cut to " + view.getHeight() + " px");
+        }
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) view;
+        Rect inner = new Rect(clip);
+        if (!inner.intersect(r)) {
+            inner.set(r.left, r.top, r.left, r.top);
+        }
+        firstRowWhole(group, inner, lost);
+        boolean vertical = group instanceof ScrollView || group instanceof NestedScrollView || group instanceof AbsListView
+                || group instanceof RecyclerView && ((RecyclerView) group).getLayoutManager() != null && ((RecyclerView) group).getLayoutManager().canScrollVertically();
+        boolean horizontal = group instanceof HorizontalScrollView
+                || group instanceof RecyclerView && ((RecyclerView) group).getLayoutManager() != null && ((RecyclerView) group).getLayoutManager().canScrollHorizontally();
+        if (vertical) {
+            inner.top = Integer.MIN_VALUE / 2;
+            inner.bottom = Integer.MAX_VALUE / 2;
+        }
+        if (horizontal) {
+            inner.left = Integer.MIN_VALUE / 2;
+            inner.right = Integer.MAX_VALUE / 2;
+        }
+        int page = 0;
+        if (group instanceof ViewPager) {
+            ViewPager pager = (ViewPager) group;
+            page = pager.getCurrentItem() * (pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin());
+            pager.scrollTo(page, 0);
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (group instanceof ViewPager && child.getLeft() - group.getPaddingLeft() != page) {
+                continue;
+            }
+            reach(child, inner, lost);
+        }
+    }
+
+    /** A list that has rows and is not scrolled shows its first row whole within what is shown of it. */
+    private static void firstRowWhole(ViewGroup list, Rect shown, List<String> lost) {
+        View first = null;
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            if (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0 || rv.computeVerticalScrollOffset() != 0 || rv.computeHorizontalScrollOffset() != 0) {
+                return;
+            }
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
+            first = holder == null ? rv : holder.itemView;
+        } else if (list instanceof AbsListView) {
+            AbsListView lv = (AbsListView) list;
+            if (lv.getAdapter() == null || lv.getAdapter().getCount() == 0 || lv.getFirstVisiblePosition() != 0) {
+                return;
+            }
+            first = lv.getChildCount() == 0 ? lv : lv.getChildAt(0);
+        } else {
+            return;
+        }
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        Rect row = new Rect(at[0], at[1], at[0] + first.getWidth(), at[1] + first.getHeight());
+        if (first == list || row.isEmpty() || !shown.contains(row)) {
+            lost.add("first row of " + name(list) + (first == list ? " not laid out" : row.toShortString() + " outside " + shown.toShortString()));
+        }
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return view.getClass().getSimpleName();
+        }
     }
 }
