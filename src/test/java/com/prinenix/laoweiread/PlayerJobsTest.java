@@ -199,6 +199,8 @@ public class PlayerJobsTest {
     public void p1PlayerShowsBookAndLikesCollectsCommentsSharesRanks() {
         String token = signIn("13800009101");
         PlayerActivity a = openPlayer(101, "1");
+        // the audio page scrolls: its controls, intro and recommendations can be reached
+        TestSupport.assertReachable(a.getWindow().getDecorView());
         List<String> shown = TestSupport.visibleTexts(a.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("安静的力量"));
         assertTrue(shown.contains("作者：林清"));
@@ -460,6 +462,9 @@ public class PlayerJobsTest {
         com.dueeeke.videocontroller.config.AppConfig.playerStartTime = 0;
         mediaInfo("media/book201.mp4", 90000);
         PlayerActivity a = openPlayer(201, "1");
+        // the video tab: the player whole with its controls, the rest of the page scrolls
+        a.viewpagerlive.setCurrentItem(1);
+        TestSupport.assertReachable(a.getWindow().getDecorView());
         startVideo(a);
         assertTrue(a.videoFragment.videoView.isPlaying());
         assertTrue(historyHas(token, 201));
@@ -560,6 +565,7 @@ public class PlayerJobsTest {
         CacheUtils.setString("playerGenreType", "1");
         PlayerDownActivity d = TestSupport.open(PlayerDownActivity.class, null);
         opened.add(d);
+        TestSupport.assertReachable(d.getWindow().getDecorView());
         View audio = d.audioFragment.getView();
         assertEquals("已下载", ((TextView) audio.findViewById(R.id.tv_player_xiazai)).getText().toString());
         tap(audio.findViewById(R.id.ll_audio_player));
