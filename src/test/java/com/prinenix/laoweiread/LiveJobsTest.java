@@ -172,6 +172,8 @@ public class LiveJobsTest {
         bindWeChat("wx-live-1101");
         LiveBookFragment tab = openLiveTab();
         View v = tab.getView();
+        // the tab's body scrolls with its lists: the notice rows are whole
+        TestSupport.assertReachable(tab.getActivity().getWindow().getDecorView());
         List<String> shown = TestSupport.visibleTexts(v);
         assertTrue(shown.toString(), shown.contains("如何陪伴孩子阅读"));
         assertTrue(shown.toString(), shown.contains("预约"));
@@ -257,6 +259,8 @@ public class LiveJobsTest {
         bindWeChat("wx-live-1201");
         LivePlayerActiivty room = openCoverRoom();
         assertEquals(UPCOMING, room.live_id);
+        // the course tab scrolls under the player: countdown, reserve and share can be reached
+        TestSupport.assertReachable(room.getWindow().getDecorView());
         assertTrue(texts(room).toString(), texts(room).contains("如何陪伴孩子阅读"));
         TextView status = room.findViewById(R.id.tv_yy_status);
         assertEquals("预约", status.getText().toString());
@@ -292,6 +296,9 @@ public class LiveJobsTest {
         LivePlayerActiivty room = openCoverRoom();
 
         // goods tab: the live's recommended goods, a row opens the goods page
+        ((androidx.viewpager.widget.ViewPager) room.findViewById(R.id.viewpagerlive)).setCurrentItem(2);
+        TestSupport.settle();
+        TestSupport.assertReachable(room.getWindow().getDecorView());
         View buy = page(room, com.prinenix.laoweiread.ui.live.LiveRoomBuyFragment.class).getView();
         assertEquals("商品列表(1)", ((TextView) buy.findViewById(R.id.tv_good_count)).getText().toString());
         RecyclerView goods = list(buy, R.id.rcy_livebuy);
@@ -396,6 +403,8 @@ public class LiveJobsTest {
         TestSupport.login("13800001401");
         tap(openCalendar().findViewById(R.id.tv_live_write));
         LiveLeaveMsgActivity board = (LiveLeaveMsgActivity) TestSupport.startNext();
+        // the rows lie below the input; list() below lays the list out anew at the window's top to read it
+        TestSupport.assertReachable(board.getWindow().getDecorView());
         RecyclerView msgs = list(board.getWindow().getDecorView(), R.id.rcy_myliuyan);
         assertEquals(0, msgs.getAdapter().getItemCount());
 
