@@ -159,6 +159,8 @@ public class CommentJobsTest {
         opened.add(c);
         PlayerJobsTest.tap(row(c.findViewById(R.id.rcy_book_comment), 0, R.id.book_comment_item_content));
         AllReplyActivity r = openNext();
+        // the original comment scrolls with the replies: the first reply shows whole
+        TestSupport.assertReachable(r.getWindow().getDecorView());
         List<String> shown = TestSupport.visibleTexts(r.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("主评论C1") && shown.contains("全部回复（1）"));
 
@@ -183,6 +185,7 @@ public class CommentJobsTest {
         AllReplyActivity post = TestSupport.open(AllReplyActivity.class,
                 new Intent().putExtra("activity", "ArticleInfoActivity").putExtra("reply_id", "951"));
         opened.add(post);
+        TestSupport.assertReachable(post.getWindow().getDecorView());
         assertTrue(TestSupport.visibleTexts(post.getWindow().getDecorView()).contains("说得真好"));
         RecyclerView rcy = post.findViewById(R.id.rcy_allreply);
         int likes = Integer.parseInt(((TextView) row(rcy, 0, R.id.item_allreply_zanNum)).getText().toString());
