@@ -221,6 +221,7 @@ public class OrderJobsTest {
         int id = newOrder("13800012203", 1401, 2, 2);
         TestSupport.server().addPoints(TestSupport.server().userIdOfPhone("13800012203"), 300);
         OrderInfoActivity a = open(OrderInfoActivity.class, "order_id", id);
+        TestSupport.assertReachable(a.getWindow().getDecorView());
         assertTrue(text(a, R.id.tv_sureorder_name).contains("张三"));
         assertEquals("300积分", text(a, R.id.tv_sureorder_heji));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -250,6 +251,7 @@ public class OrderJobsTest {
         android.content.Intent i = new android.content.Intent(a, OrderInfoActivity.class).putExtra("order_id", id).putExtra("orderType", 2);
         OrderInfoActivity closed = Robolectric.buildActivity(OrderInfoActivity.class, i).setup().get();
         TestSupport.settle();
+        TestSupport.assertReachable(closed.getWindow().getDecorView());
         click(closed.findViewById(R.id.tv_sureorder_gobuy));
         assertEquals(MallByBusActivity.class, next(closed));
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
@@ -263,6 +265,7 @@ public class OrderJobsTest {
         int id = newOrder("13800012205", 1401, 1);
         TestSupport.server().markPaid(id);
         BuyInfoActivity a = open(BuyInfoActivity.class, "order_id", id);
+        TestSupport.assertReachable(a.getWindow().getDecorView());
         assertTrue(TestSupport.visibleTexts(row(a.findViewById(R.id.rcy_sureorder), 0)).contains("《安静的力量》纸质书"));
         click(a.findViewById(R.id.btn_shenhou));
         android.content.Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
@@ -277,6 +280,7 @@ public class OrderJobsTest {
         TestSupport.server().markPaid(id);
         TestSupport.server().markShipped(id);
         BuyInfoActivity2 a = open(BuyInfoActivity2.class, "order_id", id);
+        TestSupport.assertReachable(a.getWindow().getDecorView());
         assertEquals("发货时间：" + com.blankj.utilcode.util.TimeUtils.millis2String(order(id).get("ship_time").getAsLong() * 1000L), text(a, R.id.tv_buy_sendtime));
         click(a.findViewById(R.id.btn_shenhou));
         WuLiuActivity w = (WuLiuActivity) TestSupport.startNext();
@@ -300,6 +304,7 @@ public class OrderJobsTest {
         stored.addProperty("ship_time", stored.get("ship_time").getAsLong() - 86400);
         api("POST", "api/v1/shopping/ship", "order_id=" + id);
         BuyInfoActivity3 a = open(BuyInfoActivity3.class, "order_id", id);
+        TestSupport.assertReachable(a.getWindow().getDecorView());
         JsonObject o = order(id);
         assertEquals("发货时间：" + com.blankj.utilcode.util.TimeUtils.millis2String(o.get("ship_time").getAsLong() * 1000L), text(a, R.id.tv_buy_sendtime));
         assertEquals("完成时间：" + com.blankj.utilcode.util.TimeUtils.millis2String(o.get("receipt_time").getAsLong() * 1000L), text(a, R.id.tv_buy_oktime));
@@ -377,6 +382,7 @@ public class OrderJobsTest {
         android.content.Intent in = new android.content.Intent(RuntimeEnvironment.getApplication(), EvaluateListActivity.class).putExtra("goods_id", "1402");
         EvaluateListActivity l = Robolectric.buildActivity(EvaluateListActivity.class, in).setup().get();
         TestSupport.settle();
+        TestSupport.assertReachable(l.getWindow().getDecorView());
         RecyclerView rv = l.findViewById(R.id.rcy_evaluat);
         View first = row(rv, 0);
         assertTrue(TestSupport.visibleTexts(first).contains("好用"));
@@ -385,6 +391,7 @@ public class OrderJobsTest {
         assertEquals(1, a.get("likes").getAsInt());
         click(row(rv, 0).findViewById(R.id.ll_item_all_layout));
         GoodCommentInfoActivity g = (GoodCommentInfoActivity) TestSupport.startNext();
+        TestSupport.assertReachable(g.getWindow().getDecorView());
         assertEquals("好用", text(g, R.id.allreply_content));
         click(g.findViewById(R.id.tv_comment_pingjia));
         View d = sheet(g, "MyBottonDialog");
@@ -399,6 +406,7 @@ public class OrderJobsTest {
         ((android.widget.EditText) d.findViewById(R.id.dialog_comment_et)).setText("谢谢");
         click(d.findViewById(R.id.dialog_comment_bt));
         assertEquals(2, replies.getAdapter().getItemCount());
+        TestSupport.assertReachable(g.getWindow().getDecorView());
         click(row(replies, 0).findViewById(R.id.book_comment_item_ll));
         JsonObject c = api("GET", "api/v1/appraise/comment/list?appraise_id=" + a.get("appraise_id").getAsString() + "&page=1&limit=10", null)
                 .getAsJsonObject("data").getAsJsonObject("list").getAsJsonArray("all_comments").get(0).getAsJsonObject();

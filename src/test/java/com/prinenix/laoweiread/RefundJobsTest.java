@@ -76,6 +76,7 @@ public class RefundJobsTest {
         click(a.findViewById(R.id.btn_refund_commit));
         assertEquals(5, order(id).get("order_type").getAsInt());
         ReturnGoodsActivity r = (ReturnGoodsActivity) TestSupport.startNext();
+        TestSupport.assertReachable(r.getWindow().getDecorView());
         assertEquals("等待商家处理", text(r, R.id.ll_tuikuan_status));
         assertEquals("退款原因：拍错/多拍/不喜欢", text(r, R.id.tv_tuikuan_yuanyin));
         click(r.findViewById(R.id.tv_tuikuan_chexiao));
@@ -92,13 +93,16 @@ public class RefundJobsTest {
         api("POST", "api/v1/goods_refund/cancel", "refund_id=" + refund(id) + "&order_id=" + id);
         refund(id);
         AfterOrderInfoActivity a = open(AfterOrderInfoActivity.class, "order_id", id);
+        TestSupport.assertReachable(a.getWindow().getDecorView());
         assertEquals("申请中", text(a, R.id.btn_afterinfo));
         click(a.findViewById(R.id.btn_afterinfo));
         ReturnGoodsActivity r = (ReturnGoodsActivity) TestSupport.startNext();
+        TestSupport.assertReachable(r.getWindow().getDecorView());
         assertEquals("退款原因：协商一致退款", text(r, R.id.tv_tuikuan_yuanyin));
         assertEquals(View.VISIBLE, r.findViewById(R.id.ll_tuikuan_jilu).getVisibility());
         click(r.findViewById(R.id.ll_tuikuan_jilu));
         RefundHistoryActivity h = (RefundHistoryActivity) TestSupport.startNext();
+        TestSupport.assertReachable(h.getWindow().getDecorView());
         assertEquals(2, ((RecyclerView) h.findViewById(findRecycler(h))).getAdapter().getItemCount());
     }
 
