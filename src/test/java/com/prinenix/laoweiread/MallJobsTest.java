@@ -260,6 +260,7 @@ public class MallJobsTest {
         RecyclerView list = mall.findViewById(R.id.rcy_mallindex);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(mall), texts(mall).contains("《安静的力量》纸质书"));
+        TestSupport.assertReachable(mall.getWindow().getDecorView());
 
         // banner type 1 opens the web page
         TestSupport.passTime();
@@ -320,6 +321,7 @@ public class MallJobsTest {
         assertTrue(info instanceof MallGoodInfoActivity);
         assertTrue(texts(info), texts(info).contains("《安静的力量》纸质书"));
         assertEquals(View.GONE, info.findViewById(R.id.tv_bus_number).getVisibility());
+        TestSupport.assertReachable(info.getWindow().getDecorView());
 
         tap(info.findViewById(R.id.btn_good_dia_addbuy));
         View dia = dialogView();
@@ -355,6 +357,7 @@ public class MallJobsTest {
         Intent other = new Intent(RuntimeEnvironment.getApplication(), MallGoodInfoActivity.class).putExtra("goods_id", "1402");
         Activity info2 = build(MallGoodInfoActivity.class, other).get();
         assertTrue(texts(info2), texts(info2).contains("很好用的笔记本"));
+        TestSupport.assertReachable(info2.getWindow().getDecorView());
         tap(info2.findViewById(R.id.rl_comment_info));
         Intent latest = nextIntent();
         assertEquals(GoodCommentInfoActivity.class.getName(), latest.getComponent().getClassName());
@@ -388,6 +391,7 @@ public class MallJobsTest {
         Activity sure = next();
         assertTrue(sure instanceof SureOrderActivity);
         assertTrue(texts(sure), texts(sure).contains("300积分"));
+        TestSupport.assertReachable(sure.getWindow().getDecorView());
 
         tap(sure.findViewById(R.id.btn_buyorder_commit));
         Activity success = next();
@@ -467,6 +471,7 @@ public class MallJobsTest {
         Activity sure = sureC.get();
         assertTrue(texts(sure), texts(sure).contains("收货人甲 13912345678"));
         assertTrue(texts(sure), texts(sure).contains("￥21.00"));
+        TestSupport.assertReachable(sure.getWindow().getDecorView());
 
         tap(sure.findViewById(R.id.btn_buyorder_commit));
         tapText(dialogView(), "微信支付");
@@ -525,6 +530,7 @@ public class MallJobsTest {
         assertTrue(list instanceof AddressShipActivity);
         RecyclerView rv = list.findViewById(R.id.rcy_address);
         assertEquals(2, rv.getAdapter().getItemCount());
+        TestSupport.assertReachable(list.getWindow().getDecorView());
         tapText(list.getWindow().getDecorView(), "收货人甲  13912345678");
         assertTrue(list.isFinishing());
         assertTrue(texts(sure), texts(sure).contains("收货人甲 13912345678"));
@@ -538,6 +544,7 @@ public class MallJobsTest {
         tap(list.findViewById(R.id.btn_create_address));
         Activity create = next();
         assertTrue(create instanceof CreateAddressActivity);
+        TestSupport.assertReachable(create.getWindow().getDecorView());
         tap(create.findViewById(R.id.btn_create_address));
         assertEquals("请输入收件人", TestSupport.toastText());
 
@@ -565,6 +572,7 @@ public class MallJobsTest {
         tap(row(rv, 0).findViewById(R.id.img_item_address_update));
         Activity edit = next();
         assertEquals("新地址人", ((TextView) edit.findViewById(R.id.ed_create_name)).getText().toString());
+        TestSupport.assertReachable(edit.getWindow().getDecorView());
         ((EditText) edit.findViewById(R.id.ed_create_name)).setText("改名人");
         tap(edit.findViewById(R.id.btn_create_address));
         assertEquals("修改成功", TestSupport.toastText());
@@ -593,6 +601,7 @@ public class MallJobsTest {
         assertEquals(View.VISIBLE, topay.getVisibility());
         assertEquals("1", topay.getText().toString());
         assertEquals("50", ((TextView) mall.findViewById(R.id.tv_mallme_jifen)).getText().toString());
+        TestSupport.assertReachable(mall.getWindow().getDecorView());
 
         tap(mall.findViewById(R.id.ll_mallme_payment));
         Intent orders = nextIntent();
