@@ -490,6 +490,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_login_account).getVisibility());
         // Shown while signed in, the tab loads the user from the server over the cached one.
         assertEquals(userOf(token).get("nickname").getAsString(), text(main, R.id.tv_nickname));
+        TestSupport.assertReachable(main.getWindow().getDecorView());
         // A login (or a profile change) posts 100055: the tab loads the user from the server.
         TestSupport.callAs(token, "POST", "api/v2/user/change/info", "nickname=reader1308");
         EventBusUtil.postEvent(new Gson().fromJson("{\"mod\":\"100055\"}", BaseBusData.class));
@@ -508,6 +509,7 @@ public class AccountJobsTest {
     public void a8_entriesBehindLoginOpenTheChooserWhenLoggedOut() {
         logout();
         MainActivity main = meTab();
+        TestSupport.assertReachable(main.getWindow().getDecorView());
         click(main, R.id.ll_me_xunzhang);
         assertEquals(LoginTypeActivity.class.getName(), next().getComponent().getClassName());
         click(main, R.id.ll_me_Account);
