@@ -88,6 +88,7 @@ public class VipJobsTest {
         assertTrue(vip instanceof VipActivity);
         assertEquals(userOf(token).get("nickname").getAsString(), text(vip, R.id.tv_vip_nickname));
         assertEquals("当前未开通会员", text(vip, R.id.tv_vip_status));
+        TestSupport.assertReachable(vip.getWindow().getDecorView());
 
         click(vip, R.id.rl_vip_wx);
         // Two years: the order is for the price shown.
@@ -223,6 +224,7 @@ public class VipJobsTest {
 
         click(points, R.id.tv_integral_tab_duihuan);
         assertEquals(View.VISIBLE, points.findViewById(R.id.view_integral_duihuan).getVisibility());
+        TestSupport.assertReachable(points.getWindow().getDecorView());
         RecyclerView vipItems = laidOut(points, R.id.rcy_jifen_vip);
         assertEquals(3, vipItems.getAdapter().getItemCount());
         clickFirstClickable(vipItems.getChildAt(0));
