@@ -86,6 +86,7 @@ public class StartJobsTest {
     public void mainTabsAndNewVersionPrompt() {
         TestSupport.server();
         MainActivity main = start(MainActivity.class);
+        TestSupport.assertReachable(main.getWindow().getDecorView());
         main.navigationView.setSelectedItemId(R.id.navigation_me);
         assertEquals(3, main.view_host_fragment.getCurrentItem());
         main.navigationView.setSelectedItemId(R.id.navigation_readbook);
