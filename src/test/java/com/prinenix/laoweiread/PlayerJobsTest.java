@@ -519,6 +519,13 @@ public class PlayerJobsTest {
         opened.add(main);
         View bar = main.playBarFragment.getView();
         assertTrue(TestSupport.visibleTexts(bar).contains("情绪的秘密"));
+        TestSupport.assertReachable(main.getWindow().getDecorView());
+        // the bar is one row above the bottom tabs: cover, title, play and close side by side
+        View cover = bar.findViewById(R.id.img_foot_bookimg);
+        for (int id : new int[] {R.id.rl_foot_onclick, R.id.start_play, R.id.btn_foot_close}) {
+            View v = bar.findViewById(id);
+            assertTrue(v.getLeft() >= cover.getRight() && v.getTop() < cover.getBottom() && v.getBottom() > cover.getTop());
+        }
         tap(bar.findViewById(R.id.start_play));
         runServices();
         assertFalse(player().isPlaying());
