@@ -157,6 +157,13 @@ public class DownloadJobsTest {
         started.add(manager);
         assertEquals(1, manager.downloadedFragment.downLoadedTopAdapter.getItemCount());
         assertEquals(2, manager.downloadingFragment.downLoadIngAdapter.getItemCount());
+        // it opens on 已下载, where there is nothing to edit
+        TextView edit = manager.findViewById(R.id.title_rigth_btn);
+        assertEquals(View.GONE, edit.getVisibility());
+        TestSupport.assertReachable(manager.getWindow().getDecorView());
+        AccountJobsTest.clickText(manager.findViewById(R.id.rcy_readbook_fenlei), "下载中");
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        TestSupport.assertReachable(manager.getWindow().getDecorView());
         TextView pause = manager.downloadingFragment.btn_pause;
         assertEquals("全部开始", pause.getText().toString());
 
@@ -171,7 +178,6 @@ public class DownloadJobsTest {
         assertEquals("全部开始", pause.getText().toString());
 
         // edit mode pauses all; select the first row and delete it
-        TextView edit = manager.findViewById(R.id.title_rigth_btn);
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
         assertEquals(Notificaitons.Action_Custom_PauseAll, lastServiceAction());

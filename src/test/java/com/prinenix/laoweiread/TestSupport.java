@@ -270,7 +270,7 @@ public final class TestSupport {
         view.getLocationInWindow(at);
         Rect r = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
         boolean inside = r.left >= clip.left && r.right <= clip.right && r.top >= clip.top && r.bottom <= clip.bottom && r.top < clip.bottom;
-        if (view.getId() != View.NO_ID && !inside) {
+        if (view.getId() != View.NO_ID && !inside && !emptySlot(view)) {
             lost.add(name(view) + r.toShortString() + " outside " + clip.toShortString());
             return;
         }
@@ -311,6 +311,24 @@ public final class TestSupport {
             }
             reach(child, inner, lost);
         }
+    }
+
+    /**
+     * A container with no size of its own and nothing shown in it (a fragment's slot while its
+     * fragment is hidden, e.g. fragment_playbar at the window's bottom edge) has nothing to reach.
+     */
+    private static boolean emptySlot(View view) {
+        if (!(view instanceof ViewGroup) || view instanceof AbsListView || view instanceof RecyclerView
+                || view.getWidth() > 0 && view.getHeight() > 0 || view.getMinimumWidth() > 0 || view.getMinimumHeight() > 0) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getVisibility() != View.GONE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A list that has rows and is not scrolled shows its first row whole within what is shown of it. */
