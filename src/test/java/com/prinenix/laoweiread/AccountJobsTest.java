@@ -540,23 +540,25 @@ public class AccountJobsTest {
         assertTrue(texts(dialogView()).contains("暂未获得"));
 
         // 600 minutes light 冉冉新星 only; 才高八斗 and 推广大使 stay unearned in their dialogs
-        TestSupport.callAs(data.get("token").getAsString(), "POST", times, "type=1&content_id=101&times=60&num=1&channel=2");
-        medals.finish();
-        click(main, R.id.ll_me_xunzhang);
-        medals = TestSupport.startNext();
+        medals = listenAndReopenMedals(data.get("token").getAsString(), 60, main, medals);
         click(medals, R.id.ll_xz_rrxx);
         assertTrue(texts(dialogView()).contains("恭喜获得新勋章"));
         click(medals, R.id.ll_xz_cgbd);
         assertTrue(texts(dialogView()).contains("暂未获得"));
 
         // 1200 minutes light 才高八斗
-        TestSupport.callAs(data.get("token").getAsString(), "POST", times, "type=1&content_id=101&times=36000&num=1&channel=2");
-        medals.finish();
-        click(main, R.id.ll_me_xunzhang);
-        medals = TestSupport.startNext();
+        medals = listenAndReopenMedals(data.get("token").getAsString(), 36000, main, medals);
         assertEquals(R.drawable.icon_cgbded, shadowOf(((ImageView) medals.findViewById(R.id.img_xz_cgbd)).getDrawable()).getCreatedFromResId());
         click(medals, R.id.ll_xz_cgbd);
         assertTrue(texts(dialogView()).contains("恭喜获得新勋章"));
+    }
+
+    /** The user listens for the seconds (as the player reports them) and opens the medals anew. */
+    private static Activity listenAndReopenMedals(String token, int seconds, MainActivity main, Activity medals) {
+        TestSupport.callAs(token, "POST", "api/v1/user/statistics/times", "type=1&content_id=101&times=" + seconds + "&num=1&channel=2");
+        medals.finish();
+        click(main, R.id.ll_me_xunzhang);
+        return TestSupport.startNext();
     }
 
     @Test
