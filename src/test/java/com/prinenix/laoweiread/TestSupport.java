@@ -266,9 +266,7 @@ public final class TestSupport {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        Rect r = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        Rect r = inWindow(view);
         boolean inside = r.left >= clip.left && r.right <= clip.right && r.top >= clip.top && r.bottom <= clip.bottom && r.top < clip.bottom;
         if (view.getId() != View.NO_ID && !inside && !emptySlot(view)) {
             lost.add(name(view) + r.toShortString() + " outside " + clip.toShortString());
@@ -350,12 +348,17 @@ public final class TestSupport {
         } else {
             return;
         }
-        int[] at = new int[2];
-        first.getLocationInWindow(at);
-        Rect row = new Rect(at[0], at[1], at[0] + first.getWidth(), at[1] + first.getHeight());
+        Rect row = inWindow(first);
         if (first == list || row.isEmpty() || !shown.contains(row)) {
             lost.add("first row of " + name(list) + (first == list ? " not laid out" : row.toShortString() + " outside " + shown.toShortString()));
         }
+    }
+
+    /** Where the view lies in its window. */
+    private static Rect inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static String name(View view) {
