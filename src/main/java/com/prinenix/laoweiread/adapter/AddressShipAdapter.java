@@ -57,7 +57,7 @@ public class AddressShipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder
     onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_addressship_adapter_layout, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_addressship_adapter_layout, parent, false);
         RecyclerView.ViewHolder holder = new ListHolder(v);
         return holder;
 
