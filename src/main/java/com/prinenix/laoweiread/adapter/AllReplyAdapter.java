@@ -117,7 +117,7 @@ public class AllReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allreply_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allreply_adapter_layout, parent, false);
         ListHolder holder = new ListHolder(view);
         return holder;
     }
@@ -133,15 +133,20 @@ public class AllReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
              */
             if (replyLists != null) {
 
-                // Rows with no user keep whatever name and avatar the recycled holder last showed.
+                // Rows with no user clear the name and avatar the recycled holder last showed.
                 if (replyLists.get(position).user != null) {
 
-                    // head_img must be non-null here; an empty value skips the image load.
+                    // head_img must be non-null here; an empty value clears the image.
                     if (!replyLists.get(position).user.head_img.equals("")) {
                         GlideUtils.CreateImageRound(replyLists.get(position).user.head_img, listHolder.item_allreply_headImg);
+                    } else {
+                        listHolder.item_allreply_headImg.setImageDrawable(null);
                     }
 
                     listHolder.item_allreply_userName.setText(replyLists.get(position).user.nickname);
+                } else {
+                    listHolder.item_allreply_headImg.setImageDrawable(null);
+                    listHolder.item_allreply_userName.setText("");
                 }
 
                 // create_time is in seconds and TimeUtils expects milliseconds, e.g. 1600000000
@@ -179,6 +184,8 @@ public class AllReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // in the article branch.
                 if (!reply_comments.get(position).head_img.equals("")) {
                     GlideUtils.CreateImageRound(reply_comments.get(position).head_img, listHolder.item_allreply_headImg);
+                } else {
+                    listHolder.item_allreply_headImg.setImageDrawable(null);
                 }
 
                 listHolder.item_allreply_userName.setText(reply_comments.get(position).reply_name);
@@ -212,6 +219,8 @@ public class AllReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         if (!reply_column.get(position).user.head_img.equals("")) {
                             GlideUtils.CreateImageRound(reply_column.get(position).user.head_img, listHolder.item_allreply_headImg);
+                        } else {
+                            listHolder.item_allreply_headImg.setImageDrawable(null);
                         }
 
                         listHolder.item_allreply_userName.setText(reply_column.get(position).user.nickname);
@@ -220,7 +229,7 @@ public class AllReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     listHolder.item_allreply_time.setText(reply_column.get(position).create_time);
                     listHolder.item_allreply_zanNum.setText(reply_column.get(position).like_num + "");
 
-                    if (reply_column.get(position).pid_user != null && !reply_column.get(position).pid_user.equals("")) {
+                    if (reply_column.get(position).pid_user != null && reply_column.get(position).pid_user.nickname != null && !reply_column.get(position).pid_user.nickname.equals("")) {
                         listHolder.item_allreply_content.setText(android.text.Html.fromHtml(setMsg(reply_column.get(position).pid_user.nickname, reply_column.get(position).reply_content)));
                     } else {
                         listHolder.item_allreply_content.setText(reply_column.get(position).reply_content);
