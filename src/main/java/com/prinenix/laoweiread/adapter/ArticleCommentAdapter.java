@@ -101,7 +101,7 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout_ attributes on the XML root are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level3,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level3, parent, false);
         return new ListHolder(view);
     }
 
@@ -111,11 +111,13 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (listItems != null) {
             final ListHolder listHolder = (ListHolder) holder;
 
-            // When user is null, the avatar and name views keep whatever the recycled holder
-            // showed before.
+            // When user is null, the avatar and name views are cleared.
             if (listItems.get(position).user!=null) {
                 GlideUtils.CreateImageRound(listItems.get(position).user.head_img, listHolder.book_comment_item_logo);
                 listHolder.book_comment_item_userName.setText(listItems.get(position).user.nickname);
+            } else {
+                listHolder.book_comment_item_logo.setImageDrawable(null);
+                listHolder.book_comment_item_userName.setText("");
             }
 
             listHolder.book_comment_item_time.setText(listItems.get(position).create_time);
@@ -265,7 +267,7 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level2,null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level2, parent, false);
             return new ArticleCommentAdapter.ItemAdapter.ItemListHolder(view);
         }
 
