@@ -90,7 +90,7 @@ public class BooksAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_all_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_all_adapter_layout, parent, false);
         RecyclerView.ViewHolder holder = new ListHolder(view);
         return holder;
     }
@@ -121,6 +121,8 @@ public class BooksAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(null!=books.get(position).play_time_count){//添加学习进度
                 if(books.get(position).play_time_count.play_time!=0){
                     listHolder.tv_item_book_all_learned.setText(Base64Util.getInstance().getAppend("已学 ",books.get(position).play_time_count.play_time,"遍"));
+                }else {
+                    listHolder.tv_item_book_all_learned.setText(" ");
                 }
             }else if(books.get(position).getProgress()>0){
                 // Progress in ms is divided by 1000 and taken as a percentage of audio.time. For
