@@ -105,7 +105,7 @@ public class ColumChilSecherdAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // With a null parent, the layout_* attributes on the row's root view are dropped.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_columchild_adapter_layout,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_columchild_adapter_layout, parent, false);
         return new ListHolder(view);
     }
 
@@ -134,14 +134,14 @@ public class ColumChilSecherdAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
 
-            // The tagged title is written back into the item, so later binds and getData() see the
-            // font markup, not the raw title.
+            // The tagged title is built in a local copy, so later binds and getData() see the
+            // raw title, not the font markup.
             if (listItems.get(position).title.indexOf(colorStr) > -1){
-                listItems.get(position).title = listItems.get(position).title.replace(
+                String title = listItems.get(position).title.replace(
                         colorStr,
                         setContent("#0083FF", colorStr));
 
-                listHolder.tv_item_find_speak_title.setText(Html.fromHtml(listItems.get(position).title));
+                listHolder.tv_item_find_speak_title.setText(Html.fromHtml(title));
             }else{
 
                 // Only the matched branch parses HTML. Here the title is shown as literal text.
@@ -151,11 +151,11 @@ public class ColumChilSecherdAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
             if (listItems.get(position).describe.indexOf(colorStr) > -1){
-                listItems.get(position).describe = listItems.get(position).describe.replace(
+                String describe = listItems.get(position).describe.replace(
                         colorStr,
                         setContent("#0083FF", colorStr));
 
-                listHolder.tv_item_find_speak_comtent.setText(Html.fromHtml(listItems.get(position).describe));
+                listHolder.tv_item_find_speak_comtent.setText(Html.fromHtml(describe));
             }else{
 
                 listHolder.tv_item_find_speak_comtent.setText(listItems.get(position).describe);
