@@ -81,7 +81,7 @@ public class ColumnCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level3, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level3, parent, false);
         final ListHolder listHolder = new ListHolder(inflate);
 
         return listHolder;
@@ -95,6 +95,9 @@ public class ColumnCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (listItems.get(position).user!=null) {
                 GlideUtils.CreateImageRound(listItems.get(position).user.head_img, listHolder.book_comment_item_logo);
                 listHolder.book_comment_item_userName.setText(listItems.get(position).user.nickname);
+            } else {
+                listHolder.book_comment_item_logo.setImageDrawable(null);
+                listHolder.book_comment_item_userName.setText("");
             }
             listHolder.book_comment_item_time.setText(listItems.get(position).create_time);
 
@@ -270,7 +273,7 @@ public class ColumnCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         /**
          * Adds a new reply at the top and raises reply_num by one. The reply list must not be
          * null. The list is capped at 4 entries: with 4 held, the insert makes 5 and the entry at
-         * index 2 is removed. The last entry is then relabeled with the new count.
+         * index 2 is removed. When 4 entries are held, the last is then relabeled with the new count.
          */
         public void addReply (int position, NewReply reply){
             listItems.get(position).reply_num = listItems.get(position).reply_num + 1;
@@ -278,7 +281,7 @@ public class ColumnCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (listItems.get(position).reply.size() > 4) {
                 listItems.get(position).reply.remove(2);
             }
-            if (listItems.get(position).reply.size() > 1) {
+            if (listItems.get(position).reply.size() > 3) {
                 listItems.get(position).reply.get(listItems.get(position).reply.size() - 1).setReply_content( Base64Util.getInstance().getAppend("查看全部", listItems.get(position).reply_num, "条回复"));
             }
         }
@@ -311,7 +314,7 @@ public class ColumnCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level2, null);
+                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level2, parent, false);
                 final ItemListHolder listHolder = new ItemListHolder(inflate);
                 return listHolder;
             }
