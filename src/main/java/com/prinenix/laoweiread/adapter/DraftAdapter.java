@@ -64,7 +64,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_draft_adapter_layout, null));
+        return new ListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_draft_adapter_layout, parent, false));
     }
 
     @Override
