@@ -36,10 +36,10 @@ import java.util.Map;
 public class FindSpeakAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements NetWorkListener {
     private String TAG = this.getClass().getSimpleName();
     /**
-     * Index of the row whose menu was opened last. The delete request and the removal after
-     * success both read it, so it must stay unchanged between the two.
+     * Index of the row whose menu was opened last. The delete request reads it to pick the item.
      */
     private int postion = 0;
+    private FindSpeakBean.Data.ListItem delItem;
     private int type;
     private OnClickListener onClickListener;
     private List<FindSpeakBean.Data.ListItem> listItems;
@@ -85,7 +85,7 @@ public class FindSpeakAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_speak_adapter_layout, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_speak_adapter_layout, viewGroup, false);
         return new ListHolder(view);
     }
 
@@ -99,8 +99,14 @@ public class FindSpeakAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!listItems.get(i).user.head_img.equals("")) {
                     GlideUtils.CreateImageRound(listItems.get(i).user.head_img, holder.img_item_find_speak_head);
                 }
+                else {
+                    holder.img_item_find_speak_head.setImageDrawable(null);
+                }
                 holder.tv_item_find_speak_nickname.setText(listItems.get(i).user.nickname);
 
+            } else {
+                holder.img_item_find_speak_head.setImageDrawable(null);
+                holder.tv_item_find_speak_nickname.setText("");
             }
                 holder.tv_item_find_speak_title.setText(listItems.get(i).title);
                 holder.tv_item_find_speak_comtent.setText(listItems.get(i).find_comment);
@@ -198,7 +204,8 @@ public class FindSpeakAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void delSpeak(){
         Map map = new HashMap<>();
-        map.put("comment_id", listItems.get(postion).comment_id + "");
+        delItem = listItems.get(postion);
+        map.put("comment_id", delItem.comment_id + "");
         // 100017 tags this request, and onSucceed matches on it to recognise the reply.
         okHttpModel.post(ApiUrl.findSpeakDelUrl, map, 100017, this);
 
@@ -206,9 +213,12 @@ public class FindSpeakAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onSucceed(String result, int messageTypeCode, CommonalityModel commonalityModel) {
         if (messageTypeCode == 100017) {
-           // Removes the row at postion, then refreshes the whole list and sends 100050 to the
-           // handler given at construction.
-           removeBook(postion);
+           // Removes the row of the deleted item, then refreshes the whole list and sends 100050
+           // to the handler given at construction.
+           int pos = listItems == null ? -1 : listItems.indexOf(delItem);
+           if (pos >= 0) {
+               removeBook(pos);
+           }
             notifyDataSetChanged();
             handler.sendEmptyMessage(100050);
         }
@@ -224,7 +234,7 @@ public class FindSpeakAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onError(Exception e) {
-
+        ToastUtils.showShort("请检查网络", 300);
     }
 
     /**
