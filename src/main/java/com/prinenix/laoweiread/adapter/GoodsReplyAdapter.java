@@ -64,7 +64,7 @@ public class GoodsReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_allreply_adapter_layout,null);
+                .inflate(R.layout.item_allreply_adapter_layout, viewGroup, false);
         return new GoodsReplyAdapter.ListHolder(inflate);
     }
     @Override
@@ -77,6 +77,8 @@ public class GoodsReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // image load.
             if (!replyLists.get(i).user.head_img.equals("")) {
                 GlideUtils.CreateImageRound( replyLists.get(i).user.head_img, listHolder.item_allreply_headImg);
+            } else {
+                listHolder.item_allreply_headImg.setImageDrawable(null);
             }
             listHolder.item_allreply_userName.setText(replyLists.get(i).user.nickname);
             listHolder.item_allreply_time.setText(replyLists.get(i).create_time);
