@@ -308,16 +308,13 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
                     case REQUEST_CODE_PERMISSION_SINGLE: {
                         myBusinessInfo = new MyBusinessInfo(collegeLists.get(indexPosition).id,"2",collegeLists.get(indexPosition).name + ".mp3",
                                 collegeLists.get(indexPosition).image_url,collegeLists.get(indexPosition).download_url, DateUtil.getTimestamp(),collegeLists.get(indexPosition).time);
-                        // Each grant inserts every entry of thisdownloading at the front of the
-                        // cached "downloading" list in turn. For example, thisdownloading [B, A]
-                        // becomes [A, B, ...earlier] there. With nothing cached, thisdownloading
-                        // itself is stored.
+                        // Each grant inserts the new entry at the front of the cached
+                        // "downloading" list. With nothing cached, thisdownloading itself is
+                        // stored.
                         thisdownloading.add(0, myBusinessInfo);
                         downloading = (List<MyBusinessInfo>) CacheDiskUtils.getInstance().getSerializable("downloading");
                         if (downloading != null) {
-                            for (MyBusinessInfo info : thisdownloading) {
-                                downloading.add(0, info);
-                            }
+                            downloading.add(0, myBusinessInfo);
                             CacheDiskUtils.getInstance().put("downloading", (Serializable) downloading);
                         } else {
                             CacheDiskUtils.getInstance().put("downloading", (Serializable) thisdownloading);
@@ -334,8 +331,10 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
-                // The settings dialog appears only for permissions the user has denied
-                // permanently. Any other denial does nothing here.
+                // Any denial restores the download icon so the tap can be repeated. The settings
+                // dialog appears only for permissions the user has denied permanently.
+                item_img_chapter_adapter_pro.setVisibility(View.GONE);
+                item_img_chapter_adapter_lock.setVisibility(View.VISIBLE);
                 if (WsAndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
                     //提示用户
                     PubDiaUtils.getInstance().showTwoBtnDialog(context, "权限申请失败", "我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用!",
@@ -367,6 +366,7 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
                 filed.mkdirs();
             }
             String lujin = filed.getAbsolutePath().concat("/").concat(collegeLists.get(indexPosition).name + ".mp3");
+            final int itemPosition = indexPosition;
             // The name comes from item data and may hold path parts such as "../". A path
             // resolving outside the folder starts no download.
             if (!isInsideFolder(filed, lujin)) {
@@ -402,8 +402,13 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
                 public void onDownloadSuccess() {
                     // The list is stored under "downloads", which setData and loadMore read to
                     // mark items downloaded.
+                    List<MyBusinessInfo> cachedok = (List<MyBusinessInfo>) CacheDiskUtils.getInstance().getSerializable("downloads");
+                    if (cachedok != null) {
+                        downloadok = cachedok;
+                    }
                     downloadok.add(myBusinessInfo);
                     CacheDiskUtils.getInstance().put("downloads", (Serializable) downloadok);
+                    collegeLists.get(itemPosition).setDwonLoad(true);
 
                     // The tag changes to "dwoned" so the next tap on the icon opens the download
                     // page.
@@ -420,6 +425,18 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void onDownloadFailed(DownloadException e) {
+                    downloading = (List<MyBusinessInfo>) CacheDiskUtils.getInstance().getSerializable("downloading");
+                    if (downloading != null) {
+                        for (int i = downloading.size() - 1; i >= 0; i--) {
+                            if (downloading.get(i).getBook_id() == collegeLists.get(itemPosition).id) {
+                                downloading.remove(i);
+                            }
+                        }
+                        CacheDiskUtils.getInstance().put("downloading", (Serializable) downloading);
+                    }
+                    thisdownloading.remove(myBusinessInfo);
+                    item_img_chapter_adapter_pro.setVisibility(View.GONE);
+                    item_img_chapter_adapter_lock.setVisibility(View.VISIBLE);
                 }
             });
 
