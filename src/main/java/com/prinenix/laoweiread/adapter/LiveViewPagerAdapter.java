@@ -47,10 +47,8 @@ public class LiveViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Pages are removed by index in the current list. An empty list removes nothing.
-        if (mViewList.size() > 0) {
-            container.removeView(mViewList.get(position));
-        }
+        // Pages are removed by the view object that instantiateItem returned.
+        container.removeView((View) object);
     }
 
 
