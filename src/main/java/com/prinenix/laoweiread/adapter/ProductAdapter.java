@@ -112,14 +112,15 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (position == 0) {
                     GlideUtils.CreateImageRound(des.image_url, imageView);
                 }
-                //判断是否已经存在数值
-                if (spec_array.size() >= data.spec.size()) {
-                    spec_array.remove(position);
-                }
-                if (spec_array.size() > 0) {
-                    spec_array.add(position, des);
-                } else {
-                    spec_array.add(des);
+                // Rebuild the choices in spec order, one per spec that has a pick
+                spec_array.clear();
+                for (SpecBean s : data.spec) {
+                    for (Specarray item : s.spec_array) {
+                        if (item.isSelect) {
+                            spec_array.add(item);
+                            break;
+                        }
+                    }
                 }
 
             }
@@ -173,7 +174,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Options of a single spec. selectDes is the option last picked through this instance and
-     * starts null.
+     * starts as the option already marked selected in the list, if any.
      */
     class FlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -192,6 +193,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public FlowAdapter(List<Specarray> list) {
             this.list = list;
+            for (Specarray item : list) {
+                if (item.isSelect) {
+                    selectDes = item;
+                }
+            }
         }
 
         @NonNull
