@@ -70,7 +70,7 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank_adapter_layout, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank_adapter_layout, parent, false);
         ListHolder listHolder = new ListHolder(inflate);
         return listHolder;
     }
@@ -79,6 +79,7 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if(list !=null){
             ListHolder listHolder = (ListHolder) holder;
+            listHolder.view_layout.setVisibility(View.VISIBLE);
             // Rows 0 to 2 use medal images. Only row 0 gets the R.color.rk background, and the
             // others are reset to transparent because holders are reused.
             if(position==0){
