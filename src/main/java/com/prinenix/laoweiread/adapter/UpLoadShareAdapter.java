@@ -27,6 +27,7 @@ public class UpLoadShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private OnClickListener onClickListener;
     private int indexPostion;
+    private boolean indexChosen;
 
     public UpLoadShareAdapter(Context context) {
         this.context = context;
@@ -41,6 +42,7 @@ public class UpLoadShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setIndexPostion(int indexPostion) {
         this.indexPostion = indexPostion;
+        this.indexChosen = true;
         notifyDataSetChanged();
     }
 
@@ -100,9 +102,8 @@ public class UpLoadShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-            // indexPostion starts at 0, and 0 never shows the mark, so the first row can never
-            // appear chosen.
-            if (indexPostion != 0 && indexPostion == postion) {
+            // No row shows the mark until an index has been set.
+            if (indexChosen && indexPostion == postion) {
                 holder.item_ischoose.setVisibility(View.VISIBLE);
             } else {
                 holder.item_ischoose.setVisibility(View.GONE);
