@@ -61,6 +61,9 @@ public abstract class PlayBarBaseActivity extends AppCompatActivity  {
         //playBarFragment
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The bar is added hidden. Only showPlay(true) reveals it.
+        if(playBarFragment==null && getSupportFragmentManager().findFragmentById(R.id.fragment_playbar) instanceof PlayBarFragment){
+            playBarFragment = (PlayBarFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_playbar);
+        }
         if(playBarFragment==null){
             playBarFragment =  PlayBarFragment.newInstance();
             ft.add(R.id.fragment_playbar, playBarFragment).hide(playBarFragment);
@@ -130,6 +133,7 @@ public abstract class PlayBarBaseActivity extends AppCompatActivity  {
                         animatorShow2 = ObjectAnimator.ofFloat(playBarFragment.rl_foot_layout, "translationY", PixelUtil.getInstance().dip2px(75), 0);
                     }
                     animatorShow2.setDuration(500);
+                    animatorShow2.removeAllListeners();
                     animatorShow2.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -158,6 +162,7 @@ public abstract class PlayBarBaseActivity extends AppCompatActivity  {
                     animatorHide2 = ObjectAnimator.ofFloat(playBarFragment.rl_foot_layout, "translationY", 0, PixelUtil.getInstance().dip2px(75));
                 }
                 animatorHide2.setDuration(500);
+                animatorHide2.removeAllListeners();
                 animatorHide2.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
