@@ -11,7 +11,7 @@ import java.util.List;
 public class ClassificationBean extends BaseBean{
     public Data data;
 
-    public class Data {
+    public static class Data {
         public int id;
         public String title;
 
@@ -33,10 +33,10 @@ public class ClassificationBean extends BaseBean{
         public List<ClassificationBean.Data.Book> book;
 
         /**
-         * Book is a non-static inner class, so every instance holds a reference to its enclosing
+         * Book is a static nested class, so instances hold no reference to an enclosing
          * Data.
          */
-        public class Book implements Serializable,Comparable<Book> {
+        public static class Book implements Serializable,Comparable<Book> {
             public int id;
             public String name;
             public String image_url;//封面图片
@@ -73,14 +73,14 @@ public class ClassificationBean extends BaseBean{
             /**
              * Carries only the current playback position.
              */
-            public class PlayTimeCount {
+            public static class PlayTimeCount implements Serializable {
                 public int play_time;//当前播放进度
             }
 
             /**
              * Carries only the total length.
              */
-            public class Audio {
+            public static class Audio implements Serializable {
                 public long time;//总长度
 
                 @Override
