@@ -139,10 +139,11 @@ public class MallBusDialog extends Dialog {
                 // This button never lowers the quantity below 1; a value of 0 or 1 stays as is.
                 if (value>1){
                     value--;
+                    ed_item_number.setText(""+value);
                 }else {
-                    tv_item_btn_jian.setBackground(getContext().getDrawable(R.drawable.icon_mallindex_buy_jian));
+                    ed_item_number.setText(""+value);
+                    tv_item_btn_jian.setBackground(getContext().getDrawable(R.drawable.icon_mallindex_buy_nojian));
                 }
-                ed_item_number.setText(""+value);
             }
         });
         ed_item_number.addTextChangedListener(new TextWatcher() {
