@@ -1,5 +1,6 @@
 package com.prinenix.laoweiread.customdialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -167,9 +168,15 @@ public class PopBottonDialog2 extends BaseBottomDialog implements CustomAdapt {
     /**********show**********/
     public PopBottonDialog2 show() {
         super.show(mFragmentManager);
-        // This class never resets the flag, so isShowing stays true after the dialog is dismissed.
+        // The flag is reset in onDismiss, so isShowing turns false once the dialog is dismissed.
         mShowing = true;
         return this;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        mShowing = false;
+        super.onDismiss(dialog);
     }
 
     /**********View的接口**********/
