@@ -50,6 +50,7 @@ public class NotificationService extends Service {
     private Gson gson;
     public BaseBusData beautyDate;
     boolean isStopThread;
+    private volatile int updateGeneration;
     private static final String TAG = "NotificationService";
     public ProgressManager mProgressManager;
 
@@ -116,11 +117,11 @@ public class NotificationService extends Service {
         if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
                 case "com.prinenix.laoweiread.customnotification.Action_Custom_View_Options_Cancel":
-                    // The flag is set before release so the update loop ends at its next check. A
-                    // call already in progress on the released player throws and is caught by the
+                    // The flag is set before reset so the update loop ends at its next check. A
+                    // call already in progress on the reset player that throws is caught by the
                     // loop's generic catch.
                     isStopThread=true;
-                    mediaPlayer.release();
+                    mediaPlayer.reset();
                     CacheUtils.setBoolean("isPlaying", false);
                     mNM.cancel(10);
                     jsondata = "{\"mod\":\"100009\"}";
@@ -129,7 +130,7 @@ public class NotificationService extends Service {
                     break;
                 case "com.prinenix.laoweiread.customnotification.Action_Custom_View_Options_Cancel3":
                     isStopThread=true;
-                    mediaPlayer.release();
+                    mediaPlayer.reset();
                     CacheUtils.setBoolean("isPlaying", false);
                     mNM.cancel(10);
                     jsondata = "{\"mod\":\"100021\"}";
@@ -139,7 +140,7 @@ public class NotificationService extends Service {
                 // Unlike the other two cancel actions, this one leaves notification 10 showing.
                 case "com.prinenix.laoweiread.customnotification.Action_Custom_View_Options_Cancel2":
                     isStopThread=true;
-                    mediaPlayer.release();
+                    mediaPlayer.reset();
                     CacheUtils.setBoolean("isPlaying", false);
                     jsondata = "{\"mod\":\"100019\"}";
                     beautyDate = gson.fromJson(jsondata, BaseBusData.class);
@@ -150,6 +151,8 @@ public class NotificationService extends Service {
                     try {
                         // setDataSource is valid only while the player is in its idle state. Only
                         // IOException is caught here.
+                        isStopThread = true;
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(CacheUtils.getString("notificationnPlayerUrl"));//设置数据源
                         mediaPlayer.prepareAsync();//准备播放
                         // The listener is registered after prepareAsync() but still receives the
@@ -245,19 +248,25 @@ public class NotificationService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Stops the update loop and releases the player. After this the field is null.
+        // Stops the update loop and resets the player to its idle state so it can be reused.
+        isStopThread = true;
+        mediaPlayer.reset();
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
         isStopThread = true;
         mediaPlayer.release();
-        mediaPlayer = null;
-        return super.onUnbind(intent);
+        super.onDestroy();
     }
 
     public class LocalBinder extends Binder implements NotifiCationMethod {
 
         @Override
         public void start() {
-            // Clears the stop flag before starting. Each call spawns a new update thread, and
-            // pause() sets the flag so that thread exits.
+            // Clears the stop flag before starting. Each call spawns a new update thread that
+            // replaces any earlier one, and pause() sets the flag so that thread exits.
             isStopThread = false;
             mediaPlayer.start();
             updateSeekBar();
@@ -306,11 +315,12 @@ public class NotificationService extends Service {
          * 更新进度条
          */
         private void updateSeekBar() {
+            final int generation = ++updateGeneration;
             new Thread() {
                 @Override
                 public void run() {
                     //设置循环，不断更新播放进度条
-                    while (!isStopThread) {
+                    while (!isStopThread && generation == updateGeneration) {
                         try {
                             // Runs once a second off the main thread. A position of 5000 with a
                             // duration of 120000 gives {"mod": "100031","currentPosition": 5000,
@@ -388,10 +398,11 @@ public class NotificationService extends Service {
                 String imageUrl = strings[0];
                 Bitmap bitmap = null;
                 URL url = null;
+                HttpURLConnection httpConn = null;
                 try {
                     url = new URL(imageUrl);
                     // 得到连接
-                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                    httpConn = (HttpURLConnection) url.openConnection();
                     // 设置连接超时为6秒
                     httpConn.setConnectTimeout(6000);
                     httpConn.setDoInput(true);
@@ -399,8 +410,9 @@ public class NotificationService extends Service {
                     httpConn.connect();
                     // 判断请求Url是否成功
                     if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream is = httpConn.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(is);
+                        try (InputStream is = httpConn.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        }
                     }
 
                     return bitmap;
@@ -412,6 +424,10 @@ public class NotificationService extends Service {
                     return null;
                 } catch (Exception e) {
 
+                } finally {
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                 }
                 return bitmap;
             }
