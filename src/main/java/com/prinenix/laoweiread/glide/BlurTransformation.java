@@ -80,6 +80,11 @@ public class BlurTransformation extends BitmapTransformation {
         // 将数据copy到outputBitmap中
         outputAllocation.copyTo(outputBitmap);
 
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        mGaussianBlur.destroy();
+        rs.destroy();
+
         // Always returns a new bitmap; the pool is not used.
         return outputBitmap;
     }
