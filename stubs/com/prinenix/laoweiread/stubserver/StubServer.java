@@ -197,7 +197,7 @@ public class StubServer {
             if (held != null) {
                 held.await(10, java.util.concurrent.TimeUnit.SECONDS);
             }
-            // A request line "//api/..." (the mall paths) parses as a URI with authority "api",
+            // A request line "//api/..." parses as a URI with authority "api",
             // so the path is taken from the whole request target.
             String rawPath = ex.getRequestURI().toString();
             int q = rawPath.indexOf('?');
