@@ -10,6 +10,7 @@ import com.prinenix.laoweiread.network.NetWorkListener;
 import com.prinenix.laoweiread.network.okHttpModel;
 import com.prinenix.laoweiread.utils.LogcatUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ import java.util.List;
  * caller.
  */
 public class ReadBookModle implements IReadBookModle, NetWorkListener {
-    private List<String> setBannerImages;
+    private List<String> setBannerImages = new ArrayList<>();
     private ReadBookFenLei readBookFenLei;
     private List<String> fenleis;
     private ReadBookBanner readBookBanner;
