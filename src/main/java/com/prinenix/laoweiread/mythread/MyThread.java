@@ -22,7 +22,7 @@ public class MyThread {
 
 
     public void newRunnable(Runnable runnable){
-        if(newRunnable==null){
+        if(newRunnable==null || newRunnable.getState()!=Thread.State.NEW){
             newRunnable=new Thread( runnable );
         }
         newRunnable.start();
