@@ -145,7 +145,7 @@ public class okHttpModel {
                             AppConfig.msg = "-1";
                             AppConfig.code = -1;
                             if (null != response.getException()) {
-                                LogcatUtils.e(TAG, "" + response.getException().getMessage().toString());
+                                LogcatUtils.e(TAG, "" + response.getException().getMessage());
                             }
                         }
                     }
@@ -188,7 +188,13 @@ public class okHttpModel {
                     //获取外网IP
                     if (url.equals("http://pv.sohu.com/cityjson?ie=utf-8")) {
                         String s = response.body();
-                        String result = s.substring(s.indexOf("{") - 1, s.indexOf("}") + 1);
+                        int start = s == null ? -1 : s.indexOf("{") - 1;
+                        int end = s == null ? -1 : s.indexOf("}") + 1;
+                        if (start < 0 || end < start) {
+                            LogcatUtils.e("ws  get  ip response invalid  ");
+                            return;
+                        }
+                        String result = s.substring(start, end);
                         LogcatUtils.e("  ", " TAG start " + result);
                         CommonalityModel data = new CommonalityModel();
                         data.setStatusCode(200);
@@ -259,7 +265,7 @@ public class okHttpModel {
                     ToastUtils.showShort("网络超时", 300);
 
                     if (null != response.getException()) {
-                        LogcatUtils.e(TAG, response.getException().getMessage().toString() + "  response.code=" + response.code());
+                        LogcatUtils.e(TAG, response.getException().getMessage() + "  response.code=" + response.code());
                     }
                 }
             }
