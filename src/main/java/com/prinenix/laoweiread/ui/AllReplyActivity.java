@@ -68,6 +68,7 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
     private BookAllReplyBean.Data.ReplyList likeBookBeam;
     private AllReplyAdapter.ListHolder listHolder;
     private int likePostion = -1;
+    private boolean loadingPage;
     private int type = 1;
     private ArticleAllReplyBean allReplyBean;
     private WeiAllReplyBean weiAllReplyBean;
@@ -146,7 +147,7 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClickLike(int p, ArticleAllReplyBean.Data.AllReply.ReplyList replyList) {
                 // The position, bean and holder are kept in fields because the 100026 response
-                // writes to them. A second tap before that response comes back changes the target.
+                // writes to them. dianzan hands each request the ones of its own tap.
                 likePostion = p;
                 likeBeam = replyList;
                 // Looked up at tap time, while the tapped row is laid out; the response updates
@@ -183,6 +184,7 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("page", pageNumber + "");
         map.put("limit", "5");
+        loadingPage = true;
         if (activity.equals("ArticleInfoActivity")){
             map.put("reply_id", reply_id);
             okHttpModel.get(ApiUrl.allReplytUrl, map, 100024, this);
@@ -231,21 +233,46 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
      * id or like_reply_id.
      */
     private void dianzan(){
+        final ArticleAllReplyBean.Data.AllReply.ReplyList beam = likeBeam;
+        final BookAllReplyBean.Data.ReplyList bookBeam = likeBookBeam;
+        final WeiAllReplyBean.Data.ReplyData.ReplyList columnBeam = likeColumnBeam;
+        final AllReplyAdapter.ListHolder holder = listHolder;
+        // The response updates the row tapped for this request, even after another row's tap.
+        NetWorkListener listener = new NetWorkListener() {
+            @Override
+            public void onSucceed(String data, int what, CommonalityModel commonalityModel) {
+                likeBeam = beam;
+                likeBookBeam = bookBeam;
+                likeColumnBeam = columnBeam;
+                listHolder = holder;
+                AllReplyActivity.this.onSucceed(data, what, commonalityModel);
+            }
+
+            @Override
+            public void onFail(CommonalityModel commonalityModel) {
+                AllReplyActivity.this.onFail(commonalityModel);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                AllReplyActivity.this.onError(e);
+            }
+        };
         Map<String, String> map = new HashMap<>();
         if (activity.equals("ArticleInfoActivity")){
             map.put("reply_id", "" + allReplyAdapter.getReplyLists().get(likePostion).seereplay_id);
-            okHttpModel.post(ApiUrl.replyListLikeUrl, map, 100026, this);
+            okHttpModel.post(ApiUrl.replyListLikeUrl, map, 100026, listener);
         }else if (activity.equals("BookCommentActivity")){
             map.put("id", "" + allReplyAdapter.getReply_comments().get(likePostion).id);
             if (CacheUtils.getString("genreType").equals("1")){
-                okHttpModel.post(ApiUrl.replyBookListLikeUrl, map, 100026, this);
+                okHttpModel.post(ApiUrl.replyBookListLikeUrl, map, 100026, listener);
             }else{
-                okHttpModel.post(ApiUrl.replyChapterListLikeUrl, map, 100026, this);
+                okHttpModel.post(ApiUrl.replyChapterListLikeUrl, map, 100026, listener);
             }
         }else{
             //点赞回复
             map.put("like_reply_id", "" + allReplyAdapter.getReply_column().get(likePostion).id);
-            okHttpModel.get(ApiUrl.replyWeiListLikeUrl, map, 100026, this);
+            okHttpModel.get(ApiUrl.replyWeiListLikeUrl, map, 100026, listener);
         }
     }
 
@@ -301,6 +328,7 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
     public void onSucceed(String data, int what, CommonalityModel commonalityModel) {
         switch (what) {
             case 100024:
+                loadingPage = false;
                 //话题全部回复评论(文章 || 书 || 专栏)
                 if (activity.equals("ArticleInfoActivity")){
                     allReplyBean = GsonUtils.fromJson(data, ArticleAllReplyBean.class);
@@ -404,6 +432,9 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
             case 100022: // 点赞 || 取消点赞
             case 100062: // 点赞 || 取消点赞
                 like = GsonUtils.fromJson(data, Like.class);
+                if (like == null || like.data == null) {
+                    break;
+                }
                 // Status 1 means the comment is now liked; any other value means it is now
                 // unliked. The header count moves by one each way with no floor, so it relies on
                 // the server status matching the shown state.
@@ -435,6 +466,9 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 100026: // 点赞 || 取消点赞
                 like = GsonUtils.fromJson(data, Like.class);
+                if (like == null || like.data == null) {
+                    break;
+                }
                 if (activity.equals("ArticleInfoActivity")){
                     if (like.data.status == 1) {
                         likeBeam.like++;
@@ -475,14 +509,23 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
             case 100021:
             case 100061:
                 ToastUtils.showShort("回复成功", 300);
-                // Reloads the current pageNumber, which refreshes the header count and the rows.
+                // Reloads from page 1, which refreshes the header count and replaces the rows.
+                pageNumber = 1;
                 loadData();
+                refreshLayoutlive.resetNoMoreData();
                 break;
         }
     }
 
     @Override
     public void onFail(CommonalityModel commonalityModel) {
+        // A page that failed to load is asked for again by the next load-more.
+        if (loadingPage) {
+            loadingPage = false;
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+        }
         // Code 10001 gets a one-button dialog with the server text; every other code gets a short
         // toast. Either way the progress dialog is stopped.
         if (commonalityModel.getStatusCode() != 10001) {
@@ -504,6 +547,12 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onError(Exception e) {
+        if (loadingPage) {
+            loadingPage = false;
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+        }
         // Only the progress dialog is stopped; no message is shown.
         stopProgressDialog();
     }
@@ -612,13 +661,13 @@ public class AllReplyActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         if(refreshLayout!=null){
-            // Does nothing until totalPage is known and while the last page is already loaded;
+            // Requests nothing until totalPage is known and while the last page is already loaded;
             // pageNumber is raised before the request.
             if(pageNumber <totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
