@@ -64,7 +64,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
     private PopBottonDialog2 myBottonDialog;
     private int type = 1; //1 评论说说 2 回复评论
     /**
-     * Comment row a reply or a like refers to; read again when the response arrives.
+     * Comment row a reply or a like refers to; a like's response updates the row of its own tap.
      */
     private int fatherPosition = -1;
     private ArticleCommentAdapter.ListHolder groupHolder;
@@ -141,12 +141,34 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
      * 说说详情和评论列表
      */
     private void loadData() {
+        final int page = pageNumber;
         Map<String, String> params = new HashMap<>();
         params.put("comment_id", "" + comment_id);
         params.put("page", "" + pageNumber);
         params.put("limit", AppConfig.limit);
         params.put("reply_limit", "3");
-        okHttpModel.get(ApiUrl.articleInfoUrl, params, ApiUrl.articleInfoUrl_ID, this);
+        okHttpModel.get(ApiUrl.articleInfoUrl, params, ApiUrl.articleInfoUrl_ID, new NetWorkListener() {
+            @Override
+            public void onSucceed(String result, int requestCode, CommonalityModel commonalityModel) {
+                ArticleInfoActivity.this.onSucceed(result, requestCode, commonalityModel);
+            }
+
+            @Override
+            public void onFail(CommonalityModel commonalityModel) {
+                if (page > 1 && pageNumber == page) {
+                    pageNumber = page - 1;
+                }
+                ArticleInfoActivity.this.onFail(commonalityModel);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                if (page > 1 && pageNumber == page) {
+                    pageNumber = page - 1;
+                }
+                ArticleInfoActivity.this.onError(e);
+            }
+        });
     }
 
     /**
@@ -195,9 +217,41 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
      * 评论点赞: the same toggle AllReplyActivity sends for the comment at its top.
      */
     private void commentLike() {
+        final ArticleInfoBean.Data.CommentInfo.CommentList likeItem = articleCommentAdapter.getData().get(fatherPosition);
+        final ArticleCommentAdapter.ListHolder likeHolder = groupHolder;
         Map<String, String> params = new HashMap<>();
-        params.put("reply_id", "" + articleCommentAdapter.getData().get(fatherPosition).comment_id);
-        okHttpModel.post(ApiUrl.findReplyLikeUrl, params, ApiUrl.findReplyLikeUrl_ID, this);
+        params.put("reply_id", "" + likeItem.comment_id);
+        okHttpModel.post(ApiUrl.findReplyLikeUrl, params, ApiUrl.findReplyLikeUrl_ID, new NetWorkListener() {
+            @Override
+            public void onSucceed(String result, int requestCode, CommonalityModel commonalityModel) {
+                like = GsonUtils.fromJson(result, Like.class);
+                if (like == null || like.data == null || likeHolder == null) {
+                    return;
+                }
+                if (like.data.status == 1) {
+                    likeItem.i_like = 1;
+                    likeItem.like += 1;
+                    likeHolder.book_comment_item_like.setImageDrawable(getDrawable(R.drawable.icon_bofang_dianzantwo));
+                } else {
+                    likeItem.i_like = 0;
+                    if (likeItem.like > 0) {
+                        likeItem.like -= 1;
+                    }
+                    likeHolder.book_comment_item_like.setImageDrawable(getDrawable(R.drawable.icon_bofang_dianzan));
+                }
+                likeHolder.book_comment_item_tv.setText("" + likeItem.like);
+            }
+
+            @Override
+            public void onFail(CommonalityModel commonalityModel) {
+                ArticleInfoActivity.this.onFail(commonalityModel);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                ArticleInfoActivity.this.onError(e);
+            }
+        });
     }
 
     @Override
@@ -257,25 +311,6 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.showShort("回复成功", 300);
                 pageNumber = 1;
                 loadData();
-                break;
-            case ApiUrl.findReplyLikeUrl_ID:
-                like = GsonUtils.fromJson(result, Like.class);
-                if (like == null || like.data == null || groupHolder == null) {
-                    return;
-                }
-                ArticleInfoBean.Data.CommentInfo.CommentList item = articleCommentAdapter.getData().get(fatherPosition);
-                if (like.data.status == 1) {
-                    item.i_like = 1;
-                    item.like += 1;
-                    groupHolder.book_comment_item_like.setImageDrawable(getDrawable(R.drawable.icon_bofang_dianzantwo));
-                } else {
-                    item.i_like = 0;
-                    if (item.like > 0) {
-                        item.like -= 1;
-                    }
-                    groupHolder.book_comment_item_like.setImageDrawable(getDrawable(R.drawable.icon_bofang_dianzan));
-                }
-                groupHolder.book_comment_item_tv.setText("" + item.like);
                 break;
         }
     }
