@@ -56,6 +56,7 @@ public class BookCommentActivity extends BaseActivity implements View.OnClickLis
     private int totalPage;
     private int likePosition = -1;
     private BookCommentAdapter.ListHolder likeHolder;
+    private boolean loadingPage;
 
     @Override
     protected void initCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class BookCommentActivity extends BaseActivity implements View.OnClickLis
         map.put("id", "" + CacheUtils.getInt("book_id"));
         map.put("page", "" + pageNumber);
         map.put("limit", AppConfig.limit);
+        loadingPage = true;
         okHttpModel.get(isBook() ? ApiUrl.bookCommentUrl : ApiUrl.chapterCommentUrl, map, 100024, this);
     }
 
@@ -201,6 +203,7 @@ public class BookCommentActivity extends BaseActivity implements View.OnClickLis
         stopProgressDialog();
         switch (what) {
             case 100024:
+                loadingPage = false;
                 showData(result);
                 break;
             case 100022:
@@ -233,12 +236,25 @@ public class BookCommentActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFail(CommonalityModel model) {
         stopProgressDialog();
+        if (loadingPage) {
+            loadingPage = false;
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+        }
         ToastUtils.showShort(model.getErrorDesc(), 300);
     }
 
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (loadingPage) {
+            loadingPage = false;
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+        }
+        ToastUtils.showShort("网络异常，请稍后重试", 300);
     }
 
     @Override
