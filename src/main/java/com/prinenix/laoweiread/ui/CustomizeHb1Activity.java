@@ -162,12 +162,18 @@ public class CustomizeHb1Activity extends BaseActivity implements View.OnClickLi
                 }
                 if (shareCustomizeUrlBean.data.customize != null) {
                     List<String> urls = new ArrayList<>();
-                    int selected = 0;
+                    int selected = -1;
                     for (int i = 0; i < shareCustomizeUrlBean.data.customize.size(); i++) {
                         urls.add(shareCustomizeUrlBean.data.customize.get(i).image_url);
                         if (shareCustomizeUrlBean.data.customize.get(i).image_id == image_id) {
                             selected = i;
                         }
+                    }
+                    if (selected < 0 && !shareCustomizeUrlBean.data.customize.isEmpty()) {
+                        selected = 0;
+                        image_id = shareCustomizeUrlBean.data.customize.get(0).image_id;
+                        shareImageUrl = shareCustomizeUrlBean.data.customize.get(0).image_url;
+                        showCard();
                     }
                     upLoadShareAdapter.setData(urls);
                     upLoadShareAdapter.setIndexPostion(selected);
