@@ -163,6 +163,9 @@ public class GrowthCollegeListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onDownloadFailed(DownloadException e) {
                 LogcatUtils.e("", " chapter download failed " + e.getMessage());
+                info.setProgressDown(0);
+                newCrowthAdapter.notifyItemChanged(index);
+                ToastUtils.showShort("下载失败", 300);
             }
         });
         DownloadService.getDownloadManager(getApplicationContext()).download(downloadInfo);
@@ -225,12 +228,18 @@ public class GrowthCollegeListActivity extends BaseActivity implements View.OnCl
     @Override
     public void onFail(CommonalityModel model) {
         stopProgressDialog();
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         ToastUtils.showShort(model.getErrorDesc(), 300);
     }
 
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
