@@ -150,12 +150,18 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFail(CommonalityModel data) {
         stopProgressDialog();
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         ToastUtils.showShort(data.getErrorDesc(), 300);
     }
 
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
