@@ -44,6 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private EditText et_code;
     private TextView tv_login_tishi;
     private TimeCount time;
+    private boolean counting;
     private UserInfoData userInfoData;
     /**
      * Same number pattern BindPhoneActivity checks.
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (phone.length() == 11) {
                     if (!PHONE.matcher(phone).matches()) {
                         ToastUtils.showLong("请填入正确的手机号");
-                    } else {
+                    } else if (!counting) {
                         btn_getcode.setBackground(getDrawable(R.drawable.bg_verification_code_unclick));
                         btn_getcode.setEnabled(true);
                     }
@@ -148,6 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 btn_getcode.setBackground(getDrawable(R.drawable.bg_verification_code_click));
                 btn_getcode.setEnabled(false);
                 getPhoneCode(phone);
+                counting = true;
                 time.start();
                 break;
             case R.id.btn_login:
@@ -210,6 +212,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onError(Exception error) {
         stopProgressDialog();
+        tv_login_tishi.setVisibility(View.GONE);
+        ToastUtils.showShort("网络异常，请稍后重试");
     }
 
     /**
@@ -222,6 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onFinish() {
+            counting = false;
             btn_getcode.setText("重新发送");
             btn_getcode.setEnabled(true);
             btn_getcode.setBackground(getDrawable(R.drawable.bg_verification_code_unclick));
