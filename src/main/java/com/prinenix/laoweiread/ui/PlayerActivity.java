@@ -131,7 +131,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         ManageActivity.putActivity(getClass().getSimpleName(), PlayerActivity.this);
         intent = getIntent();
         // Unregistering happens in closePage, which runs from the back button and the title back
-        // button.
+        // button, and again in onDestroy.
         EventBusUtil.resgisterEventBus(this);
         gson = new Gson();
     }
@@ -595,12 +595,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void doAnimatorScale(final ImageView img, final int resourceId) {
 
         // The icon is swapped when the pulse starts, so the new state shows while it scales. Each
-        // holder pair scales from 1 to 1.5 and from 1.5 back to 1.
+        // holder scales from 1 to 1.5 and from 1.5 back to 1.
         scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(img,
-                PropertyValuesHolder.ofFloat("scaleX", 1f, 1.5f),
-                PropertyValuesHolder.ofFloat("scaleY", 1f, 1.5f),
-                PropertyValuesHolder.ofFloat("scaleX", 1.5f, 1f),
-                PropertyValuesHolder.ofFloat("scaleY", 1.5f, 1f));
+                PropertyValuesHolder.ofFloat("scaleX", 1f, 1.5f, 1f),
+                PropertyValuesHolder.ofFloat("scaleY", 1f, 1.5f, 1f));
         scaleAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -848,6 +846,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 100008:
                 like = GsonUtils.fromJson(result, Like.class);
+                if (like == null || like.data == null) {
+                    break;
+                }
                 // Status 0 means the like was removed: the icon reverts and the count drops by
                 // one. Any other status adds one and plays the pulse. The count is changed
                 // locally, not fetched again.
@@ -948,6 +949,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
+    protected void onDestroy() {
+        EventBusUtil.unResgisterEventBus(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // super.onBackPressed runs first and finishes the activity; closePage then releases the
@@ -1025,12 +1032,15 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 httpURLConnection.setDoInput(true);
                 // 开始连接
                 httpURLConnection.connect();
+                InputStream inputStream = null;
+                FileOutputStream outputStream = null;
+                try {
                 //获取输入流
-                InputStream inputStream = httpURLConnection.getInputStream();
+                inputStream = httpURLConnection.getInputStream();
                 //调用BitmapFactory.decodeStream方法把inputStream输入流转换成bitmap
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
-                FileOutputStream outputStream = new FileOutputStream(JpegFile);
+                outputStream = new FileOutputStream(JpegFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);//参数100表示不压缩
                 outputStream.flush();
                 outputStream.close();
@@ -1038,6 +1048,18 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(JpegFile.getPath()))));
                 result = "图片已保存至：" + JpegFile.getAbsolutePath();
                 bitmap.recycle();
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } finally {
+                        httpURLConnection.disconnect();
+                    }
+                }
 
             } catch (Exception e) {
                 LogcatUtils.e("", " SaveImage " + e.getLocalizedMessage());
