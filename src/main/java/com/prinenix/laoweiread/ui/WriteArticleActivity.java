@@ -142,11 +142,10 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The screen closes right after the request is posted, without waiting for onSucceed.
+            // The screen closes in onSucceed once the draft has been saved.
             case R.id.title_left_btn://存草稿
                 is_draft = 1;
                 sendDraft();
-                finish();
                 break;
             case R.id.title_right_btn://草稿箱
                 if (!NoDoubleClickUtils.isDoubleClick()) {
@@ -155,8 +154,10 @@ public class WriteArticleActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.btn_send_draft:
-                is_draft = 0;
-                sendDraft();
+                if (!NoDoubleClickUtils.isDoubleClick()) {
+                    is_draft = 0;
+                    sendDraft();
+                }
                 break;
         }
     }
