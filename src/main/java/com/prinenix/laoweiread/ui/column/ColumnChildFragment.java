@@ -112,7 +112,9 @@ public class ColumnChildFragment extends BaseFragment implements NetWorkListener
 
     @Override
     public void onError(Exception e) {
-
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
@@ -169,11 +171,13 @@ public class ColumnChildFragment extends BaseFragment implements NetWorkListener
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
         if (refreshlayout != null) {
-            // totalPage is 0 until a response arrives, so load-more does nothing before the first
+            // totalPage is 0 until a response arrives, so load-more only finishes before the first
             // page lands. pageNumber only grows while it is below totalPage.
             if (pageNumber < totalPage) {
                 pageNumber = pageNumber + 1;
                 loadData();
+                refreshlayout.finishLoadMore();
+            } else {
                 refreshlayout.finishLoadMore();
             }
         }
