@@ -66,6 +66,10 @@ public class ColumnInfoActivity extends BaseActivity implements View.OnClickList
     private ColumuInfoBean columuInfoBean;
     private PopBottonDialog2 myBottonDialog;
     private int totalPage, pageNumber = 1;
+    /**
+     * Last comment page whose details response arrived; pageNumber returns to it on a network error.
+     */
+    private int loadedPage = 1;
     private ColumnCommentAdapter columnCommentAdapter;
     private RecyclerView rcy_column_commment;
     private NewReply replyList;
@@ -193,6 +197,7 @@ public class ColumnInfoActivity extends BaseActivity implements View.OnClickList
                 return true;
             }
         });
+        webview_custom.setWebChromeClient(webChromeClient);
         loadData();
         nsc_laayout.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
@@ -324,10 +329,14 @@ public class ColumnInfoActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case 100057: //详情
                 columuInfoBean = GsonUtils.fromJson(result, ColumuInfoBean.class);
+                loadedPage = pageNumber;
                 LogcatUtils.e("", " url  " + columuInfoBean.data.list.url);
+                boolean urlChanged = !TextUtils.equals(shareUrl, columuInfoBean.data.list.url);
                 shareUrl = columuInfoBean.data.list.url;
                 totalPage = columuInfoBean.data.page.total;
-                webview_custom.loadUrl(shareUrl);
+                if (urlChanged) {
+                    webview_custom.loadUrl(shareUrl);
+                }
                 setLayoutParams();
                 // Pages after the first are appended. Page 1 replaces the whole list through
                 // setData.
@@ -470,6 +479,7 @@ public class ColumnInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        pageNumber = loadedPage;
     }
 
     @Override
@@ -665,13 +675,13 @@ public class ColumnInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (refreshLayout != null) {
-            // Requests the next page only while more pages remain. finishLoadMore runs right after
-            // the request is issued, not when the response arrives.
+            // Requests the next page only while more pages remain. finishLoadMore runs on every
+            // pull, not when the response arrives.
             if (pageNumber < totalPage) {
                 ++pageNumber;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
