@@ -84,13 +84,14 @@ public class ColumnSearchActivity extends BaseActivity implements View.OnClickLi
                 // 点击搜索按钮相应事件
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                      // 发送搜索请求
-                    if (event != null) {
-                        // A search runs only when the editor action carries a KeyEvent and the
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        // A search runs only when the editor action carries a key-down KeyEvent and the
                         // trimmed text is not empty. Blank or space-only input sends nothing.
                         if (!StringUtils.isEmpty(et_search.getText().toString().trim())) {
                             showProgressDialog(getContext(), false);
                             // 新的搜索从第一页开始
                             pageNumber = 1;
+                            keyword = et_search.getText().toString().trim();
                             loadData();
                         }
                     }
@@ -109,14 +110,15 @@ public class ColumnSearchActivity extends BaseActivity implements View.OnClickLi
      * first reply, so load-more does nothing before a search.
      */
     private int pageNumber = 1, totalPage;
+    private String keyword = "";
 
     /**
-     * The keyword is read from the box on every call, so a later page uses whatever text is there
-     * now. Request code 100122 must match the case in onSucceed.
+     * The keyword is the one taken from the box when the search was submitted, so later pages use
+     * the same keyword. Request code 100122 must match the case in onSucceed.
      */
     private void loadData() {
         Map<String, String> ps = new HashMap<>();
-        ps.put("keyword", et_search.getText().toString().trim());
+        ps.put("keyword", keyword);
         ps.put("page", pageNumber + "");
         ps.put("limit", AppConfig.limit);
         okHttpModel.get(ApiUrl.weiListSearch, ps, 100122, this);
@@ -168,24 +170,26 @@ public class ColumnSearchActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFail(CommonalityModel commonalityModel) {
         stopProgressDialog();
+        if (pageNumber > 1) pageNumber--;
     }
 
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (pageNumber > 1) pageNumber--;
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // pageNumber is raised before loadData because the request reads it. finishLoadMore is
-        // called right after sending, not when the page arrives. Once past the last page, nothing
-        // runs here.
+        // called on every pull, not when the page arrives. Once past the last page, no request
+        // is sent.
         if (refreshLayout != null) {
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
