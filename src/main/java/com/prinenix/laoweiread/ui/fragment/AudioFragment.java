@@ -160,7 +160,7 @@ public class AudioFragment
 
     //视频/音频
     private PlayerBookInfo.Book.Video videoinfo;
-    private PlayerBookInfo.Book.Audio audioinfo;
+    public PlayerBookInfo.Book.Audio audioinfo;
     //上一首/下一首数据
     private TopOrNextBean topOrNextBean;
     //是否点击下一首
@@ -371,6 +371,7 @@ public class AudioFragment
                             // The sibling fragment's audioinfo is cleared before reloading, so the
                             // previous book's audio is not kept there.
                             fatherActivity.videoFragment.audioinfo = null;
+                            audioinfo = null;
                             fatherActivity.doQuery1(true, false);
 
                         }
@@ -620,7 +621,7 @@ public class AudioFragment
                     JSONObject jsonObject = new JSONObject(data);
                     JSONObject data2 = new JSONObject(jsonObject.optString("data"));
                     // Both video and audio are parsed, but only audioinfo decides what happens
-                    // next. A missing audio does nothing.
+                    // next. A missing audio only closes the progress dialog.
                     videoinfo = GsonUtils.fromJson(data2.optString("video"), PlayerBookInfo.Book.Video.class);
                     audioinfo = GsonUtils.fromJson(data2.optString("audio"), PlayerBookInfo.Book.Audio.class);
                     if (audioinfo != null) {
@@ -636,9 +637,12 @@ public class AudioFragment
                             executeDownLoad();
                         }
 
+                    } else {
+                        fatherActivity.stopProgressDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fatherActivity.stopProgressDialog();
                 }
                 break;
             // The response to addHistory is ignored.
@@ -690,10 +694,12 @@ public class AudioFragment
                 // response serves both directions.
                 if (isClickNext) {
                     CacheUtils.setInt("book_id", topOrNextBean.data.next.play_id);
+                    CacheUtils.setString("genreType", topOrNextBean.data.next.play_type + "");
                 } else {
                     CacheUtils.setInt("book_id", topOrNextBean.data.prep.play_id);
+                    CacheUtils.setString("genreType", topOrNextBean.data.prep.play_type + "");
                 }
-                CacheUtils.setString("genreType", topOrNextBean.data.next.play_type + "");
+                audioinfo = null;
                 // book_id and genreType are written to the cache before doQuery1 runs.
                 if (fatherActivity != null) {
                     fatherActivity.doQuery1(true, false);
@@ -1392,6 +1398,7 @@ public class AudioFragment
             if (playListAdapter.getData1().get(position).play_id != CacheUtils.getInt("book_id")) {
                 CacheUtils.setInt("book_id", playListAdapter.getData1().get(position).play_id);
                 CacheUtils.setString("genreType", playListAdapter.getData1().get(position).play_type + "");
+                audioinfo = null;
                 MyMusicUtil.getInstance().stopPlay();
                 playListDia.dismiss();
                 //加载网络播放
