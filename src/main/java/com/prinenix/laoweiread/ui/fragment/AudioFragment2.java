@@ -357,9 +357,8 @@ public class AudioFragment2 extends Fragment implements View.OnClickListener, Ne
         if (downloaded != null && downloaded.businessInfoBeans != null && downloaded.businessInfoBeans.size() > 0)
             for (BusinessInfoBean bean : downloaded.businessInfoBeans) {
                 // A download matches only when both the current book id and the genre of the first
-                // play-list entry agree. This method therefore expects the play list to be filled
-                // first.
-                if (bean.getBook_id() == CacheUtils.getInt("book_id") && bean.getGenreType().equals(((BusinessInfoBean) playListAdapter.getData2().get(0)).getGenreType())) {
+                // play-list entry agree. With an empty play list nothing matches.
+                if (bean.getBook_id() == CacheUtils.getInt("book_id") && playListAdapter.getData2().size() > 0 && bean.getGenreType().equals(((BusinessInfoBean) playListAdapter.getData2().get(0)).getGenreType())) {
                     LogcatUtils.i("", " getDownPath book_id " + CacheUtils.getInt("book_id"));
                     tv_player_xiazai.setText("已下载");
                     tv_audio_name.setText(bean.getName());
@@ -508,9 +507,12 @@ public class AudioFragment2 extends Fragment implements View.OnClickListener, Ne
                 if (audioinfo != null) {
                     CacheUtils.setString("notificationnPlayerUrl", audioinfo.src);
                     DownListPlayUtils.getInstance().startAudio();
+                } else {
+                    fatherActivity.stopProgressDialog();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                fatherActivity.stopProgressDialog();
             }
         }
     }
