@@ -157,7 +157,7 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
                             filesGroup = file.listFiles();
                             // When no group folders remain, the empty view is shown here too.
                             // loadData below also checks the saved list.
-                            if (filesGroup.length == 0) {
+                            if (filesGroup == null || filesGroup.length == 0) {
                                 rl_no_data.setVisibility(View.VISIBLE);
                             }
                             // The model's toString() must yield JSON for JSONObject to parse. Any
@@ -229,15 +229,15 @@ public class DownloadedFragment extends Fragment implements View.OnClickListener
             public void onItemClickThree(int position) {
                 if (downloadedPlaying != null && downloadedPlaying.businessInfoBeans != null) {
                     // thisGroupName stores the top list's whole toString(), not one group name.
-                    // The playing list is therefore rebuilt only when that list's contents differ
-                    // from the last play.
-                    if (!downLoadedTopAdapter.getData().toString().equals(CacheUtils.getString("thisGroupName"))) {
+                    // The playing list is rebuilt when that list's contents differ from the last
+                    // play, or when the queue does not hold the clicked item's group.
+                    if (!downLoadedTopAdapter.getData().toString().equals(CacheUtils.getString("thisGroupName")) || downloadedPlaying.businessInfoBeans.isEmpty() || !downloadedPlaying.businessInfoBeans.get(0).getGroupName().equals(downLoadedTopAdapter.getData().get(position).getGroupName())) {
                         // The queue becomes every downloaded entry whose group name matches the
                         // clicked item's group.
                         downloadedPlaying.businessInfoBeans.clear();
                         for (int i = 0; i < downloaded.businessInfoBeans.size(); i++) {
                             if (downloaded.businessInfoBeans.get(i).getGroupName().equals(downLoadedTopAdapter.getData().get(position).getGroupName())) {
-                                downLoadedTopAdapter.getData().get(position).setName(PubDiaUtils.getInstance().ToReplace(downLoadedTopAdapter.getData().get(position).getName()));
+                                downloaded.businessInfoBeans.get(i).setName(PubDiaUtils.getInstance().ToReplace(downloaded.businessInfoBeans.get(i).getName()));
                                 downloadedPlaying.businessInfoBeans.add(downloaded.businessInfoBeans.get(i));
                             }
                         }
