@@ -148,12 +148,17 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
         btn_pause = view.findViewById(R.id.btn_pause);
         btn_pause.setOnClickListener(this);
 
-        // The starting label is "全部开始" when there are tasks. With no tasks the button is greyed
-        // out and unclickable.
+        // The starting label is "全部开始" when there are tasks, or "全部暂停" if downloads are already
+        // running. With no tasks the button is greyed out and unclickable.
         if (downLoadIngAdapter.getData().size() > 0) {
             btn_pause.setClickable(true);
-            btn_pause.setText("全部开始");
-            btn_pause.setCompoundDrawables(drawable2, null, null, null);
+            if (isDownRuning && !isSingerDown) {
+                btn_pause.setText("全部暂停");
+                btn_pause.setCompoundDrawables(pauseDrawable, null, null, null);
+            } else {
+                btn_pause.setText("全部开始");
+                btn_pause.setCompoundDrawables(drawable2, null, null, null);
+            }
             btn_pause.setBackground(getActivity().getDrawable(R.drawable.bg_47));
             btn_pause.setTextColor(Color.parseColor("#ff0098F4"));
         } else {
@@ -263,6 +268,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
                     btn_pause.setBackground(getActivity().getDrawable(R.drawable.bg_47));
                     btn_pause.setTextColor(Color.parseColor("#ff0098F4"));
                     downLoadIngAdapter.setPause(true);
+                    isDownRuning =false;
                 }
                 break;
 
@@ -367,6 +373,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
         // The list is cleared before downLoaded runs, so its empty check passes.
         downLoadIngAdapter.getData().clear();
         downLoadIngAdapter.notifyDataSetChanged();
+        isAllSelect = false;
         downLoaded();
         checkNum = 0;
         tv_check_num.setText(checkNum + "");
