@@ -66,11 +66,15 @@ public class FavoriteBookFragment extends BaseFragment implements View.OnClickLi
      * 1-based page sent by loadData. A refresh resets it to 1 and load-more advances it by one.
      */
     private int pageNumber = 1;
+    /**
+     * Last page whose list response arrived; pageNumber returns to it when a request errors.
+     */
+    private int loadedPage = 1;
     private FavorteBookBean userCollectBean;
     private int totalPage;
     /**
      * String form of the last first-page data applied to the adapter. A refresh that returns
-     * identical data leaves the adapter untouched.
+     * identical data leaves the adapter untouched unless it holds a different number of entries.
      */
     private String topData = "";
 
@@ -158,6 +162,7 @@ public class FavoriteBookFragment extends BaseFragment implements View.OnClickLi
         switch (responseCode) {
             case userCollectUtlCode:
                 userCollectBean = GsonUtils.fromJson(data, FavorteBookBean.class);
+                loadedPage = pageNumber;
                 // Used as a page count. With total 3, load-more asks for pages 2 and 3 and then
                 // stops.
                 totalPage = userCollectBean.data.page.total;
@@ -184,7 +189,8 @@ public class FavoriteBookFragment extends BaseFragment implements View.OnClickLi
                         tv_no_data.setText("让好书为你的成长加速");
                         refreshLayoutlive.setEnableLoadMore(false);
                     }
-                    if (!topData.equals(userCollectBean.data.toString())) {
+                    if (!topData.equals(userCollectBean.data.toString())
+                            || favoriteAdapter.getUserBookCollectBeans().size() != userCollectBean.data.list.size()) {
                         favoriteAdapter.setData(userCollectBean.data.list);
                         topData = userCollectBean.data.toString();
                     }
@@ -206,13 +212,18 @@ public class FavoriteBookFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onFail(CommonalityModel commonalityModel) {
-        // Any failed request, list or delete, shows the empty-state view.
-        rl_no_data.setVisibility(View.VISIBLE);
+        // A failed request, list or delete, shows the empty-state view when the list holds no entries.
+        if (favoriteAdapter.getUserBookCollectBeans() == null || favoriteAdapter.getUserBookCollectBeans().size() < 1) {
+            rl_no_data.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void onError(Exception e) {
-        rl_no_data.setVisibility(View.VISIBLE);
+        pageNumber = loadedPage;
+        if (favoriteAdapter.getUserBookCollectBeans() == null || favoriteAdapter.getUserBookCollectBeans().size() < 1) {
+            rl_no_data.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -250,8 +261,8 @@ public class FavoriteBookFragment extends BaseFragment implements View.OnClickLi
             if (pageNumber < totalPage) {
                 pageNumber = pageNumber + 1;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
