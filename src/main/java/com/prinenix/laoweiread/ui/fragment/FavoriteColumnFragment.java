@@ -71,7 +71,8 @@ public class FavoriteColumnFragment extends BaseFragment implements View.OnClick
         }
     };
     /**
-     * String form of the last first-page data applied. Identical refresh results skip setData.
+     * String form of the last first-page data applied. Identical refresh results skip setData
+     * unless the list also holds later pages.
      */
     private String topData = "";
 
@@ -151,7 +152,8 @@ public class FavoriteColumnFragment extends BaseFragment implements View.OnClick
                         refreshLayoutlive.setEnableLoadMore(true);
                     }
                     // The list is replaced only when page 1 differs from what is already shown.
-                    if (!topData.equals(userCollectBean.data.toString())) {
+                    if (!topData.equals(userCollectBean.data.toString())
+                            || favoriteArticleAdapter.getListItems().size() != userCollectBean.data.list.size()) {
                         favoriteArticleAdapter.setData(userCollectBean.data.list);
                         topData = userCollectBean.data.toString();
                     }
@@ -165,12 +167,16 @@ public class FavoriteColumnFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onFail(CommonalityModel commonalityModel) {
-
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
     public void onError(Exception e) {
-
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
@@ -208,8 +214,8 @@ public class FavoriteColumnFragment extends BaseFragment implements View.OnClick
             if (pageNumber < totalPage) {
                 pageNumber = pageNumber + 1;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
