@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dueeeke.videocontroller.config.AppConfig;
 import com.dueeeke.videoplayer.CacheUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -59,11 +60,15 @@ public class FavoriteCourseFragment extends BaseFragment implements View.OnClick
      */
     private final int CollecDeltUrlCode = 100040;
     private int pageNumber = 1;
+    /**
+     * Last page whose list response arrived; pageNumber returns to it when a request fails.
+     */
+    private int loadedPage = 1;
     private FavorteCourseBean userCollectBean;
     private int totalPage;
     /**
      * String form of the last first-page data shown. A refresh with the same data leaves the
-     * adapter unchanged.
+     * adapter unchanged unless it also holds later pages.
      */
     private String topData = "";
 
@@ -146,6 +151,7 @@ public class FavoriteCourseFragment extends BaseFragment implements View.OnClick
         switch (responseCode) {
             case userCollectUtlCode:
                 userCollectBean = GsonUtils.fromJson(data, FavorteCourseBean.class);
+                loadedPage = pageNumber;
                 // Page count. With total 4, load-more walks pages 2, 3 and 4 and then stops.
                 totalPage = userCollectBean.data.page.total;
                 // Later pages are appended. Page 1 replaces the list and sets the empty view.
@@ -167,7 +173,7 @@ public class FavoriteCourseFragment extends BaseFragment implements View.OnClick
                         rl_no_data.setVisibility(View.VISIBLE);
                         refreshLayoutlive.setEnableLoadMore(false);
                     }
-                    if (!topData.equals(userCollectBean.data.toString())) {
+                    if (!topData.equals(userCollectBean.data.toString()) || favoriteAdapter.getUserCourseCollectBeans().size() != userCollectBean.data.list.size()) {
                         favoriteAdapter.setData2(userCollectBean.data.list);
                         topData = userCollectBean.data.toString();
                     }
@@ -196,10 +202,17 @@ public class FavoriteCourseFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onFail(CommonalityModel commonalityModel) {
+        restorePage();
     }
 
     @Override
     public void onError(Exception e) {
+        restorePage();
+    }
+
+    private void restorePage() {
+        pageNumber = loadedPage;
+        ToastUtils.showShort("操作失败");
     }
 
     @Override
@@ -237,8 +250,8 @@ public class FavoriteCourseFragment extends BaseFragment implements View.OnClick
             if (pageNumber < totalPage) {
                 pageNumber = pageNumber + 1;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
