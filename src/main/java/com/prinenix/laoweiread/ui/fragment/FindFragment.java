@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
@@ -81,6 +82,8 @@ public class FindFragment extends BaseFragment implements NetWorkListener, View.
         }
         if (commonNavigator == null) {
             commonNavigator = new CommonNavigator(getContext());
+        } else if (commonNavigator.getParent() instanceof ViewGroup) {
+            ((ViewGroup) commonNavigator.getParent()).removeView(commonNavigator);
         }
         rcy_readbook_fenlei.setNavigator(commonNavigator);
         ViewPagerHelper.bind(rcy_readbook_fenlei, viewpagerlive);
@@ -175,16 +178,18 @@ public class FindFragment extends BaseFragment implements NetWorkListener, View.
     /**
      * Parses the response, stores the raw JSON for offline fallback, and rebuilds the tabs only
      * when the data differs from what was last applied. findBean.data must be non-null here.
-     * Titles and pages are appended, never cleared.
+     * Titles and pages are cleared and rebuilt.
      */
     private void cacheData(String ss) {
         findBean = GsonUtils.fromJson(ss, FindBean.class);
       if (findBean != null) {
            CacheDoubleStaticUtils.put("findTuiJianUrl", ss);
             if (!topData.equals(findBean.data.toString())) {
+                fenleis.clear();
+                mFragmentList.clear();
                 for (int i = 0; i < findBean.data.category.size(); i++) {
                         fenleis.add(findBean.data.category.get(i).title);
-                        // Category 3 and unknown ids add a title but no page.
+                        // Category 3 and unknown ids add no page, so their title is dropped again below.
                         switch (findBean.data.category.get(i).category_id) {
                             case 1:
                                 mFragmentList.add(new FindGZHFragment());
@@ -203,10 +208,16 @@ public class FindFragment extends BaseFragment implements NetWorkListener, View.
                             default:
                                 break;
                         }
+                        if (mFragmentList.size() < fenleis.size()) {
+                            fenleis.remove(fenleis.size() - 1);
+                        }
 
                 }
                 commonNavigator.notifyDataSetChanged();
                 liveViewPagerFragmentStatePagerAdapter.setFragmentList(mFragmentList);
+                if (topData.isEmpty()) {
+                    viewpagerlive.setCurrentItem(1);
+                }
                 // This runs only after the adapter has its list, because it reads pages from that
                 // list by position.
                 initGetmFragmentListChild();
@@ -229,13 +240,14 @@ public class FindFragment extends BaseFragment implements NetWorkListener, View.
      * 获取 FragmentPagerAdapter 子集
      */
     private void initGetmFragmentListChild() {
-        // Takes the page at position 2 as FindMyFragment and position 3 as FindPYQFragment. This
-        // needs at least four pages in that order. Otherwise get throws IndexOutOfBoundsException
-        // or the cast throws ClassCastException.
-        if (findMyFragment == null) {
+        // Takes the page at position 2 as FindMyFragment and position 3 as FindPYQFragment when
+        // such pages are there. Otherwise the field stays as it is.
+        if (findMyFragment == null && liveViewPagerFragmentStatePagerAdapter.mFragmentList.size() > 2
+                && liveViewPagerFragmentStatePagerAdapter.mFragmentList.get(2) instanceof FindMyFragment) {
             findMyFragment = (FindMyFragment) liveViewPagerFragmentStatePagerAdapter.mFragmentList.get(2);
         }
-        if (findPYQFragment == null) {
+        if (findPYQFragment == null && liveViewPagerFragmentStatePagerAdapter.mFragmentList.size() > 3
+                && liveViewPagerFragmentStatePagerAdapter.mFragmentList.get(3) instanceof FindPYQFragment) {
             findPYQFragment = (FindPYQFragment) liveViewPagerFragmentStatePagerAdapter.mFragmentList.get(3);
         }
     }
