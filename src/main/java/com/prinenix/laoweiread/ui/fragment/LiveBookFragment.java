@@ -65,6 +65,10 @@ public class LiveBookFragment extends BaseFragment implements View.OnClickListen
      * loadData.
      */
     private int pageNumber = 1;
+    /**
+     * Last page whose index response arrived; pageNumber returns to it on a network error.
+     */
+    private int loadedPage = 1;
     public LiveIndexBean liveIndexBean;
     private LiveBookAdapter liveBookAdapter;
     public NoScrollViewPager2 viewpagerlive;
@@ -163,6 +167,7 @@ public class LiveBookFragment extends BaseFragment implements View.OnClickListen
                 // Request code 100115 is the index load; 100116 is the reserve toggle sent by
                 // doReserve.
                 liveIndexBean = GsonUtils.fromJson(result,LiveIndexBean.class);
+                loadedPage = pageNumber;
                 if(liveIndexBean!=null){
                     cacheData(liveIndexBean);
                 }
@@ -390,6 +395,7 @@ public class LiveBookFragment extends BaseFragment implements View.OnClickListen
             // Clearing the bean sends later taps to their "no live" branches: refresh loads type
             // 1, the replay tab ignores taps, and the button opens LiveCopyWxActivity.
             liveIndexBean = null;
+            refreshLayoutlive.setEnableLoadMore(false);
         }else {
             ToastUtils.showShort(commonalityModel.getErrorDesc(), 300);
         }
@@ -407,7 +413,7 @@ public class LiveBookFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onError(Exception e) {
-
+        pageNumber = loadedPage;
     }
 
     @Override
@@ -447,6 +453,7 @@ public class LiveBookFragment extends BaseFragment implements View.OnClickListen
                         tv_live_num.setTextColor(getContext().getResources().getColor(R.color.live_select));
                         tv_live_replay.setTextColor(getContext().getResources().getColor(R.color.live_selected));
                         liveReplayFragment.ll_nodata.setVisibility(View.GONE);
+                        pageNumber=1;
                         loadData(2);
                     }
                 }
