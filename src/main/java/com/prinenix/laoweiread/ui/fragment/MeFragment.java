@@ -221,7 +221,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                 PubDiaUtils.getInstance().saveUserInfoToSharePreference(userInfoData.data);
                 if (userInfoData != null) {
                     tv_nickname.setText(userInfoData.data.nickname);
-                    if (!userInfoData.data.equals("")) {
+                    if (!"".equals(userInfoData.data.head_img)) {
                         GlideUtils.CreateImageRound(userInfoData.data.head_img, img_mefragment_head);
                     }
                     tv_login_account.setVisibility(View.GONE);
