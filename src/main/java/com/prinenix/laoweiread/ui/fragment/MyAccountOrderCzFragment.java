@@ -52,7 +52,7 @@ public class MyAccountOrderCzFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated root is kept and returned again, but onViewCreated still runs each time.
-        // The layout manager is rebuilt and page pageNumber is fetched again.
+        // The layout manager is rebuilt and page 1 is fetched again.
         if (root == null) {
             root = inflater.inflate(R.layout.fragment_myaccount_order_chongzhi, container, false);
         }
@@ -68,13 +68,15 @@ public class MyAccountOrderCzFragment extends Fragment implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rcy_myaccount_chongzhi.setLayoutManager(layoutManager);
-        // The adapter is created once and kept, so rows already loaded survive when the view is
-        // recreated.
+        // The adapter is created once and kept; a recreated view reloads page 1, which replaces its
+        // rows.
         if (myAccountOrderAdapter == null) {
             myAccountOrderAdapter = new MyAccountOrderAdapter(1);
         }
         rcy_myaccount_chongzhi.setAdapter(myAccountOrderAdapter);
         ll_order_nocz_layput = view.findViewById(R.id.ll_order_nocz_layput);
+
+        pageNumber = 1;
 
         loadData();
 
@@ -129,7 +131,9 @@ public class MyAccountOrderCzFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onError(Exception e) {
-
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     /**
