@@ -53,7 +53,7 @@ public class MyAccountOrderXfFragment extends Fragment implements NetWorkListene
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated root is reused, but onViewCreated runs again each time and re-fetches page
-        // pageNumber.
+        // 1.
         if (root == null) {
             root = inflater.inflate(R.layout.fragment_myaccount_order_xiaofei, container, false);
         }
@@ -68,13 +68,14 @@ public class MyAccountOrderXfFragment extends Fragment implements NetWorkListene
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rcy_myaccount_xiaofei.setLayoutManager(layoutManager);
-        // The adapter is created once and kept, so loaded rows survive when the view is recreated.
+        // The adapter is created once and kept; a recreated view reloads page 1, which replaces its rows.
         if (myAccountOrderAdapter == null) {
             myAccountOrderAdapter = new MyAccountOrderAdapter(0);
         }
         rcy_myaccount_xiaofei.setAdapter(myAccountOrderAdapter);
         ll_order_noxf_layput = view.findViewById(R.id.ll_order_noxf_layput);
 
+        pageNumber = 1;
         loadData();
 
         view.findViewById(R.id.btn_account_go).setOnClickListener(v -> {
@@ -125,6 +126,9 @@ public class MyAccountOrderXfFragment extends Fragment implements NetWorkListene
 
     @Override
     public void onError(Exception e) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     /**
