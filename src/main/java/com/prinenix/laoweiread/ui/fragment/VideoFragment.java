@@ -90,6 +90,7 @@ public class VideoFragment extends Fragment implements NetWorkListener, View.OnC
      * fall through to fatherActivity2.
      */
     private int typeActivity=1;
+    private VideoViewStateChangeListener mStateListener;
 
 
     /**
@@ -144,7 +145,10 @@ public class VideoFragment extends Fragment implements NetWorkListener, View.OnC
         videoView.setVideoController(controller);
         controller.setPlayerBook();
         videoView.setLoadControl(new MinLoadControl());
-        videoView.addOnVideoViewStateChangeListener(new VideoViewStateChangeListener());
+        if (mStateListener==null){
+            mStateListener=new VideoViewStateChangeListener();
+            videoView.addOnVideoViewStateChangeListener(mStateListener);
+        }
 
 
         webview_custom = view.findViewById(R.id.webview_custom);
@@ -263,6 +267,7 @@ public class VideoFragment extends Fragment implements NetWorkListener, View.OnC
                             // reloaded.
                             if (fatherActivity1.audioFragment!=null&&fatherActivity1.audioFragment.img_audio_player!=null){
                                 fatherActivity1.audioFragment.img_audio_player.setSelected(false);
+                                fatherActivity1.audioFragment.audioinfo=null;
                                 fatherActivity1.doQuery1(false,true);
                             }
 
@@ -505,7 +510,10 @@ public class VideoFragment extends Fragment implements NetWorkListener, View.OnC
             // and opens the mall item.
             case R.id.ad_buy:
                 if (typeActivity==1&&fatherActivity1!=null){
-                    if (fatherActivity1.playerBookInfo!=null&&fatherActivity1.playerBookInfo.data.ad.type==1){
+                    if (fatherActivity1.playerBookInfo==null||fatherActivity1.playerBookInfo.data==null||fatherActivity1.playerBookInfo.data.ad==null){
+                        break;
+                    }
+                    if (fatherActivity1.playerBookInfo.data.ad.type==1){
                         Intent intent=new Intent(getActivity(), AllHtmlActivity.class);
                         intent.putExtra("loadH5Url",fatherActivity1.playerBookInfo.data.ad.href);
                         intent.putExtra("title","文章详情");
@@ -516,7 +524,7 @@ public class VideoFragment extends Fragment implements NetWorkListener, View.OnC
                         startActivity(intent);
                     }
                 }else {
-                    if (fatherActivity2!=null&&fatherActivity2.playerBookInfo!=null){
+                    if (fatherActivity2!=null&&fatherActivity2.playerBookInfo!=null&&fatherActivity2.playerBookInfo.data!=null&&fatherActivity2.playerBookInfo.data.ad!=null){
                         if (fatherActivity2.playerBookInfo.data.ad.type==1){
                             Intent intent=new Intent(getActivity(), AllHtmlActivity.class);
                             intent.putExtra("loadH5Url",fatherActivity2.playerBookInfo.data.ad.href);
@@ -661,6 +669,10 @@ public class VideoFragment extends Fragment implements NetWorkListener, View.OnC
             webview_custom.removeAllViews();
             webview_custom.destroy();
 
+        }
+        if (mNetSpeedTimer != null) {
+            mNetSpeedTimer.onFinish();
+            mNetSpeedTimer.cancel();
         }
         super.onDestroy();
     }
