@@ -221,12 +221,14 @@ public class ReadIndexFragment extends BaseFragment implements NetWorkListener, 
         // If parsing returns null, nothing is cached or shown. A parsed response is stored under
         // "indexNewUrl" so onFail can show it again.
         indexTuiJian = GsonUtils.fromJson(result, IndexNewBean.class);
-        if (indexTuiJian == null) {
+        if (indexTuiJian == null || indexTuiJian.data == null) {
             return;
         }
         CacheDoubleStaticUtils.put("indexNewUrl", result);
-        totalPage = indexTuiJian.data.page.total;
-        if (!topData.equals(indexTuiJian.data.banner.toString().trim())) {// 不相等
+        if (indexTuiJian.data.page != null) {
+            totalPage = indexTuiJian.data.page.total;
+        }
+        if (!topData.equals(String.valueOf(indexTuiJian.data.banner).trim())) {// 不相等
             setBannerImages.clear();
 
             // The carousel is only given images and started when the banner list is non-empty.
@@ -241,7 +243,7 @@ public class ReadIndexFragment extends BaseFragment implements NetWorkListener, 
                 //设置轮播要显示的图片和文字(String End)
             }
             setBannerImages.clear();
-            topData = indexTuiJian.data.banner.toString().trim();
+            topData = String.valueOf(indexTuiJian.data.banner).trim();
         }
         // Pages above 1 are appended, and page 1 replaces the grid. When the page shown is the
         // last one, refData gets a 500 delay after appending and 0 after the first page.
@@ -271,14 +273,22 @@ public class ReadIndexFragment extends BaseFragment implements NetWorkListener, 
         if (fatherActivity != null) {
             fatherActivity.stopProgressDialog();
         }
-        // On failure, the last cached response for this screen is shown instead.
-        cacheData(CacheDoubleStaticUtils.getString("indexNewUrl"));
+        // On a first-page failure, the last cached response for this screen is shown instead.
+        // A failed later page is requested again on the next pull.
+        if (pageNumber > 1) {
+            pageNumber--;
+        } else {
+            cacheData(CacheDoubleStaticUtils.getString("indexNewUrl"));
+        }
     }
 
     @Override
     public void onError(Exception e) {
         if (fatherActivity != null) {
             fatherActivity.stopProgressDialog();
+        }
+        if (pageNumber > 1) {
+            pageNumber--;
         }
     }
 
@@ -300,8 +310,8 @@ public class ReadIndexFragment extends BaseFragment implements NetWorkListener, 
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
