@@ -193,11 +193,13 @@ public class TuiJianFragment extends BaseFragment implements NetWorkListener, On
 
     /**
      * Parses a home-page response, caches it and fills the banner, the top ad and the book list.
-     * Nothing is cached or shown when the parse gives null.
+     * Nothing is cached or shown when the parse gives null or carries no data, and the bean that
+     * the listed books' taps read is kept.
      */
     private void cacheData(String result) {
-        indexTuiJian = GsonUtils.fromJson(result, IndexTuiJianBean.class);
-        if (indexTuiJian != null) {
+        IndexTuiJianBean bean = GsonUtils.fromJson(result, IndexTuiJianBean.class);
+        if (bean != null && bean.data != null) {
+            indexTuiJian = bean;
             CacheDoubleStaticUtils.put("IndexUrl", result);
             CacheDiskUtils.getInstance().put("IndexUrl", result);
             // topData starts empty, so the first parsed response always rebuilds the banner and
@@ -213,7 +215,9 @@ public class TuiJianFragment extends BaseFragment implements NetWorkListener, On
                     banner.start();//开始轮播
                 }
                 setBannerImages.clear();
-                GlideUtils.CreateImageRound(indexTuiJian.data.ad.get(0).image_url, img_ad_one, 5);
+                if (indexTuiJian.data.ad != null && indexTuiJian.data.ad.size() > 0) {
+                    GlideUtils.CreateImageRound(indexTuiJian.data.ad.get(0).image_url, img_ad_one, 5);
+                }
                 // This is stored only after the banner and ad are set, so an unchanged response
                 // skips re-decoding the images.
                 topData = indexTuiJian.data.toString().trim();
@@ -247,6 +251,7 @@ public class TuiJianFragment extends BaseFragment implements NetWorkListener, On
         if (fatherActivity != null) {
             fatherActivity.stopProgressDialog();
         }
+        cacheData(CacheDoubleStaticUtils.getString("IndexUrl"));
     }
 
     @Override
