@@ -76,6 +76,7 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
     private int book_id;
     private String veule;
     private int totalPage;
+    private boolean pageLoading;
     private String veule2;
     private ClassificationBean classification;
     private TextView btn_cy_time_sort;
@@ -191,6 +192,7 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
         map.put("limit", AppConfig.limit);
         map.put("order", order);
         map.put("filter", "" + filter);
+        pageLoading = true;
         okHttpModel.get(ApiUrl.readBookFenLeiUrl, map, 100001, this);
     }
 
@@ -261,6 +263,7 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
             // 100001 answers loadData and 100044 answers addPlayerList; these codes must match the
             // ones passed to okHttpModel.
             case 100001:
+                pageLoading = false;
                 stopDiaLoad();
                 cacheData(result);
                 break;
@@ -303,11 +306,8 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
                 for (ClassificationBean.Data.Book book : classification.data.book) {
                     book.setProgress((int) CacheUtils.getLong(book.id + "1"));
                 }
-                // An empty first page leaves whatever the adapter already shows instead of
-                // clearing it.
-                if (classification.data.book.size() > 0) {
-                    booksAllAdapter.setData(classification.data.book);
-                }
+                // An empty first page clears whatever the adapter already shows.
+                booksAllAdapter.setData(classification.data.book);
                 if (pageNumber >= totalPage) {
                     RefDataUtil.getInstance().refData(refreshLayoutlive,800,true);
                 }
@@ -320,12 +320,23 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
         ToastUtils.showShort(model.getErrorDesc(), 300);
         stopDiaLoad();
         // Falls back to the cached JSON for this book id, stored by the last successful page load.
-        cacheData(CacheDoubleStaticUtils.getString("readBookFenLeiUrl"+book_id));
+        // A failed later page only steps the page number back.
+        if (pageNumber > 1) {
+            pageNumber--;
+        } else {
+            cacheData(CacheDoubleStaticUtils.getString("readBookFenLeiUrl"+book_id));
+        }
     }
 
     @Override
     public void onError(Exception e) {
         stopDiaLoad();
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+        }
     }
 
     /**
@@ -463,6 +474,7 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
                     img_time_sort_top.setImageDrawable(getContext().getDrawable(R.drawable.icon_book_top1_triangle));
                     img_time_sort_bot.setImageDrawable(getContext().getDrawable(R.drawable.icon_book_button_triangle));
                 }
+                pageNumber = 1;
                 loadData();
                 break;
             case R.id.btn_cy_hot_sort:
@@ -471,6 +483,7 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
                 // Hot sort resets timeSort to 0, so the next time-sort tap goes back to order "0".
                 timeSort = 0;
                 order = "3";
+                pageNumber = 1;
                 loadData();
                 break;
             case R.id.btn_filter_buxian:
@@ -480,8 +493,9 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
                 btn_filter_buxian.setBackground(getContext().getDrawable(R.drawable.bg_allbtn_click));
                 btn_filter_yidu.setBackground(getContext().getDrawable(R.drawable.bg_filter_unclick));
                 btn_filter_weidu.setBackground(getContext().getDrawable(R.drawable.bg_filter_unclick));
-                // filter is sent as 0, 1 or 2, one value per button. pageNumber is left as it is.
+                // filter is sent as 0, 1 or 2, one value per button. pageNumber restarts at 1.
                 filter = 0;
+                pageNumber = 1;
                 loadData();
                 hideFilter();
                 break;
@@ -493,6 +507,7 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
                 btn_filter_yidu.setBackground(getContext().getDrawable(R.drawable.bg_allbtn_click));
                 btn_filter_weidu.setBackground(getContext().getDrawable(R.drawable.bg_filter_unclick));
                 filter = 1;
+                pageNumber = 1;
                 loadData();
                 hideFilter();
                 break;
@@ -504,6 +519,7 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
                 btn_filter_yidu.setBackground(getContext().getDrawable(R.drawable.bg_filter_unclick));
                 btn_filter_weidu.setBackground(getContext().getDrawable(R.drawable.bg_allbtn_click));
                 filter = 2;
+                pageNumber = 1;
                 loadData();
                 hideFilter();
                 break;
@@ -610,12 +626,12 @@ public class XinLingFragment extends BaseFragment implements View.OnClickListene
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (refreshLayout != null) {
             // Only asks for another page while pages remain. finishLoadMore is called right after
-            // loadData returns, and only in that case.
+            // loadData returns, or at once when no page is asked for.
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
