@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Paged list for category "1". Page 1 replaces the adapter contents and later pages are appended.
- * The last parsed response is cached under "findGzhUrl" and replayed when a request fails.
+ * The last parsed response is cached under "findGzhUrl" and replayed when a first-page request fails.
  */
 public class FindGZHFragment extends BaseFragment implements NetWorkListener, View.OnClickListener,
         OnRefreshListener, OnLoadMoreListener {
@@ -129,6 +129,7 @@ public class FindGZHFragment extends BaseFragment implements NetWorkListener, Vi
             CacheDoubleStaticUtils.put("findGzhUrl",result);
             totalPage = gzhBead.data.page.total;
             if (pageNumber > 1) {
+                topData = "";
                 for (ListItem list:gzhBead.data.list){
                     findGzhAdapter.loadMore(list);
                 }
@@ -155,12 +156,18 @@ public class FindGZHFragment extends BaseFragment implements NetWorkListener, Vi
     @Override
     public void onFail(CommonalityModel commonalityModel) {
         ToastUtils.showShort(commonalityModel.getErrorDesc(),300);
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+            return;
+        }
         cacheData(CacheDoubleStaticUtils.getString("findGzhUrl"));
     }
 
     @Override
     public void onError(Exception error) {
-
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
@@ -182,8 +189,8 @@ public class FindGZHFragment extends BaseFragment implements NetWorkListener, Vi
             if (pageNumber < totalPage) {
                 pageNumber = pageNumber + 1;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
