@@ -131,6 +131,7 @@ public class FindHDGGFragment extends BaseFragment implements NetWorkListener, V
             CacheDoubleStaticUtils.put("findNewHdUrl",result);
             totalPage = hhBean.data.page.total;
             if (pageNumber > 1) {
+                topData = "";
                 for (FindHHBean.Data.ListItem list:hhBean.data.list){
                     findHuoDongAdapter.loadMoreHH(list);
                 }
@@ -157,13 +158,20 @@ public class FindHDGGFragment extends BaseFragment implements NetWorkListener, V
     @Override
     public void onFail(CommonalityModel commonalityModel) {
         ToastUtils.showShort(commonalityModel.getErrorDesc(),300);
+        if (pageNumber > 1) {
+            // A failed load-more keeps its page so the next pull requests it again.
+            pageNumber = pageNumber - 1;
+            return;
+        }
         // Replays the last cached response under the same key that cacheData writes.
         cacheData(CacheDoubleStaticUtils.getString("findNewHdUrl"));
     }
 
     @Override
     public void onError(Exception error) {
-
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
@@ -186,8 +194,8 @@ public class FindHDGGFragment extends BaseFragment implements NetWorkListener, V
             if (pageNumber < totalPage) {
                 pageNumber = pageNumber + 1;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
