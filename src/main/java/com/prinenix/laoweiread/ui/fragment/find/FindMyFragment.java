@@ -159,6 +159,7 @@ public class FindMyFragment extends BaseFragment implements NetWorkListener, Vie
             if (pageNumber > 1) {
                 // A later page means rows exist, so the placeholder is hidden.
                 pub_no_content.setVisibility(View.GONE);
+                topData = "";
                 for (FindSpeakBean.Data.ListItem list:findSpeakBean.data.list){
                     findSpeakAdapter.loadMoreSpeak(list);
                 }
@@ -194,13 +195,19 @@ public class FindMyFragment extends BaseFragment implements NetWorkListener, Vie
     @Override
     public void onFail(CommonalityModel commonalityModel) {
         ToastUtils.showShort(commonalityModel.getErrorDesc(),300);
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+            return;
+        }
         // Replays the last cached response under the key cacheData writes.
         cacheData(CacheDoubleStaticUtils.getString("findSpeakUrl"));
     }
 
     @Override
     public void onError(Exception error) {
-
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
@@ -236,8 +243,8 @@ public class FindMyFragment extends BaseFragment implements NetWorkListener, Vie
             if (pageNumber < totalPage) {
                 pageNumber = pageNumber + 1;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
