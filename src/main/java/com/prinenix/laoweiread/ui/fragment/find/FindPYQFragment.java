@@ -164,17 +164,24 @@ public class FindPYQFragment extends BaseFragment implements NetWorkListener, On
     public void onFail(CommonalityModel commonalityModel) {
         LogcatUtils.e(" onFail " + commonalityModel.getStatusCode());
         LogcatUtils.e(" onFail " + commonalityModel.getErrorCode());
-        // Status 10006 fails silently. Any other failure toasts the server description, and then
-        // the cached response is shown.
+        // Status 10006 fails silently. Any other failure toasts the server description. A failed
+        // later page steps pageNumber back so it can be requested again; otherwise the cached
+        // response is shown.
         if (commonalityModel.getStatusCode() != 10006)
             ToastUtils.showShort(commonalityModel.getErrorDesc(), 300);
+        if (pageNumber > 1) {
+            pageNumber -= 1;
+            return;
+        }
         String cache = CacheDoubleStaticUtils.getString("findSyqUrl");
         cacheData(cache);
     }
 
     @Override
     public void onError(Exception e) {
-
+        if (pageNumber > 1) {
+            pageNumber -= 1;
+        }
     }
 
     @Override
@@ -198,8 +205,8 @@ public class FindPYQFragment extends BaseFragment implements NetWorkListener, On
             if (pageNumber < totalPage) {
                 pageNumber += 1;
                 loadData();
-                refreshLayout.finishLoadMore();// 传入false表示加载失败
             }
+            refreshLayout.finishLoadMore();// 传入false表示加载失败
         }
     }
 }
