@@ -1,5 +1,6 @@
 package com.prinenix.laoweiread.ui.live;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -70,7 +71,11 @@ public class LiveCopyWxActivity extends BaseActivity implements View.OnClickList
                 // Needed to open the other app in its own task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cmp);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // WeChat is not installed; the text is still on the clipboard.
+                }
                 break;
         }
     }
