@@ -80,8 +80,8 @@ public class LiveLeaveMsgActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onItemDelClick(int postion) {
-                // The position is kept in a field because the confirm callback and the later
-                // delete response both read it. A second delete before the first reply overwrites
+                // The position is kept in a field because the confirm callback reads it. A second
+                // delete before the first reply overwrites
                 // it.
                 indexPostion = postion;
                 PubDiaUtils.getInstance().showTwoBtnDialog(getContext(), "提示", "确认删除此留言？", "取消", "确定", new PubDiaUtils.PublicDiaologCallback() {
@@ -163,10 +163,8 @@ public class LiveLeaveMsgActivity extends BaseActivity implements View.OnClickLi
                 loadData();
                 break;
             case 100121:
-                // Removes the entry locally by the stored index without reloading. This relies on
-                // the list being unchanged since the tap.
-                liveLeaveAdapter.getData().remove(indexPostion);
-                liveLeaveAdapter.notifyDataSetChanged();
+                // Reloads the list so it matches the server after the delete.
+                loadData();
                 ToastUtils.showShort("评论已删除", 300);
                 break;
         }
@@ -184,6 +182,7 @@ public class LiveLeaveMsgActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        ToastUtils.showShort("网络异常，请稍后重试", 300);
     }
 
     @Override
