@@ -473,6 +473,7 @@ public class LivePlayerActiivty extends BaseActivity implements NetWorkListener,
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        ToastUtils.showShort("网络连接失败，请稍后重试");
     }
 
     @Override
