@@ -19,6 +19,7 @@ public class LivePlayerPresenter {
 
     public StandardVideoController controller;
     private Context mContext;
+    private VideoViewStateChangeListener stateListener;
 
     public LivePlayerPresenter(ExoVideoView videoView) {
         this.videoView = videoView;
@@ -33,7 +34,10 @@ public class LivePlayerPresenter {
         controller.setEnableOrientation(true);
         videoView.setVideoController(controller);
         videoView.setLoadControl(new MinLoadControl());
-        videoView.addOnVideoViewStateChangeListener(new VideoViewStateChangeListener());
+        if (stateListener == null) {
+            stateListener = new VideoViewStateChangeListener();
+            videoView.addOnVideoViewStateChangeListener(stateListener);
+        }
     }
 
     public void onStartPlay(String url) {
