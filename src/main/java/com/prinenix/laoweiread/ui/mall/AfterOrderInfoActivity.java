@@ -139,9 +139,9 @@ public class AfterOrderInfoActivity extends BaseActivity implements View.OnClick
                 if (clipboardManager == null) {
                     clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 }
-                if (clipData == null) {
-                    // The clip is built once from the order number text present at the first tap.
-                    // Later taps copy that same clip again.
+                if (clipData == null || !tv_copy_text.getText().toString().equals(clipData.getItemAt(0).getText().toString())) {
+                    // The clip is built from the order number text present at the tap, and reused
+                    // while that text is unchanged.
                     clipData = ClipData.newPlainText("playerId", tv_copy_text.getText().toString());
                 }
                 clipboardManager.setPrimaryClip(clipData);
@@ -155,7 +155,7 @@ public class AfterOrderInfoActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.btn_afterinfo:
-                if (!NoDoubleClickUtils.isDoubleClick()) {
+                if (orderInfoBean != null && !NoDoubleClickUtils.isDoubleClick()) {
                     intent = new Intent(getContext(), ReturnGoodsActivity.class);
                     // This reads the order_id returned by request 100077, not the one from the
                     // intent. returnType 2 is passed unchanged.
