@@ -43,6 +43,7 @@ public class AllOrderFragment extends BaseFragment implements NetWorkListener, O
     private int totalPage;
     private int payType = 1;
     private int pageNumber = 1;
+    private boolean pageLoading;
 
     @Override
     public int getLayoutId() {
@@ -182,7 +183,7 @@ public class AllOrderFragment extends BaseFragment implements NetWorkListener, O
                                     @Override
                                     public void onPaySuccess() {
                                         // A successful payment reloads with the current
-                                        // pageNumber, the same as after a receipt or a cancel.
+                                        // pageNumber.
                                         loadData();
                                     }
 
@@ -295,6 +296,7 @@ public class AllOrderFragment extends BaseFragment implements NetWorkListener, O
         map.put("page", "" + pageNumber);
         // The action id tells onSucceed which request answered: 100078 is this list, 100091 is
         // another order, 100088 is confirm receipt and 100086 is cancel.
+        pageLoading = true;
         okHttpModel.get(ApiUrl.orderManageUrl, map, 100078, this);
     }
 
@@ -323,6 +325,7 @@ public class AllOrderFragment extends BaseFragment implements NetWorkListener, O
     public void onSucceed(String result, int actionId, CommonalityModel commonalityModel) {
         switch (actionId) {
             case 100078:
+                pageLoading = false;
                 orderManageBean = GsonUtils.fromJson(result, OrderManageBean.class);
                 if (orderManageBean != null) {
                     // data.page.total is compared with pageNumber here and in onLoadMore, so it is
@@ -360,11 +363,12 @@ public class AllOrderFragment extends BaseFragment implements NetWorkListener, O
                 startActivity(intent);
                 break;
             case 100088:
-                // This reloads with the current pageNumber, not page 1. If more than one page has
-                // been loaded, the response goes through the append branch.
+                // This reloads from page 1, so the response goes through the replace branch.
+                pageNumber = 1;
                 loadData();
                 break;
             case 100086:
+                pageNumber = 1;
                 loadData();
                 break;
             default:
@@ -394,9 +398,15 @@ public class AllOrderFragment extends BaseFragment implements NetWorkListener, O
 
     @Override
     public void onError(Exception e) {
-        // A network error only closes the progress dialog. The list and the page counter are left
-        // as they were.
+        // A network error closes the progress dialog. A failed later page of the list steps the
+        // page counter back, so the next load-more asks for it again.
         stopProgressDialog();
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) {
+                pageNumber = pageNumber - 1;
+            }
+        }
     }
 
     @Override
@@ -414,12 +424,12 @@ public class AllOrderFragment extends BaseFragment implements NetWorkListener, O
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (refreshLayout != null) {
             // The page is advanced before the request so that onSucceed appends. When pageNumber
-            // has reached totalPage, no request is made and finishLoadMore is not called here.
+            // has reached totalPage, no request is made and the footer is just closed.
             if (pageNumber < totalPage) {
                 ++pageNumber;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
