@@ -139,8 +139,9 @@ public class AppraisalActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The first resume does not load, because autoRefresh in initView already requests page 1.
-		// Later resumes reload with whatever pageNumber currently holds.
+		// Later resumes reload from page 1, which replaces the list.
 		if(isFrist){
+			pageNumber = 1;
 			loadData();
 		}
 		isFrist = true;
@@ -180,7 +181,9 @@ public class AppraisalActivity extends BaseActivity implements
 	
 	@Override
 	public void onError(Exception ex) {
-
+		if(pageNumber > 1){
+			pageNumber --;
+		}
 	}
 	/**
 	 * 请求失败
@@ -241,11 +244,12 @@ public class AppraisalActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore(RefreshLayout refreshLayout) {
 		if(refreshLayout != null){
-			// No request is made once pageNumber reaches totalPage, and finishLoadMore is not
-			// called on that path.
+			// No request is made once pageNumber reaches totalPage; the footer is just closed.
 			if(pageNumber < totalPage){
 				pageNumber ++;
 				loadData();
+				refreshLayout.finishLoadMore();
+			}else{
 				refreshLayout.finishLoadMore();
 			}
 		}
