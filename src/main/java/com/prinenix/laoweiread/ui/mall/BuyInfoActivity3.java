@@ -144,7 +144,7 @@ public class BuyInfoActivity3 extends BaseActivity implements View.OnClickListen
                 if (clipboardManager == null) {
                     clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                 }
-                if (clipData == null) {
+                if (clipData == null || !tv_copy_text.getText().toString().equals(clipData.getItemAt(0).getText().toString())) {
                     clipData = ClipData.newPlainText("playerId", tv_copy_text.getText().toString());
                 }
                 clipboardManager.setPrimaryClip(clipData);
@@ -165,7 +165,7 @@ public class BuyInfoActivity3 extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.tv_sureorder_gobuy:
-                if(!NoDoubleClickUtils.isDoubleClick()) {
+                if(!NoDoubleClickUtils.isDoubleClick() && orderInfoBean != null) {
                     // When eval is 1, the evaluation screen gets only the first detail row.
                     // EvaluaActivity receives order_id as a String, while AppraisalActivity
                     // receives it as an int.
