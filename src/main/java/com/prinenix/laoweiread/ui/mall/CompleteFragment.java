@@ -44,6 +44,7 @@ public class CompleteFragment extends BaseFragment implements NetWorkListener, O
      */
     private int pageNumber = 1;
     private int totalPage;
+    private boolean pageLoading;
 
     @Override
     public int getLayoutId() {
@@ -129,6 +130,7 @@ public class CompleteFragment extends BaseFragment implements NetWorkListener, O
         params.put("keyword","");
         params.put("limit","15");
         params.put("page",""+pageNumber);
+        pageLoading = true;
         okHttpModel.get(ApiUrl.orderManageUrl, params, 100078, this);
     }
 
@@ -136,6 +138,7 @@ public class CompleteFragment extends BaseFragment implements NetWorkListener, O
     public void onSucceed(String json, int mod, CommonalityModel commonalityModel) {
         switch (mod) {
             case 100078:
+                pageLoading = false;
                 orderManageBean = GsonUtils.fromJson(json, OrderManageBean.class);
                 if(orderManageBean !=null){
                     totalPage = orderManageBean.data.page.total;
@@ -195,7 +198,12 @@ public class CompleteFragment extends BaseFragment implements NetWorkListener, O
 
     @Override
     public void onError(Exception e) {
-        
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) {
+                pageNumber = pageNumber - 1;
+            }
+        }
     }
 
     @Override
@@ -227,8 +235,8 @@ public class CompleteFragment extends BaseFragment implements NetWorkListener, O
             if(pageNumber < totalPage){
                 pageNumber = pageNumber + 1;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
