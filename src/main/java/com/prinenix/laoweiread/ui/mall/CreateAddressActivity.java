@@ -489,13 +489,15 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
                 province_id = 0;
                 city_id = 0;
                 diaIndex = 1;
+                savedPovinceNumber = addressview.povinceNumber.clone();
                 loadAddressLinkage(1);
                 break;
             case R.id.title_left_btn_povince:
                 // Closing before an area is picked (diaIndex below 3) puts back the codes from the
-                // loaded stored address, if one was loaded. addressview.povinceNumber keeps
-                // whatever the partial pick wrote.
+                // loaded stored address, if one was loaded. addressview.povinceNumber gets back
+                // the values it held when the dialog was opened.
                 if (diaIndex != 3) {
+                    System.arraycopy(savedPovinceNumber, 0, addressview.povinceNumber, 0, savedPovinceNumber.length);
                     if (addressShipInfoBean != null) {
                         if (addressShipInfoBean.data != null) {
                             ed_create_province_code = addressShipInfoBean.data.province_code;
@@ -813,6 +815,8 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
     private String[] povinceStrings = new String[3];
     /*省市区弹框当前选到的级别*/
     private int diaIndex = 1;
+    /*打开省市区弹框时的代码*/
+    private String[] savedPovinceNumber;
 
     @Override
     protected void FinishDesTroy() {
