@@ -217,7 +217,7 @@ public class EvaluaActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(int postion) {
                 //限制值传6张
-                if (upLoadAdapter.getData().size() <= 6 + 1 && postion == 0) {
+                if (upLoadAdapter.getData().size() <= 6 + 1 && postion == 0 && locationPath.equals(upLoadAdapter.getData().get(0))) {
                     showSelectImgDialog();
                 }
             }
@@ -351,6 +351,8 @@ public class EvaluaActivity extends BaseActivity implements View.OnClickListener
                                 LogcatUtils.e("", "File  " + response.toString());
                             LogcatUtils.e("", " File --------------- 上传失败");
 //  上传失败
+                            stopProgressDialog();
+                            ToastUtils.showShort("图片上传失败");
                         }
                     }
                 }, uploadOptions);
@@ -449,6 +451,8 @@ public class EvaluaActivity extends BaseActivity implements View.OnClickListener
                 if (checkValue()) {
                     showProgressDialog(this, false);
                     if (upLoadString != null && upLoadString.size() > 0) {
+                        upLoadSuccess.clear();
+                        picNum = upLoadString.size() > 1 && upLoadString.get(0).equals(locationPath) ? 1 : 0;
                         LogcatUtils.e("", " zw 0 " + upLoadString.get(picNum));
                         //过滤 drawable
                         if (upLoadString.get(picNum).equals(locationPath)) {
