@@ -59,8 +59,8 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
     private RefreshLayout refreshLayoutlive ;
     private Like like ;
     /**
-     * Holder of the row whose like or comment was tapped. It is kept so the reply can update that
-     * row's views directly, without rebinding the list.
+     * Holder of the row whose like or comment was tapped. It is kept so the comment reply can
+     * update that row's views directly, without rebinding the list.
      */
     private EvaLuaListAdapter.ListHolder  listHolder ;
     private PopBottonDialog2 myBottonDialog ;
@@ -77,6 +77,12 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
      * stays -1 until a row is tapped, and it is read again when the server answers.
      */
     private int indexePosition = -1 ;
+
+    /**
+     * Row index of the evaluation whose like request was last sent. It is read when the like
+     * response arrives, so taps on other rows in the meantime do not move it.
+     */
+    private int likePosition = -1 ;
 
     @Override
     protected void initCreate(Bundle savedInstanceState) {
@@ -256,7 +262,8 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
      */
     private void like(){
         Map<String,String> map = new HashMap<>();
-        map.put("appraise_id",evaLuaListAdapter.getData().get(indexePosition).appraise_id);
+        likePosition = indexePosition ;
+        map.put("appraise_id",evaLuaListAdapter.getData().get(likePosition).appraise_id);
 
         okHttpModel.post(ApiUrl.appraiseLikeUrl,map,100101,this);
     }
@@ -270,14 +277,19 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
                 if (like!=null){
                     // Status 1 means the evaluation is now liked, so the count goes up by one. Any
                     // other status is treated as unliked, and the count goes down by one.
+                    EvaLuaListAdapter.ListHolder likeHolder = (EvaLuaListAdapter.ListHolder) rcy_evaluat.findViewHolderForLayoutPosition(likePosition);
                     if (like.data.status==1){
-                        listHolder.img_item_zan.setImageResource(R.drawable.icon_loveed);
-                        evaLuaListAdapter.getData().get(indexePosition).likes = evaLuaListAdapter.getData().get(indexePosition).likes+1;
-                        listHolder.tv_item_zan.setText(evaLuaListAdapter.getData().get(indexePosition).likes+"");
+                        evaLuaListAdapter.getData().get(likePosition).likes = evaLuaListAdapter.getData().get(likePosition).likes+1;
+                        if (likeHolder!=null){
+                            likeHolder.img_item_zan.setImageResource(R.drawable.icon_loveed);
+                            likeHolder.tv_item_zan.setText(evaLuaListAdapter.getData().get(likePosition).likes+"");
+                        }
                     }else {
-                        listHolder.img_item_zan.setImageResource(R.drawable.icon_love);
-                        evaLuaListAdapter.getData().get(indexePosition).likes = evaLuaListAdapter.getData().get(indexePosition).likes-1;
-                        listHolder.tv_item_zan.setText(evaLuaListAdapter.getData().get(indexePosition).likes+"");
+                        evaLuaListAdapter.getData().get(likePosition).likes = evaLuaListAdapter.getData().get(likePosition).likes-1;
+                        if (likeHolder!=null){
+                            likeHolder.img_item_zan.setImageResource(R.drawable.icon_love);
+                            likeHolder.tv_item_zan.setText(evaLuaListAdapter.getData().get(likePosition).likes+"");
+                        }
                     }
 
                 }
@@ -287,6 +299,8 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
                 if (evaluatListBean!=null){
                     // The total shown comes from the evaluate_count extra, not from the response.
                     tv_all_pingjia.setText("商品评价（"+evaluate_count+")");
+                    // A full page means another page may follow; a short page is the last one.
+                    totalPage = evaluatListBean.data.list.size() < Integer.parseInt(AppConfig.limit) ? pageNumber : pageNumber + 1 ;
                     // Pages after the first are appended one item at a time. Page 1, on first load
                     // or refresh, replaces the whole list.
                     if (pageNumber>1){
@@ -411,13 +425,13 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
         if (refreshlayout != null) {
-            // More is requested only while pageNumber is below totalPage. Otherwise the load-more
-            // state is left as it is.
+            // More is requested only while pageNumber is below totalPage. Otherwise the footer is
+            // just closed.
             if (pageNumber<totalPage){
                 pageNumber+=1 ;
                 loadData();
-                refreshlayout.finishLoadMore();
             }
+            refreshlayout.finishLoadMore();
         }
     }
 
