@@ -101,6 +101,7 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
      * once it reaches this value.
      */
     private int totalPage;
+    private boolean pageLoading;
 
     //初始化
     @Override
@@ -288,6 +289,7 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
         params.put("appraise_id", appraise_id);
         params.put("page", pageNumber + "");
         params.put("limit", AppConfig.limit);
+        pageLoading = true;
         okHttpModel.get(ApiUrl.goodCommentUrl, params, 100097, GoodCommentInfoActivity.this);
     }
 
@@ -301,6 +303,7 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
             // The header (goods, rating, appraisal, like state, image grid) is rebound on every
             // page. Only the reply list depends on pageNumber.
             case 100097:
+                pageLoading = false;
                 //商品评价详情数据
                 goodCommentInfoBean = GsonUtils.fromJson(result, GoodCommentInfoBean.class);
                 if (null != goodCommentInfoBean)
@@ -362,12 +365,13 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 break;
-            // Falls through: both a new comment and a reply reload with the current pageNumber.
-            // When that is above 1, the result is appended rather than replacing the list.
+            // Falls through: both a new comment and a reply reload from page 1, which replaces the
+            // list.
             case 100098:
                 //发表评论
             case 100099:
                 //回复评论
+                pageNumber = 1;
                 loadData();
                 break;
             case 100100:
@@ -408,6 +412,11 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
     {
         //关闭loading
         stopProgressDialog();
+        if (pageLoading)
+        {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
     }
 
     @Override
@@ -415,6 +424,11 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
     {
         //关闭loading
         stopProgressDialog();
+        if (pageLoading)
+        {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
     }
 
     //创建点击事件
@@ -572,6 +586,10 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
     //赞 商品评价
     private void like()
     {
+        if (null == goodCommentInfoBean)
+        {
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("appraise_id", goodCommentInfoBean.data.list.appraise_id);
         okHttpModel.post(ApiUrl.appraiseLikeUrl, params, 100101, GoodCommentInfoActivity.this);
@@ -625,8 +643,8 @@ public class GoodCommentInfoActivity extends BaseActivity implements View.OnClic
             {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
