@@ -86,6 +86,10 @@ public class MallBuySuccessActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_buysuccess_toobuy:
                 //再来一单
+                if (NoDoubleClickUtils.isDoubleClick())
+                {
+                    return;
+                }
                 Ordertoo();
                 break;
             case R.id.tv_buysuccess_info:
@@ -129,7 +133,9 @@ public class MallBuySuccessActivity extends BaseActivity implements View.OnClick
     @Override
     public void onError(Exception ex)
     {
-
+        //关闭loading
+        stopProgressDialog();
+        ToastUtils.showShort("网络请求失败，请稍后重试");
     }
 
     //判断页面是否关闭
