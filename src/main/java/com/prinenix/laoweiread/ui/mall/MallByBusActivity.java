@@ -193,6 +193,7 @@ public class MallByBusActivity extends BaseActivity implements View.OnClickListe
                 mallBusDialog.setRightBtnListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        isAddGood = 3;
                         addBuyBus(mallBusAdapter.getData().get(buyBusBuyPosition).cart_id, mallBusDialog.getValue());
                         dialog.dismiss();
                     }
@@ -314,16 +315,20 @@ public class MallByBusActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         if (mallBusAdapter.getData().get(buyBusBuyPosition).num >= mallBusAdapter.getData().get(buyBusBuyPosition).goods_limit) {
                             holder.tv_item_btn_add.setBackground(MallByBusActivity.this.getContext().getDrawable(R.drawable.icon_mallindex_buy_noadd));
+                            holder.rl_item_btn_add.setClickable(false);
                             holder.tv_item_btn_jian.setBackground(MallByBusActivity.this.getContext().getDrawable(R.drawable.icon_mallindex_buy_jian));
                             holder.rl_item_btn_jian.setClickable(true);
                         } else {
                             if (mallBusAdapter.getData().get(buyBusBuyPosition).num == 1) {
                                 holder.tv_item_btn_jian.setBackground(MallByBusActivity.this.getContext().getDrawable(R.drawable.icon_mallindex_buy_nojian));
+                                holder.rl_item_btn_jian.setClickable(false);
                                 holder.tv_item_btn_add.setBackground(MallByBusActivity.this.getContext().getDrawable(R.drawable.icon_mallindex_buy_add));
                                 holder.rl_item_btn_add.setClickable(true);
                             } else if (mallBusAdapter.getData().get(buyBusBuyPosition).num > 1 && mallBusAdapter.getData().get(buyBusBuyPosition).num < mallBusAdapter.getData().get(buyBusBuyPosition).goods_limit) {
                                 holder.tv_item_btn_add.setBackground(MallByBusActivity.this.getContext().getDrawable(R.drawable.icon_mallindex_buy_add));
                                 holder.rl_item_btn_add.setClickable(true);
+                                holder.tv_item_btn_jian.setBackground(MallByBusActivity.this.getContext().getDrawable(R.drawable.icon_mallindex_buy_jian));
+                                holder.rl_item_btn_jian.setClickable(true);
                             }
                         }
                     }
@@ -455,6 +460,11 @@ public class MallByBusActivity extends BaseActivity implements View.OnClickListe
             }
             type=1;
             btn_mallbuybus_jiesuan.setText("结算");
+            right_title_btn.setText("管理");
+            count = 0f;
+            tv_mallbuybus_hejinumber.setText(Base64Util.getInstance().getAppend("￥", UnitCalculation.getFormatBetValue(count)));
+            btn_mallbuybus_jiesuan.setBackground(getContext().getDrawable(R.drawable.bg_btn_mallbus_noclick));
+            btn_mallbuybus_jiesuan.setEnabled(false);
             rl_no_data.setVisibility(View.VISIBLE);
             refreshLayoutlive.setEnableRefresh(false);
             mallBusAdapter.notifyDataSetChanged();
