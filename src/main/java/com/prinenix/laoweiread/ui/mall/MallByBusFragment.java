@@ -325,15 +325,19 @@ public class MallByBusFragment extends BaseFragment implements View.OnClickListe
                         if (mallBusAdapter.getData().get(buyBusBuyPosition).num >= mallBusAdapter.getData().get(buyBusBuyPosition).goods_limit) {
 
                             holder.tv_item_btn_add.setBackground(getContext().getDrawable(R.drawable.icon_mallindex_buy_noadd));
+                            holder.rl_item_btn_add.setClickable(false);
                             holder.tv_item_btn_jian.setBackground(getContext().getDrawable(R.drawable.icon_mallindex_buy_jian));
                             holder.rl_item_btn_jian.setClickable(true);
                         } else if (mallBusAdapter.getData().get(buyBusBuyPosition).num == 1) {
                             holder.tv_item_btn_jian.setBackground(getContext().getDrawable(R.drawable.icon_mallindex_buy_nojian));
+                            holder.rl_item_btn_jian.setClickable(false);
                             holder.tv_item_btn_add.setBackground(getContext().getDrawable(R.drawable.icon_mallindex_buy_add));
                             holder.rl_item_btn_add.setClickable(true);
                         } else if (mallBusAdapter.getData().get(buyBusBuyPosition).num > 1 && mallBusAdapter.getData().get(buyBusBuyPosition).num < mallBusAdapter.getData().get(buyBusBuyPosition).goods_limit) {
                             holder.tv_item_btn_add.setBackground(getContext().getDrawable(R.drawable.icon_mallindex_buy_add));
                             holder.rl_item_btn_add.setClickable(true);
+                            holder.tv_item_btn_jian.setBackground(getContext().getDrawable(R.drawable.icon_mallindex_buy_jian));
+                            holder.rl_item_btn_jian.setClickable(true);
                         }
                     }
 
