@@ -65,6 +65,7 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
     private int pageNumber = 1;
     private SmartRefreshLayout refreshLayoutlive;
     private int totalPage;
+    private boolean pageLoading;
     private View root;
     private Banner banner;
     private String topData = "";
@@ -156,6 +157,7 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
         // onLoadMore raises it only while it is below totalPage.
         map.put("page", "" + pageNumber);
         map.put("limit", "" + 10);
+        pageLoading = true;
         okHttpModel.get(ApiUrl.mallIndexUrl, map, 100066, this);
     }
 
@@ -186,6 +188,7 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
         // spec lookup. Only 100066 closes the progress dialog here.
         switch (mod) {
             case 100066:
+                pageLoading = false;
                 stopProgressDialog();
                 mallIndexBean = GsonUtils.fromJson(result, MallIndexBean.class);
                 if (mallIndexBean != null) {
@@ -233,6 +236,10 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
     @Override
     public void onFail(CommonalityModel commonalityModel) {
         stopProgressDialog();
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
         // This matches the server's exact message text. Only on that text does the quantity stored
         // for the item at buyPosition go back to 1.
         if (commonalityModel.getErrorDesc().equals("抱歉，每件商品限购5个")) {
@@ -244,6 +251,10 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
     }
 
     @Override
@@ -416,6 +427,7 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
     private void initBuyVieawDia(View v, ProductBean good) {
         // Each dialog opens at quantity 1, matching the reset done on dismissal.
         good.data.num = 1;
+        tvdiaNumber = 1;
         v.findViewById(R.id.rl_dia_btn_jian).setOnClickListener(this);
         v.findViewById(R.id.rl_dia_btn_add).setOnClickListener(this);
         v.findViewById(R.id.btn_dia_addbus).setOnClickListener(this);
@@ -445,10 +457,12 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
         manager1.setOrientation(RecyclerView.VERTICAL);
         product_view1.setLayoutManager(manager1);
         product_view1.setNestedScrollingEnabled(false);
-        // productAdapter is assigned only when the response carries a spec.
+        // productAdapter is assigned only when the response carries a spec, and cleared otherwise.
         if (good.data.spec != null) {
             productAdapter = new ProductAdapter(good.data, getContext(), img_dia_goodimg);
             product_view1.setAdapter(productAdapter);
+        } else {
+            productAdapter = null;
         }
         tv_dia_number.addTextChangedListener(new TextWatcher() {
             @Override
@@ -500,8 +514,8 @@ public class MallIndexFragment extends BaseFragment implements NetWorkListener, 
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
