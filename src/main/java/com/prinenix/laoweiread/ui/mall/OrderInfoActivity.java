@@ -231,6 +231,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             // orders use 7 when there is freight and 6 when there is none,
                             // whatever channel is chosen. Only cash orders use the channel code, 2
                             // here.
+                            if (orderInfoBean == null || orderInfoBean.data == null) return;
                             if (orderInfoBean.data.exchange_price_count > 0) {
                                 if (orderInfoBean.data.freight > 0) {
                                     payType = 7;
@@ -270,6 +271,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onPayChannelWx() {
                             // Same points rule as the Alipay branch; a cash order uses 1 here.
+                            if (orderInfoBean == null || orderInfoBean.data == null) return;
                             if (orderInfoBean.data.exchange_price_count > 0) {
                                 if (orderInfoBean.data.freight > 0) {
                                     payType = 7;
@@ -322,9 +324,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 if (clipboardManager == null) {
                     clipboardManager = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
                 }
-                // Built once from the order number shown at the first tap and reused for later
-                // copies.
-                if (clipData == null) {
+                // Built from the order number shown at the tap and reused while that text is
+                // unchanged.
+                if (clipData == null || !tv_copy_text.getText().toString().equals(clipData.getItemAt(0).getText().toString())) {
                     clipData = ClipData.newPlainText("playerId", tv_copy_text.getText().toString());
                 }
                 clipboardManager.setPrimaryClip(clipData);
