@@ -47,6 +47,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 
     private EditText ed_order_search;
     private int pageNumber = 1;
+    private boolean pageLoading;
 
     private RecyclerView rcy_ordersearch;
     private PaymentAdapter paymentAdapter;
@@ -94,15 +95,15 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // A null KeyEvent returns before any search. Only editor actions that come
-                    // with a KeyEvent reach the keyword check, so an IME action that supplies no
-                    // event does not search.
-                    if (null == event) {
+                    // A null KeyEvent returns before any search unless the action is
+                    // IME_ACTION_SEARCH, which the soft keyboard delivers without a KeyEvent.
+                    if (null == event && actionId != EditorInfo.IME_ACTION_SEARCH) {
                         return false;
                     }
                     if (StringUtils.isEmpty(ed_order_search.getText().toString().trim())) {
                         // 为空直接返回
                     } else {
+                        pageNumber = 1;
                         loadData();
                     }
                     return false;
@@ -387,6 +388,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
         // Pages are requested in groups of 15 for every order type ("0").
         parameters.put("limit", "15");
         parameters.put("page", pageNumber + "");
+        pageLoading = true;
         okHttpModel.get(ApiUrl.orderManageUrl, parameters, 100078, this);
     }
 
@@ -395,6 +397,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 
         switch (flag) {
             case 100078:
+                pageLoading = false;
                 orderManageBean = GsonUtils.fromJson(result, OrderManageBean.class);
                 if (orderManageBean != null) {
 
@@ -421,12 +424,16 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                 // The empty view is hidden on every page-list reply, even when parsing gives null.
                 // It is shown again only through status 201 in onFail.
                 rl_no_data.setVisibility(View.GONE);
+                refreshLayoutlive.setEnableLoadMore(true);
+                refreshLayoutlive.setEnableRefresh(true);
                 break;
             case 100086:
+                pageNumber = 1;
                 loadData();
                 break;
 
             case 100088:
+                pageNumber = 1;
                 loadData();
                 break;
 
@@ -445,8 +452,12 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFail(CommonalityModel model) {
         stopProgressDialog();
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
         // Status 201 is treated as "no data". It clears the list, shows rl_no_data, and turns off
-        // both pull-to-refresh and load-more. Any other failure only shows the error text.
+        // both pull-to-refresh and load-more. Any other failure shows the error text.
         if (model.getStatusCode() == 201) {
             // 空数据
             if (paymentAdapter.getData() != null) {
@@ -469,6 +480,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.title_right_btn:
+                pageNumber = 1;
                 loadData();
                 break;
             case R.id.btn_go_gg:
@@ -490,7 +502,11 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onError(Exception e) {
-
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
+        ToastUtils.showShort("网络异常，请稍后重试");
     }
 
     @Override
@@ -498,6 +514,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
         if (refreshLayout != null) {
             //下拉刷新任务
             this.pageNumber = 1;
+            loadData();
             refreshLayout.finishRefresh();
             refreshLayout.resetNoMoreData();
         }
@@ -512,6 +529,8 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                 // 如果有更多就去下载更多
                 this.pageNumber += 1;
                 loadData();
+                refreshLayout.finishLoadMore();
+            } else {
                 refreshLayout.finishLoadMore();
             }
         }
