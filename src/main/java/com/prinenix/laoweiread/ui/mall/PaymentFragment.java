@@ -43,10 +43,11 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
     //无数据
     private RelativeLayout rl_no_data;
     /**
-     * Set to the row last tapped. The cancel and pay callbacks read it later, after a dialog and a
-     * request, so the row removed is whichever one it holds at that moment.
+     * Set to the row last tapped. The cancel and pay callbacks remove the row they were started
+     * for, not whichever one this holds when they return.
      */
     private int indexPosition;
+    private int cancelPosition;
 
     //控制页面加载和加载更多
     private int totalPage;
@@ -55,6 +56,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
      * it by one only while it is below totalPage.
      */
     private int pageNumber = 1;
+    private boolean pageLoading;
     private OrderManageBean orderManageBean;
 
     /**
@@ -106,6 +108,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
                         public void onConfirm() {
                             // The order id is read through indexPosition when the user confirms,
                             // not from the captured position.
+                            cancelPosition = indexPosition;
                             cancelOrder(paymentAdapter.getData().get(indexPosition).order_id + "");
                         }
 
@@ -119,7 +122,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
             }
 
             @Override
-            public void onItemPayClick(int position) {
+            public void onItemPayClick(final int position) {
                 if (!NoDoubleClickUtils.isDoubleClick()) {
                     indexPosition = position;
                     //选择支付方式
@@ -154,7 +157,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
                                         public void onPaySuccess() {
                                             // Only this success path and the cancel reply remove a
                                             // row. The fail callback leaves the list unchanged.
-                                            paymentAdapter.removeData(indexPosition);//支付成功后移除该订单
+                                            paymentAdapter.removeData(position);//支付成功后移除该订单
                                         }
 
                                         @Override
@@ -192,7 +195,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
                                     new PubDiaUtils.BuyDiaologCallback() {
                                         @Override
                                         public void onPaySuccess() {
-                                            paymentAdapter.removeData(indexPosition);//支付成功后移除该订单
+                                            paymentAdapter.removeData(position);//支付成功后移除该订单
                                         }
 
                                         @Override
@@ -234,6 +237,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
         // Fixed page size of 15, with keyword sent empty.
         map.put("limit", "15");
         map.put("page", pageNumber + "");
+        pageLoading = true;
 
         // 100078 is the request code that onSucceed switches on, so it must match that case label.
         okHttpModel.get(ApiUrl.orderManageUrl, map, 100078, this);
@@ -248,7 +252,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
         Map<String, String> map = new HashMap<>();
         map.put("order_id", order_id);
 
-        // 100086 routes the cancel reply to the branch that removes the row at indexPosition.
+        // 100086 routes the cancel reply to the branch that removes the row at cancelPosition.
         okHttpModel.get(ApiUrl.cancelOrderUrl, map, 100086, this);
 
     }
@@ -257,6 +261,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
     public void onSucceed(String data, int mod, CommonalityModel bean) {
         switch (mod) {
             case 100078:
+                pageLoading = false;
                 orderManageBean = GsonUtils.fromJson(data, OrderManageBean.class);
                 if (null != orderManageBean) {
                     // page.total is compared with pageNumber, so it acts as a page count. With
@@ -278,6 +283,8 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
                         }
                     } else {
                         paymentAdapter.setData(orderManageBean.data.lists);
+                        refreshLayoutlive.setEnableLoadMore(true);
+                        refreshLayoutlive.setEnableRefresh(true);
                         if (pageNumber >= totalPage) {
                             //全部缓冲完毕
                             RefDataUtil.getInstance().refData(refreshLayoutlive, 800, false);
@@ -287,7 +294,7 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
                 }
                 break;
             case 100086:
-                paymentAdapter.removeData(indexPosition);
+                paymentAdapter.removeData(cancelPosition);
                 // When the last row is gone, show the empty view and stop load-more. Refresh stays
                 // enabled.
                 if (paymentAdapter.getData().size() == 0) {
@@ -305,6 +312,10 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
 
     @Override
     public void onFail(CommonalityModel bean) {
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
         // Status 201 empties the list and disables both pull-to-refresh and load-more.
         if (bean.getStatusCode() == 201) {
             if (paymentAdapter.getData() != null) {
@@ -321,7 +332,10 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
 
     @Override
     public void onError(Exception e) {
-
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
     }
 
 
@@ -355,8 +369,8 @@ public class PaymentFragment extends BaseFragment implements NetWorkListener, On
             if (pageNumber < totalPage) {
                 pageNumber += 1;
                 loadData();
-                refreshlayout.finishLoadMore();
             }
+            refreshlayout.finishLoadMore();
         }
     }
 
