@@ -43,13 +43,18 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
     //无数据
     private RelativeLayout rl_no_data;
     /**
-     * Set on every tap. The receipt reply removes the row this holds when the reply arrives.
+     * Set on every tap.
      */
     private int indexPosition;
+    /**
+     * Order id of the confirmed receipt. The receipt reply removes the row with this id.
+     */
+    private String receiptOrderId;
 
     //控制页面加载和加载更多
     private int totalPage;
     private int pageNumber = 1;
+    private boolean pageLoading;
     private OrderManageBean orderManageBean;
     /**
      * A single field shared by both navigation callbacks, and replaced on each tap.
@@ -106,10 +111,10 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
                             "取消", "确定", new PubDiaUtils.PublicDiaologCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    // The order id comes from the captured position, while the
-                                    // success branch removes indexPosition. They match unless
-                                    // another row was tapped in between.
-                                    sureReceipt(paymentAdapter.getData().get(position).order_id + "");
+                                    // The order id comes from the captured position, and the
+                                    // success branch removes the row with this order id.
+                                    receiptOrderId = paymentAdapter.getData().get(position).order_id + "";
+                                    sureReceipt(receiptOrderId);
                                 }
 
                                 @Override
@@ -141,6 +146,7 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
         map.put("keyword", "");
         map.put("limit", "15");
         map.put("page", pageNumber + "");
+        pageLoading = true;
 
         okHttpModel.get(ApiUrl.orderManageUrl, map, 100078, this);
 
@@ -163,6 +169,7 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
     public void onSucceed(String data, int mod, CommonalityModel bean) {
         switch (mod) {
             case 100078:
+                pageLoading = false;
                 orderManageBean = GsonUtils.fromJson(data, OrderManageBean.class);
                 if (null != orderManageBean) {
                     // page.total is used as a page count against pageNumber. With total 2, one
@@ -185,6 +192,8 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
                     } else {
 
                         paymentAdapter.setData(orderManageBean.data.lists);
+                        refreshLayoutlive.setEnableLoadMore(true);
+                        refreshLayoutlive.setEnableRefresh(true);
                         if (pageNumber >= totalPage) {
                             //全部缓冲完毕
                             RefDataUtil.getInstance().refData(refreshLayoutlive, 800, false);
@@ -194,7 +203,12 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
                 }
                 break;
             case 100088:
-                paymentAdapter.removeData(indexPosition);
+                for (int i = 0; i < paymentAdapter.getData().size(); i++) {
+                    if ((paymentAdapter.getData().get(i).order_id + "").equals(receiptOrderId)) {
+                        paymentAdapter.removeData(i);
+                        break;
+                    }
+                }
                 // When the last confirmed row is removed, show the empty view and stop load-more.
                 if (paymentAdapter.getData().size() == 0) {
                     rl_no_data.setVisibility(View.VISIBLE);
@@ -211,6 +225,10 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
 
     @Override
     public void onFail(CommonalityModel bean) {
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
         // Status 201 clears the rows and disables both refresh and load-more.
         if (bean.getStatusCode() == 201) {
             if (paymentAdapter.getData() != null) {
@@ -228,7 +246,10 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
 
     @Override
     public void onError(Exception e) {
-
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
     }
 
 
@@ -260,8 +281,8 @@ public class ReceiptFragment extends BaseFragment implements NetWorkListener, On
             if (pageNumber < totalPage) {
                 pageNumber += 1;
                 loadData();
-                refreshlayout.finishLoadMore();
             }
+            refreshlayout.finishLoadMore();
         }
     }
 
