@@ -90,11 +90,11 @@ public class RefundSearchActivity extends BaseActivity implements View.OnClickLi
         ed_order_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only UNSPECIFIED or SEARCH actions that come with a key event start a search.
+                // UNSPECIFIED or SEARCH actions start a search, from the soft keyboard or on Enter key down.
                 // Blank or whitespace-only text is ignored.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {// 不为空，按下的是Enter键
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {// 软键盘搜索或按下Enter键
                         if (!StringUtils.isEmpty(ed_order_search.getText().toString().trim())) {
                             // 新的搜索从第一页开始
                             pageNumber = 1;
@@ -156,6 +156,8 @@ public class RefundSearchActivity extends BaseActivity implements View.OnClickLi
             refundBean = GsonUtils.fromJson(tag, RefundBean.class);
             if (refundBean != null) {
                 totalPage = refundBean.data.page.total;
+                refreshLayoutlive.setEnableRefresh(true);
+                refreshLayoutlive.setEnableLoadMore(true);
                 if (pageNumber > 1) {
                     for (RefundBean.Data.RefundList userBean : refundBean.data.lists) {
                         paymentAdapter.loadMore(userBean);
@@ -185,8 +187,8 @@ public class RefundSearchActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFail(CommonalityModel model) {
         stopProgressDialog();
-        // After a 201, refresh and load-more stay disabled, and a later successful search does not
-        // turn them back on. Only Enter or title_right_btn can load again.
+        // After a 201, refresh and load-more stay disabled until a later search succeeds.
+        // Only Enter or title_right_btn can load again.
         if (model.getStatusCode() == 201) {
             if (paymentAdapter.getData() != null) {
                 paymentAdapter.getData().clear();
@@ -202,7 +204,14 @@ public class RefundSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(Exception e) {
-
+        stopProgressDialog();
+        if (pageNumber > 1) {
+            pageNumber--;
+        } else if (paymentAdapter.getData() != null) {
+            paymentAdapter.getData().clear();
+            paymentAdapter.notifyDataSetChanged();
+        }
+        ToastUtils.showShort("网络异常，请稍后重试");
     }
 
     private Intent intent;
@@ -261,8 +270,8 @@ public class RefundSearchActivity extends BaseActivity implements View.OnClickLi
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
