@@ -197,6 +197,9 @@ public class ReturnGoodsActivity extends BaseActivity implements NetWorkListener
                 startActivity(intent);
                 break;
             case R.id.ll_tuikuan_jilu:
+                if (returnGoodsBean == null) {
+                    break;
+                }
                 intent=new Intent(ReturnGoodsActivity.this, RefundHistoryActivity.class);
                 intent.putExtra("order_id", returnGoodsBean.data.order_id);
                 startActivity(intent);
@@ -211,6 +214,9 @@ public class ReturnGoodsActivity extends BaseActivity implements NetWorkListener
      * order_id still sends a refund_id, and the reverse.
      */
     private void refundCancel(){
+        if (returnGoodsBean == null) {
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("refund_id", returnGoodsBean.data.refund_id + "");
         params.put("order_id",returnGoodsBean. data.order_id + "");
@@ -351,12 +357,13 @@ public class ReturnGoodsActivity extends BaseActivity implements NetWorkListener
                         tv_tuikuan_price2.setText(Base64Util.getInstance().getAppend("￥",UnitCalculation.getFormatBetValue(returnGoodsBean.data.refund_amount),"+",returnGoodsBean.data.exchange_price_count,"积分"));
                         tv_tuikuan_price1.setText(Base64Util.getInstance().getAppend("退款金额：￥",UnitCalculation.getFormatBetValue(returnGoodsBean.data.refund_amount),"+",returnGoodsBean.data.exchange_price_count,"积分"));
                         tv_tuikuan_freight.setText(Base64Util.getInstance().getAppend("（含运费￥", UnitCalculation.getFormatBetValue(returnGoodsBean.data.freight),"）"));
+                        tv_tuikuan_freight.setVisibility(View.VISIBLE);
                     }else{
                         //无运费
                         tv_tuikuan_price2.setText(Base64Util.getInstance().getAppend(returnGoodsBean.data.exchange_price_count,"积分"));
                         tv_tuikuan_price1.setText(Base64Util.getInstance().getAppend("退款金额：",returnGoodsBean.data.exchange_price_count,"积分"));
-                        // Freight is hidden with GONE and no branch makes it visible again. A
-                        // refresh that later has freight keeps it hidden.
+                        // Freight is hidden with GONE. A refresh that later has freight makes it
+                        // visible again.
                         tv_tuikuan_freight.setVisibility(View.GONE);
                     }
                 }else{
@@ -365,6 +372,7 @@ public class ReturnGoodsActivity extends BaseActivity implements NetWorkListener
                     tv_tuikuan_price1.setText(Base64Util.getInstance().getAppend("退款金额：￥",UnitCalculation.getFormatBetValue(returnGoodsBean.data.refund_amount)));
                     if(returnGoodsBean.data.freight>0){
                         tv_tuikuan_freight.setText(Base64Util.getInstance().getAppend("（含运费￥", UnitCalculation.getFormatBetValue(returnGoodsBean.data.freight),"）"));
+                        tv_tuikuan_freight.setVisibility(View.VISIBLE);
                     }else{
                         //无运费
                         tv_tuikuan_freight.setVisibility(View.GONE);
