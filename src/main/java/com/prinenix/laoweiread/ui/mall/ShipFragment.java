@@ -193,6 +193,8 @@ public class ShipFragment extends BaseFragment implements NetWorkListener, OnRef
                         }
                     }else {
                         paymentAdapter.setData(orderManageBean.data.lists);
+                        refreshLayoutlive.setEnableLoadMore(true);
+                        refreshLayoutlive.setEnableRefresh(true);
                         if (pageNumber >= totalPage){
                             RefDataUtil.getInstance().refData(refreshLayoutlive,800,false);
                         }
@@ -212,10 +214,16 @@ public class ShipFragment extends BaseFragment implements NetWorkListener, OnRef
      */
     @Override
     public void onFail(CommonalityModel commonalityModel) {
-        // Status 201 is treated as "no orders": the list is cleared, the empty view is shown and
-        // both pull gestures are switched off. Status 10006 shows no toast, and every other status
+        // On the first page, status 201 is treated as "no orders": the list is cleared, the empty
+        // view is shown and both pull gestures are switched off. On a later page it ends load-more
+        // and keeps the loaded rows. Status 10006 shows no toast, and every other status
         // shows the server message.
         if (commonalityModel.getStatusCode() == 201) {
+            if (pageNumber > 1) {
+                pageNumber--;
+                RefDataUtil.getInstance().refData(refreshLayoutlive,500,false);
+                return;
+            }
             if (paymentAdapter.getData() != null) {
                 paymentAdapter.getData().clear();
             }
@@ -235,6 +243,9 @@ public class ShipFragment extends BaseFragment implements NetWorkListener, OnRef
      */
     @Override
     public void onError(Exception e) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
@@ -270,10 +281,12 @@ public class ShipFragment extends BaseFragment implements NetWorkListener, OnRef
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (refreshLayout != null ) {
             // pageNumber only advances while it is below totalPage. Past the last page,
-            // finishLoadMore is not called here.
+            // finishLoadMore is called without a request.
             if (pageNumber < totalPage){
                 pageNumber++;
                 loadData();
+                refreshLayout.finishLoadMore();
+            } else {
                 refreshLayout.finishLoadMore();
             }
         }
