@@ -174,6 +174,12 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
         }, 1500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        myHandler.removeCallbacksAndMessages(null);
+    }
+
     //查询订单支付状态
     private void loadOrderStyle() {
         Map<String, String> paramValue = new HashMap<>();
@@ -388,6 +394,9 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showShort("收货地址不能为空", 300);
                     return;
                 }
+                if (mallorderGoods == null) {
+                    return;
+                }
                 //提交订单
                 if (buyType == 1) {
                     // Cash orders submit with isPoints 1 on either channel.
@@ -449,6 +458,9 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
+                        if (NoDoubleClickUtils.isDoubleClick()) {//重复点击
+                            return;
+                        }
                         payType = 6;
                         commitOrder(2);
                     }
