@@ -116,7 +116,7 @@ public class WuLiuActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onFail(CommonalityModel model) {
-        // Only onFail shows the server's error text; onError closes the dialog silently.
+        // onFail shows the server's error text; onError shows a general network message.
         ToastUtils.showShort(model.getErrorDesc());
         stopProgressDialog();
     }
@@ -124,6 +124,7 @@ public class WuLiuActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onError(Exception error) {
         stopProgressDialog();
+        ToastUtils.showShort("网络异常，请稍后重试");
     }
 
     @Override
@@ -138,7 +139,7 @@ public class WuLiuActivity extends BaseActivity implements View.OnClickListener,
                     // The clipboard service is looked up on the first copy and reused after that.
                     clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 }
-                if (clipData == null) {
+                if (clipData == null || !tv_wuliu_number.getText().toString().equals(clipData.getItemAt(0).getText().toString())) {
                     clipData = ClipData.newPlainText("playerId", tv_wuliu_number.getText().toString());
                 }
                 clipboardManager.setPrimaryClip(clipData);
