@@ -205,7 +205,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         stopProgressDialog();
         switch (flag){
             case 100054:
-                // Only the button label changes; the next click uses it to choose the bind path.
+                // The cached unionid is cleared and the button label changes; the next click uses
+                // the label to choose the bind path.
+                CacheUtils.setString("unionid", "");
                 btn_bind_wx.setText("绑定");
                 break;
         }
