@@ -46,6 +46,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private String info_key;
     private TextView tv_bindpjone_tishi;
     private TimeCount time;
+    private boolean counting;
     private Intent intent;
     private UserInfoData userInfoData;
 
@@ -97,7 +98,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     Pattern p = Pattern.compile("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$");
                     if(!p.matcher(et_phoneNumber.getText().toString().trim()).matches()){
                         ToastUtils.showLong("请填入正确的手机号");
-                    }else{
+                    }else if(!counting){
                         btn_getcode.setBackground(getDrawable(R.drawable.bg_verification_code_unclick));
                         btn_getcode.setEnabled(true);
                     }
@@ -165,6 +166,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // TimeCount.onFinish 60 s later.
                 btn_getcode.setEnabled(false);
                 getPhoneCode(et_phoneNumber.getText().toString().trim());
+                counting = true;
                 time.start();
                 break;
             case R.id.btn_login:
@@ -202,7 +204,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     public void onError(Exception error) {
-
+        tv_bindpjone_tishi.setVisibility(View.GONE);
+        ToastUtils.showShort("网络异常，请稍后重试");
     }
 
     private void getPhoneCode(String phone) {
@@ -230,6 +233,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
         @Override
         public void onFinish() {//计时完毕时触发
+            counting = false;
             btn_getcode.setText("重新发送");
             btn_getcode.setEnabled(true);
             btn_getcode.setBackground(getDrawable(R.drawable.bg_verification_code_unclick));
@@ -243,6 +247,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void FinishDesTroy() {
         super.FinishDesTroy();
+        time.cancel();
         // Same key as in initCreate.
         ManageActivity.removeActivity("BindPhoneActivity");
     }
