@@ -147,7 +147,7 @@ public class DownLoadedActivity extends PlayBarBaseActivity  implements View.OnC
                         // list, keeping the stored order.
                         if (downloadedGroup.businessInfoBeans.get(i).getGroupName().equals(downLoadedAllAdapter.getData().get(position).getGroupName())) {
                             /** 清洗名字*/
-                            downLoadedAllAdapter.getData().get(position).setName(PubDiaUtils.getInstance().ToReplace(downLoadedAllAdapter.getData().get(position).getName()));
+                            downloadedGroup.businessInfoBeans.get(i).setName(PubDiaUtils.getInstance().ToReplace(downloadedGroup.businessInfoBeans.get(i).getName()));
                             downloadedPlaying.businessInfoBeans.add(downloadedGroup.businessInfoBeans.get(i));
                         }
                     }
@@ -395,14 +395,18 @@ public class DownLoadedActivity extends PlayBarBaseActivity  implements View.OnC
 
         checkNum=0;
         tv_check_num.setText("0");
-        // In the all-downloads view every entry is passed to merge and the stored list is cleared,
-        // whatever is selected.
+        // In the all-downloads view each selected entry is passed to merge and removed from the
+        // stored list.
         if (title.equals("全部下载")){
-            for (BusinessInfoBean item : downloadedGroup.businessInfoBeans) {
-                // 1024 * 1024 = 1,048,576 bytes per chunk.
-                FilePathUtil.getInstance().merge(item.getUrl(), item.getFileSize(), 1024 * 1024);
+            Iterator<BusinessInfoBean> iterator0 = downloadedGroup.businessInfoBeans.iterator();
+            while (iterator0.hasNext()) {
+                BusinessInfoBean item = iterator0.next();
+                if (item.isSelect()) {
+                    // 1024 * 1024 = 1,048,576 bytes per chunk.
+                    FilePathUtil.getInstance().merge(item.getUrl(), item.getFileSize(), 1024 * 1024);
+                    iterator0.remove();
+                }
             }
-            downloadedGroup.businessInfoBeans.clear();
             downLoadedAllAdapter.setData(downloadedGroup.businessInfoBeans);
             try {
                 JSONObject jsonObject = new JSONObject(downloadedGroup.toString());
