@@ -180,7 +180,8 @@ public class FaYanActivity extends BaseActivity implements View.OnClickListener,
                     pub_no_content.setVisibility(View.GONE);
                     refreshLayoutlive.setEnableLoadMore(true);
                 }
-                if (!topData.equals(findSpeakBean.data.toString())) {//一样就不需要刷新了
+                if (!topData.equals(findSpeakBean.data.toString())
+                        || findSpeakAdapter.getListItems().size() != findSpeakBean.data.list.size()) {//一样就不需要刷新了
                     findSpeakAdapter.setListItemsSpeak(findSpeakBean.data.list);
                     topData = findSpeakBean.data.toString();
                 }
@@ -195,9 +196,13 @@ public class FaYanActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onFail(CommonalityModel model) {
         ToastUtils.showShort(model.getErrorDesc(),300);
-        // Falls back to the last response cached by cacheData. That response is handled as if it
-        // were the page in pageNumber.
-        cacheData(CacheDoubleStaticUtils.getString("findSpeakUrl"));
+        // A failed load-more steps the page back so it can be retried; a failed first page falls
+        // back to the last response cached by cacheData.
+        if (pageNumber > 1) {
+            pageNumber--;
+        } else {
+            cacheData(CacheDoubleStaticUtils.getString("findSpeakUrl"));
+        }
         stopProgressDialog();
     }
 
@@ -220,12 +225,13 @@ public class FaYanActivity extends BaseActivity implements View.OnClickListener,
         }
     }
     /**
-     * Reloads the page in the current pageNumber; it does not reset to page 1.
+     * Reloads the list from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseBusData mg) {
         switch (mg.mod) {
             case 100051:
+                pageNumber = 1;
                 loadData();
                 break;
         }
@@ -237,10 +243,10 @@ public class FaYanActivity extends BaseActivity implements View.OnClickListener,
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                // The load-more animation ends as soon as the request is sent, not when the
-                // response arrives.
-                refreshlayout.finishLoadMore();
             }
+            // The load-more animation ends as soon as the request is sent, not when the
+            // response arrives.
+            refreshlayout.finishLoadMore();
         }
     }
 
