@@ -114,14 +114,19 @@ public class NewHHActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onFail(CommonalityModel commonalityModel) {
         ToastUtils.showShort(commonalityModel.getErrorDesc(), 300);
-        // Whatever response was cached last is reused, whichever page it came from.
-        cacheData(CacheDoubleStaticUtils.getString("findNewHdUrl"));
+        // On page 1 the last cached response is reused; a failed later page is retried next time.
+        if (pageNumber>1){
+            pageNumber--;
+        }else {
+            cacheData(CacheDoubleStaticUtils.getString("findNewHdUrl"));
+        }
         stopProgressDialog();
     }
 
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (pageNumber > 1) pageNumber--;
     }
 
     private void cacheData(String result){
@@ -177,8 +182,8 @@ public class NewHHActivity extends BaseActivity implements View.OnClickListener,
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshlayout.finishLoadMore();
             }
+            refreshlayout.finishLoadMore();
         }
     }
 
@@ -186,7 +191,10 @@ public class NewHHActivity extends BaseActivity implements View.OnClickListener,
     public void onRefresh(RefreshLayout refreshLayout) {
         if (refreshLayout != null) {//刷新加载
             // A refresh always restarts at page 1. The list is replaced only if page 1 has
-            // changed.
+            // changed or later pages had been loaded.
+            if (pageNumber > 1) {
+                topData = "";
+            }
             pageNumber = 1;
             loadData();
             refreshLayout.finishRefresh();
