@@ -175,9 +175,10 @@ public class PYQActivity extends BaseActivity implements View.OnClickListener, N
                     }
 
                     // The adapter is reset only when data's string form differs from the last
-                    // applied one. An identical refresh leaves the list and its scroll state
-                    // untouched.
-                    if (!topData.equals(findSpeakBean.data.toString())) {
+                    // applied one or later pages are shown. An identical refresh of page 1 alone
+                    // leaves the list and its scroll state untouched.
+                    if (!topData.equals(findSpeakBean.data.toString())
+                            || findSpeakAdapter.getListItems().size() != findSpeakBean.data.list.size()) {
                         findSpeakAdapter.setListItemsSpeak(findSpeakBean.data.list);
                         topData=findSpeakBean.data.toString();
                    }
@@ -193,8 +194,13 @@ public class PYQActivity extends BaseActivity implements View.OnClickListener, N
     @Override
     public void onFail(CommonalityModel commonalityModel) {
         ToastUtils.showShort(commonalityModel.getErrorDesc(), 300);
-        // A failed request falls back to the cached response, treated as if it had just arrived.
-        cacheData(CacheDoubleStaticUtils.getString("findSpeakUrl"));
+        // A failed page 1 request falls back to the cached response, treated as if it had just
+        // arrived. A failed later page steps the page counter back so it can be requested again.
+        if (pageNumber > 1) {
+            pageNumber--;
+        } else {
+            cacheData(CacheDoubleStaticUtils.getString("findSpeakUrl"));
+        }
         stopProgressDialog();
 
     }
@@ -202,6 +208,7 @@ public class PYQActivity extends BaseActivity implements View.OnClickListener, N
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (pageNumber > 1) pageNumber--;
 
     }
 
@@ -224,8 +231,9 @@ public class PYQActivity extends BaseActivity implements View.OnClickListener, N
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseBusData busData) {
-        // Reloads the current pageNumber. It does not reset to page 1.
+        // Reloads from page 1.
         if (busData.mod == 100051) {
+            pageNumber = 1;
             loadData();
         }
     }
@@ -238,8 +246,8 @@ public class PYQActivity extends BaseActivity implements View.OnClickListener, N
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
