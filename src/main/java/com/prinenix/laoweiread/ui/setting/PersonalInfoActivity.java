@@ -239,8 +239,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 showSelectImgDialog();
                 break;
             case R.id.rl_personainfo_povince://编辑省份
-                // isConnect becomes false after any onError and is never set back to true here, so
-                // after one network error this editor stays blocked for the life of the activity.
+                // isConnect becomes false after any onError and is set back to true here once the
+                // network is available again.
+                if (NetWorkUtils.isAvailable()) {
+                    isConnect = true;
+                }
                 if (!NetWorkUtils.isAvailable() || !isConnect) {
                     ToastUtils.showShort("当前无网络",300);
                     return;
@@ -250,6 +253,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 province_id = 0;
                 city_id = 0;
                 diaIndex = 1;
+                povinceDialog = null;
                 loadAddressLinkage(1);
 
                 break;
@@ -370,8 +374,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 // The dialog is built only on the first reply; later replies reuse it and swap
-                // adapters. It is set back to null whenever it is dismissed, so the next region
-                // edit opens a fresh one.
+                // adapters. It is set back to null when a new region edit starts, so that edit
+                // opens a fresh one.
                 if (povinceDialog == null) {
                     showPovinceDialog();
                 }
@@ -699,7 +703,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 // The province list is not padded, so only a bounds check is needed. The city
                 // listener is attached again on every province click.
                 if (position < provincebean2.data.size()) {
-                    diaIndex = 1;
+                    diaIndex = 2;
                     povinceStrings[0] = provincebean2.data.get(position).name;
                     province_id = provincebean2.data.get(position).district_id;
                     city_id = 0;
@@ -709,7 +713,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         public void onItemClick(int cityPos) {
                             //跳过补齐用的空条目
                             if (cityPos < cityAdapter.getData().size() && cityAdapter.getData().get(cityPos) != null && ((ProvinceBean2.Data) cityAdapter.getData().get(cityPos)).name != null && !((ProvinceBean2.Data) cityAdapter.getData().get(cityPos)).name.equals("null")) {
-                                diaIndex = 2;
+                                diaIndex = 3;
                                 povinceStrings[1] = ((ProvinceBean2.Data) cityAdapter.getData().get(cityPos)).name;
                                 city_id = ((ProvinceBean2.Data) cityAdapter.getData().get(cityPos)).district_id;
                                 loadAddressLinkage(3);
@@ -730,10 +734,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                             diaIndex = 3;
                             // For province ids 1, 2, 9 and 22 the chosen third-level name goes
                             // into slot 1, replacing the second-level name, so the "province-city"
-                            // text shows it. Slot 2 then keeps whatever it held before, because
-                            // povinceStrings is never cleared.
+                            // text shows it. Slot 2 is then cleared so no earlier area is sent.
                             if (province_id == 1 || province_id == 2 || province_id == 9 || province_id == 22) {
                                 povinceStrings[1] = ((ProvinceBean2.Data) areaAdapter.getData().get(areaPos)).name;
+                                povinceStrings[2] = null;
                             } else {
                                 povinceStrings[2] = ((ProvinceBean2.Data) areaAdapter.getData().get(areaPos)).name;
                             }
