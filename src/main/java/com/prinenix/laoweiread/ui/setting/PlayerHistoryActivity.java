@@ -33,6 +33,7 @@ import com.prinenix.laoweiread.utils.PubDiaUtils;
 import com.prinenix.laoweiread.utils.RefDataUtil;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -50,6 +51,7 @@ public class PlayerHistoryActivity extends BaseActivity implements View.OnClickL
     private PlayerHistory playerHistory;
     private int pageNumber = 1;
     private int totalPage;
+    private boolean pageLoading;
 
     @Override
     protected void initCreate(Bundle savedInstanceState) {
@@ -113,6 +115,7 @@ public class PlayerHistoryActivity extends BaseActivity implements View.OnClickL
         Map<String, String> header = new HashMap<>();
         header.put("page", pageNumber + "");
         header.put("limit", AppConfig.limit);
+        pageLoading = true;
         okHttpModel.get(ApiUrl.historyaUrl, header, 100042, this);
     }
 
@@ -129,6 +132,7 @@ public class PlayerHistoryActivity extends BaseActivity implements View.OnClickL
         stopProgressDialog();
         switch (mod) {
             case 100042:
+                pageLoading = false;
                 playerHistory = GsonUtils.fromJson(result, PlayerHistory.class);
                 totalPage = playerHistory.data.page.total;
                 //分页加载之后的数据
@@ -151,11 +155,17 @@ public class PlayerHistoryActivity extends BaseActivity implements View.OnClickL
                     }
                     //刷新完成之后的数据
                     else {
-                        for (PlayerHistory.Data.History history : playerHistory.data.list) {
-                            // Unlike later pages, every entry on page 1 must have play_info.
+                        for (Iterator<PlayerHistory.Data.History> it = playerHistory.data.list.iterator(); it.hasNext(); ) {
+                            PlayerHistory.Data.History history = it.next();
+                            // As on later pages, entries without play_info are skipped.
+                            if (history.play_info == null) {
+                                it.remove();
+                                continue;
+                            }
                             history.now_time = CacheUtils.getLong(history.play_info.history_id+history.play_type) + "";
                         }
                         // Page 1 replaces the adapter data.
+                        rl_playerhistory_clean.setVisibility(View.GONE);
                         playerHistoryAdapter.setData(playerHistory.data.list);
                         if (pageNumber >= totalPage) {
                             RefDataUtil.getInstance().refData(refreshLayoutlive, 0, false);
@@ -179,12 +189,18 @@ public class PlayerHistoryActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFail(CommonalityModel commonalityModel) {
         // Shows the empty view without clearing rows already in the adapter.
+        stopProgressDialog();
         rl_playerhistory_clean.setVisibility(View.VISIBLE);
         refreshLayoutlive.setEnableLoadMore(false);
     }
 
     @Override
     public void onError(Exception e) {
+        stopProgressDialog();
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
         rl_playerhistory_clean.setVisibility(View.VISIBLE);
     }
 
@@ -217,8 +233,8 @@ public class PlayerHistoryActivity extends BaseActivity implements View.OnClickL
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 
