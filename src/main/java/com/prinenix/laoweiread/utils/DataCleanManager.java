@@ -56,7 +56,7 @@ public class DataCleanManager {
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
     /**
@@ -89,10 +89,10 @@ public class DataCleanManager {
             sb.append(formatDouble(size, FZ_KB)).append(" KB");
         } else if (size <= FZ_GB) {
             sb.append(formatDouble(size, FZ_MB)).append(" MB");
-        } else if (size <= FZ_PB) {
+        } else if (size <= (long) FZ_GB * FZ_KB) {
             sb.append(formatDouble(size, FZ_GB)).append(" GB");
         } else {
-            sb.append(formatDouble(size, FZ_PB)).append(" PB");
+            sb.append(formatDouble(size / FZ_KB, FZ_GB)).append(" PB");
         }
         return sb.toString();
     }
