@@ -51,7 +51,6 @@ public class DataRepairUtils{
 
                 //将LaoWeiRead移动到.LaoWeiRead并删除原目录
                 FilePathUtil.getInstance().moveFolder(rootDirectoryOld.getPath(),rootDirectory.getPath());
-                FilePathUtil.getInstance().deleteDirFile(rootDirectoryOld);
                 filesGroup = rootDirectory.listFiles();
                 for (int i=0;i<filesGroup.length;i++){
                     // Old pieces are removed before splitting. A run that was interrupted
@@ -76,7 +75,7 @@ public class DataRepairUtils{
         if (localcontent.exists()){
             File []songs = localcontent.listFiles();
             for (int i=0;i<songs.length;i++){
-                if (songs[i].getName().indexOf(".mp3")<0)return;
+                if (!songs[i].getName().endsWith(".mp3"))continue;
                 File file = new File(songs[i].getPath());
                 // 1048576 = 1024 * 1024, so the file is cut into 1 MB pieces. The source .mp3 is
                 // then deleted.
@@ -94,8 +93,9 @@ public class DataRepairUtils{
             File []songs = deleteSourcefile.listFiles();
             for (int i=0;i<songs.length;i++){
                   // Matches only names with text after ".mp3.", meaning the cut pieces. A whole
-                  // "x.mp3" file is kept.
-                  if (songs[i].getName().indexOf(".mp3.")>0)
+                  // "x.mp3" file is kept. Pieces are removed only while their whole "x.mp3" still exists.
+                  String name = songs[i].getName();
+                  if (name.indexOf(".mp3.")>0 && new File(deleteSourcefile, name.substring(0, name.indexOf(".mp3.")+4)).exists())
                       songs[i].delete();
             }
         }
