@@ -89,7 +89,9 @@ public class DownListPlayUtils {
         // The .tmp folder is wiped before every merge, so it only ever holds the track being
         // switched to.
         File file = new File(FilePathUtil.getInstance().getExternalFilesDir(ReadApplication.getAppContext()), ".tmp");
-        FilePathUtil.getInstance().deleteDirFile(file);
+        if (next ? (getDownPostion + 1) < getBusinessInfoBean().size() : (getDownPostion - 1) >= 0) {
+            FilePathUtil.getInstance().deleteDirFile(file);
+        }
         if (!file.exists()) {
             file.mkdirs();//文件夹不存在则创建
         }
