@@ -97,6 +97,11 @@ public class FilePathUtil {
             LogcatUtils.e("", " 获取文件大小 "+ "文件不存在!" );
             e.printStackTrace();
         }
+        finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException ignored) { }
+            }
+        }
         return lSize;
     }
 
@@ -201,16 +206,24 @@ public class FilePathUtil {
     }
 
     public void moveFile(String oldPath,String newPath) {
-        // copyFile catches and logs its own errors, so deleteFile runs whether or not the copy
-        // succeeded.
+        // copyFile catches and logs its own errors, so the copy is checked before deleteFile runs.
         copyFile(oldPath, newPath);
-        deleteFile(oldPath);
+        File oldFile = new File(oldPath);
+        File newFile = new File(newPath);
+        if (newFile.isFile() && newFile.length() == oldFile.length()) {
+            deleteFile(oldPath);
+        }
     }
 
 
     public void moveFolder(String oldPath, String newPath){
         copyFolder(oldPath, newPath);
-        deleteFile(oldPath);
+        File oldDir = new File(oldPath);
+        File newDir = new File(newPath);
+        if (oldDir.isDirectory() && newDir.isDirectory()
+                && getFileSizes(newDir) == getFileSizes(oldDir)) {
+            deleteDirFile(oldDir);
+        }
     }
 
     /**
@@ -234,16 +247,22 @@ public class FilePathUtil {
                 }
                 if (temp.isFile()){
                     FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath
-                            + "/" + temp.getName().toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1){
-                        output.write(b, 0, len);
+                    try {
+                        FileOutputStream output = new FileOutputStream(newPath
+                                + "/" + temp.getName().toString());
+                        try {
+                            byte[] b = new byte[1024 * 5];
+                            int len;
+                            while ((len = input.read(b)) != -1){
+                                output.write(b, 0, len);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if (temp.isDirectory()){//如果是子文件夹
                     copyFolder(oldPath + "/" + filePathList[i], newPath + "/" + filePathList[i]);
@@ -261,13 +280,20 @@ public class FilePathUtil {
             File oldFile = new File(oldPath);
             if (oldFile.exists()) {
                 InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                int length;
-                while ( (length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        int length;
+                        while ( (length = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, length);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
             }
         }
         catch (Exception e) {
@@ -289,8 +315,8 @@ public class FilePathUtil {
             raf = new RandomAccessFile(file, "r");//随机访问文件，可以将指针指向文件内部类
             long maxSize = raf.length();
             // Part size is even across parts: 2500 / 3 = 833. An empty file gives partCount 0, and
-            // this division then throws an ArithmeticException that is not caught here.
-            long offSet = maxSize/partCount;
+            // then no part is written.
+            long offSet = partCount == 0 ? 0 : maxSize/partCount;
             long begin = 0;
             for (int i = 0; i < partCount-1; i++) {
                 // Each part starts where getWrite says the previous part stopped, not at i *
@@ -328,13 +354,15 @@ public class FilePathUtil {
     public long getWrite(String sourceName,int serial, long begin, long end) {
         String[] names = sourceName.split(suffixName(new File(sourceName)));  //获取前缀
         long pointer=0;
+        RandomAccessFile raf = null;
+        RandomAccessFile rafWrite = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(new File(sourceName), "r");//随机访问文件，可以将指针指向文件内部类
+            raf = new RandomAccessFile(new File(sourceName), "r");//随机访问文件，可以将指针指向文件内部类
             // The part file is named prefix_serial.tmp. If it already exists it is left untouched
             // and nothing is read.
             File f = new File(names[0]+"_"+serial+".tmp");
             if(!fileIsExists(f)) {
-                RandomAccessFile rafWrite = new RandomAccessFile(f, "rw");
+                rafWrite = new RandomAccessFile(f, "rw");
                 byte[] bytes = new byte[1024];
                 raf.seek(begin);
                 int len;
@@ -348,9 +376,18 @@ public class FilePathUtil {
                 pointer = raf.getFilePointer();
                 raf.close();
                 rafWrite.close();
+            } else {
+                return begin + f.length();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (raf != null) {
+                try { raf.close(); } catch (IOException ignored) { }
+            }
+            if (rafWrite != null) {
+                try { rafWrite.close(); } catch (IOException ignored) { }
+            }
         }
         // Steps back one 1024-byte block to the start of the unwritten one, so the next part
         // begins there. With end = 3000, the reads stop at 3072 and the method returns 2048.
@@ -370,16 +407,21 @@ public class FilePathUtil {
         RandomAccessFile writeRaf = null;
         try {
             writeRaf = new RandomAccessFile(new File(destFilePath+".mp3"),"rw");
+            writeRaf.setLength(0);
             for (int i = 0; i < partCount; i++) {
                 File file = new File(a+"_"+ i + ".tmp");
                 // A missing part is skipped, and the parts that follow are appended directly after
                 // the previous one.
                 if (file.exists()) {
                     RandomAccessFile rafRead = new RandomAccessFile(file,"r");//随机访问文件，可以将指针指向文件内部类
-                    int len;
-                    byte[] bytes = new byte[1024];
-                    while ((len = rafRead.read(bytes)) != -1) {
-                        writeRaf.write(bytes,0,len);
+                    try {
+                        int len;
+                        byte[] bytes = new byte[1024];
+                        while ((len = rafRead.read(bytes)) != -1) {
+                            writeRaf.write(bytes,0,len);
+                        }
+                    } finally {
+                        rafRead.close();
                     }
                 }else {
                     new NullPointerException("文件不存在");
