@@ -58,8 +58,11 @@ public class GetWeek {
         calendar.setTimeInMillis(millis);
 
         int week = calendar.get(Calendar.DAY_OF_WEEK);
+        if (week == Calendar.SUNDAY) {
+            week = 8;
+        }
         // DAY_OF_WEEK has Monday = 2, so Monday shifts by 0 days. Wednesday (4) moves back 2 days.
-        // Sunday (1) gives -1, which moves forward one day.
+        // Sunday (1) is treated as 8, which moves back six days to that week's Monday.
         long weekStartDayMillis = millis - (week - 2) * M24HOURMS;
         for (int i = 0; i < 7; i++) {
             weekDayList.add((weekStartDayMillis + (i * M24HOURMS)));
