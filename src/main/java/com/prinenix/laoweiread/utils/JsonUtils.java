@@ -35,7 +35,7 @@ public final class JsonUtils {
     }
 
     public static Gson getGson(final boolean isSerializeNulls) {
-        return isSerializeNulls ? GSON_NO_NULLS : GSON;
+        return isSerializeNulls ? GSON : GSON_NO_NULLS;
     }
 
     public static Gson createGson(final boolean isSerializeNulls) {
