@@ -307,7 +307,7 @@ public class PixelUtil {
             case 3:
                 return mFormatter.format(format, hours, minutes, seconds).toString();
             case 4:
-                return mFormatter.format(format, day, hours, minutes, seconds).toString();
+                return mFormatter.format(format, day, hours % 24, minutes, seconds).toString();
         }
         // Any other value returns an empty string, since the builder was cleared.
         return mFormatter.toString();
