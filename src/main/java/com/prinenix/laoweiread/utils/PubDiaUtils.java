@@ -456,8 +456,8 @@ public class PubDiaUtils {
                 // Each pay channel expects a different response shape. For 1 and 7 the "data"
                 // field is itself a JSON string holding mweb_url. For 2 and 8 the raw body is an
                 // HTML page. For 6 the body carries only code and msg. Only channel 6 calls
-                // buyDiaologCallback; any other value, or JSON that fails to parse, ends without a
-                // callback.
+                // buyDiaologCallback, also when its JSON fails to parse; any other value, or
+                // channel 1/7 JSON that fails to parse, ends without a callback.
                 switch (payType) {
                     case 1:
                     case 7:
@@ -490,6 +490,7 @@ public class PubDiaUtils {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            buyDiaologCallback.onPayFail(e.getMessage());
                         }
                         break;
                 }
@@ -517,7 +518,7 @@ public class PubDiaUtils {
             extraHeaders.put("Referer", "http://wap.reader.example");
             mWebView.loadUrl(mWeurl, extraHeaders);
         }else {
-            mWebView.loadData(mWeurl, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, mWeurl, "text/html", "UTF-8", null);
 
         }
         mWebView.setWebViewClient(new WebViewClient(){
@@ -839,10 +840,9 @@ public class PubDiaUtils {
         tv_rank_title.setTypeface(fontFace);
         tv_rank_title2.setTypeface(fontFace);
         rcy_rank.setAdapter(rankAdapter);
-        // With no my_ranking nothing is filled in and the list is not updated, so the kept adapter
-        // shows whatever it held before.
+        // With no my_ranking the personal fields are not filled in; the list is always updated.
+        rankAdapter.setData(bean.top5);
         if (bean.my_ranking != null) {
-            rankAdapter.setData(bean.top5);
             tv_rank_me.setText(bean.my_ranking.phone);
             tv_rank_rank.setText(bean.my_ranking.rank_num + "名");
             tv_rank_time.setText("阅读" + PixelUtil.getInstance().stringForTime3("%02d时%02d分", bean.my_ranking.times));
