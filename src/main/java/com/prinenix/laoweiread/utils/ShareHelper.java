@@ -77,6 +77,9 @@ public class ShareHelper {
                     url = new URL(link);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    // Shared without a thumbnail.
+                    shareToWChatMethon(activity, title, content, href, null, isShareToType);
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -89,7 +92,9 @@ public class ShareHelper {
                     // An IOException during the download skips the share without any message to
                     // the user.
                     shareToWChatMethon(activity, title, content, href, thumbFigure, isShareToType);
-                    thumbFigure.recycle();
+                    if (thumbFigure != null) {
+                        thumbFigure.recycle();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
