@@ -108,8 +108,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
         LogcatUtils.i(TAG, "WXEntryActivity type 分享还是登录 :----> " + type);
         //返回结果0成功 -2用户取消 -4用户拒绝
         switch (resp.errCode) {
-            // Denial and cancel just close the screen. Any other non-zero code falls to default
-            // and the activity stays open.
+            // Denial and cancel just close the screen. Any other non-zero code falls to default,
+            // which also closes it.
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 finish();
@@ -130,11 +130,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
                         bindWx(wx_code);
                     }
 
-                } else if (type == RETURN_MSG_TYPE_SHARE) {
+                } else {
                     finish();
                 }
                 break;
             default:
+                finish();
                 break;
         }
     }
@@ -185,6 +186,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
                     Intent intent = new Intent(this, BindPhoneActivity.class);
                     intent.putExtra("info_key", info_key);
                     startActivity(intent);
+                } else if (object.isNull("data")) {
+                    ToastUtils.showShort(msg, 300);
+                    finish();
                 } else {
 
                     userInfoData = GsonUtils.fromJson(result, UserInfoData.class);
@@ -201,6 +205,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
             }
                 break;
 
@@ -225,7 +230,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
     }
     @Override
     public void onError(Exception e) {
-
+        finish();
     }
 
     @Override
