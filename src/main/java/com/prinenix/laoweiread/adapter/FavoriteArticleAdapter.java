@@ -37,10 +37,11 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<FavoriteArticleBean.Data.UserCollec> userCollecs;//内部列表
     private OnClickListener onClickListener;
     /**
-     * Row whose menu was opened last. Both the delete request and its success callback read this
-     * index, so it must not change between them. It is -1 until a menu opens.
+     * Row whose menu was opened last. The delete request reads it to pick the item. It is -1
+     * until a menu opens.
      */
     private int listIndex = -1;//当前选中的位置
+    private FavoriteArticleBean.Data.UserCollec delItem;
     private Context context;
     private int type;
     private PopupWindow popWindow;
@@ -99,7 +100,7 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_find_speak_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_find_speak_adapter_layout, parent, false);
         return new ListHolder(view);
     }
 
@@ -203,7 +204,8 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Tag 100040 lets onSucceed recognise the reply to this request.
         Map map = new HashMap();
         map.put("type", "4");
-        map.put("collect_id",""+userCollecs.get(listIndex).collect_id);
+        delItem = userCollecs.get(listIndex);
+        map.put("collect_id",""+delItem.collect_id);
         okHttpModel.get(ApiUrl.CollecDeltUrl, map, 100040, this);
     }
 
@@ -211,19 +213,23 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void delColumn() {
         // Columns are removed by article id. Tag 100059 marks the reply.
         Map map = new HashMap();
-        map.put("article_id",""+userCollecs.get(listIndex).article_id);
+        delItem = userCollecs.get(listIndex);
+        map.put("article_id",""+delItem.article_id);
 
         okHttpModel.get(ApiUrl.columncollectUrl, map, 100059, this);
     }
 
     @Override
     public void onSucceed(String json, int tag, CommonalityModel model) {
-        // Both deletions finish the same way: drop the row at listIndex, then tell the owner
-        // through handler with message 100050. Other tags are ignored.
+        // Both deletions finish the same way: drop the row of the deleted item, then tell the
+        // owner through handler with message 100050. Other tags are ignored.
         switch (tag) {
             case 100040://删除发言信息
             case 100059://删除专栏
-                removeBook(listIndex);
+                int pos = userCollecs == null ? -1 : userCollecs.indexOf(delItem);
+                if (pos >= 0) {
+                    removeBook(pos);
+                }
                 handler.sendEmptyMessage(100050);
                 break;
         }
@@ -231,7 +237,7 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onError(Exception e) {
-
+        ToastUtils.showShort("请检查网络", 300);
     }
 
     @Override
