@@ -80,11 +80,13 @@ public class NewCrowthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         if (collegeLists==null)return;
         final ListHolder listHolder=(ListHolder)holder;
-        // A non-null play count wins over the progress percentage. A play count of 0 leaves the
-        // text as it was.
+        // A non-null play count wins over the progress percentage. A play count of 0 shows a
+        // blank.
         if (getData().get(position).play_time_count!=null){
             if (getData().get(position).play_time_count.play_time!=0){
                 listHolder.item_tv_chapter_adapter_me.setText(Base64Util.getInstance().getAppend("已学 ",getData().get(position).play_time_count.play_time,"遍"));
+            }else {
+                listHolder.item_tv_chapter_adapter_me.setText(" ");
             }
         }else {
             if (getData().get(position).getProgress()>0){
@@ -165,6 +167,9 @@ public class NewCrowthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             listHolder.item_img_chapter_adapter_pro.setVisibility(View.VISIBLE);
             listHolder.item_img_chapter_adapter_lock.setVisibility(View.GONE);
             listHolder.item_img_chapter_adapter_pro.setText(Base64Util.getInstance().getAppend(getData().get(position).getProgressDown(),"%"));
+        }else {
+            listHolder.item_img_chapter_adapter_pro.setVisibility(View.GONE);
+            listHolder.item_img_chapter_adapter_lock.setVisibility(View.VISIBLE);
         }
         //序号
         listHolder.item_tv_chapter_adapter_number.setText("" + getData().get(position).section);
