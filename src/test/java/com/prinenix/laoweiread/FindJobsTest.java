@@ -173,6 +173,31 @@ public class FindJobsTest {
         assertFalse(mine.contains(gone));
     }
 
+    /** F4 rule: the menu of another row is opened before the delete answers; the deleted post's row goes, the other stays. */
+    @Test
+    public void myPostsDeleteRemovesTheDeletedRow() {
+        TestSupport.login("13800010031");
+        post("留下的一篇", "内容一", 0);
+        post("删掉的一篇", "内容二", 0);
+        MainActivity main = findTab();
+        clickText(main, "我的说说");
+        RecyclerView rows = main.findFragment.findMyFragment.getView().findViewById(R.id.rcy_find_speak);
+        View menu0 = row(rows, 0).findViewById(R.id.tv_item_find_speak_menu);
+        View menu1 = row(rows, 1).findViewById(R.id.tv_item_find_speak_menu);
+        TestSupport.server().holdAnswers();
+        try {
+            menu0.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_menu_find_speak_delete).performClick();
+            menu1.performClick();
+        } finally {
+            TestSupport.server().releaseAnswers();
+        }
+        TestSupport.settle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(texts(main).contains("留下的一篇"));
+        assertFalse(texts(main).contains("删掉的一篇"));
+    }
+
     /** F5: the friends' circle tab lists everyone's posts; a row opens the post detail (not own). */
     @Test
     public void friendsCircleTabOpensPost() {
