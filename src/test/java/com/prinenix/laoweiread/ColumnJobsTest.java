@@ -193,6 +193,15 @@ public class ColumnJobsTest {
         JsonObject c = detail(503, token).getAsJsonArray("wei_comment").get(0).getAsJsonObject();
         assertEquals(1, c.get("like_num").getAsInt());
         assertTrue(c.toString(), c.toString().contains("同感"));
+        // a second reply: the first one stays shown under the comment
+        row(list, 0).findViewById(R.id.book_comment_item_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = dialogView(info, "MyBottonDialog");
+        ((EditText) dialog.findViewById(R.id.dialog_comment_et)).setText("再附议");
+        dialog.findViewById(R.id.dialog_comment_bt).performClick();
+        TestSupport.settle();
+        String replies = TestSupport.visibleTexts(row(list, 0)).toString();
+        assertTrue(replies, replies.contains("同感") && replies.contains("再附议"));
 
         // share: the dialog offers WeChat, which is not installed here
         info.findViewById(R.id.title_right_btn).performClick();
