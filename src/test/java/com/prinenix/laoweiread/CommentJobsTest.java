@@ -179,6 +179,45 @@ public class CommentJobsTest {
         assertTrue(TestSupport.visibleTexts(r.getWindow().getDecorView()).contains("全部回复（2）"));
     }
 
+    /** A reply posted after the second page has loaded: the thread shows each reply once, and all of them. */
+    @Test
+    public void c1ReplyOnSecondPageShowsEachReplyOnce() {
+        String token = TestSupport.login("13800009113").get("token").getAsString();
+        CacheUtils.setString("genreType", "1");
+        int top = TestSupport.callAs(token, "POST", "api/v1/book/comment", "id=103&content=" + "六条回复的评论")
+                .getAsJsonObject("data").get("id").getAsInt();
+        for (int i = 1; i <= 6; i++) {
+            TestSupport.callAs(token, "POST", "api/v1/book/comment/reply", "id=" + top + "&content=" + "回复" + i);
+        }
+        AllReplyActivity r = TestSupport.open(AllReplyActivity.class,
+                new Intent().putExtra("activity", "BookCommentActivity").putExtra("reply_id", "" + top));
+        opened.add(r);
+        RecyclerView rcy = r.findViewById(R.id.rcy_allreply);
+        scrollToEnd(rcy);
+        assertEquals(6, rcy.getAdapter().getItemCount());
+
+        PlayerJobsTest.tap(row(rcy, 5, R.id.item_allreply_all_layout));
+        typeAndSend(r, "第二页上的回复");
+        assertEquals("回复成功", TestSupport.toastText());
+        scrollToEnd(rcy);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rcy.getAdapter().getItemCount(); i++) {
+            shown.add(((TextView) row(rcy, i, R.id.item_allreply_content)).getText().toString());
+        }
+        assertEquals(7, shown.size());
+        assertEquals(7, new java.util.HashSet<>(shown).size());
+    }
+
+    /** The user scrolls the thread to its end, which loads the next page; then reads for a moment. */
+    private static void scrollToEnd(RecyclerView rcy) {
+        androidx.core.widget.NestedScrollView scroll = (androidx.core.widget.NestedScrollView) rcy.getParent().getParent();
+        scroll.fullScroll(View.FOCUS_DOWN);
+        // the host's part: the next frame tells the window's scroll listeners
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        TestSupport.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
     public void c1PostAndColumnThreads() {
         String token = TestSupport.login("13800009111").get("token").getAsString();
