@@ -245,7 +245,10 @@ public class FindJobsTest {
         shadowOf(write2).receiveResult(new Intent(write2, DraftActivity.class), 1001, shadowOf(draftList).getResultIntent());
         assertEquals("草稿标题", ((EditText) write2.findViewById(R.id.ed_artic_title)).getText().toString());
 
-        click(write2.findViewById(R.id.btn_send_draft));
+        // a quick second tap on publish sends nothing more
+        TestSupport.passTime();
+        write2.findViewById(R.id.btn_send_draft).performClick();
+        write2.findViewById(R.id.btn_send_draft).performClick();
         TestSupport.settle();
         assertEquals("发表成功", toast());
         assertTrue(myPosts(1).isEmpty());
@@ -342,6 +345,7 @@ public class FindJobsTest {
     public void postDetailRepliesOpenAllReply() {
         TestSupport.login("13800010014");
         int id = post("有回复的帖子", "正文", 0);
+        tokenCall("POST", "api/v1/find/comment/msg", "comment_id=" + id + "&comment_content=更早的评论");
         int comment = tokenCall("POST", "api/v1/find/comment/msg", "comment_id=" + id + "&comment_content=第一条评论")
                 .getAsJsonObject("data").get("comment_id").getAsInt();
         tokenCall("POST", "api/v1/find/reply", "comment_id=" + comment + "&reply_id=0&reply_content=第一条回复");
@@ -351,6 +355,12 @@ public class FindJobsTest {
         TestSupport.settle();
         assertTrue(texts(info).contains("第一条评论"));
         RecyclerView comments = info.findViewById(R.id.rcy_article_comment);
+        // both comments liked before the first answer is in: each row counts its own like
+        row(comments, 0).findViewById(R.id.book_comment_item_ll).performClick();
+        row(comments, 1).findViewById(R.id.book_comment_item_ll).performClick();
+        TestSupport.settle();
+        assertEquals("1", ((TextView) row(comments, 0).findViewById(R.id.book_comment_item_tv)).getText().toString());
+        assertEquals("1", ((TextView) row(comments, 1).findViewById(R.id.book_comment_item_tv)).getText().toString());
         RecyclerView replies = row(comments, 0).findViewById(R.id.rcy_item_pinglun);
         click(row(replies, 0).findViewById(R.id.reply_item_content));
         Activity all = next();
