@@ -168,9 +168,10 @@ public class FavoriteArticleFragment extends BaseFragment implements View.OnClic
                     rl_no_data.setVisibility(View.GONE);
                     refreshLayoutlive.setEnableLoadMore(true);
                 }
-                // The adapter data is replaced only when data.toString() differs from the last
-                // first page, so a refresh with identical content does not reset the list.
-                if (!topData.equals(userCollectBean.data.toString())) {
+                // The adapter data is replaced when data.toString() differs from the last first
+                // page or the list also holds later pages, so an identical first page is kept.
+                if (!topData.equals(userCollectBean.data.toString())
+                        || favoriteArticleAdapter.getListItems().size() != userCollectBean.data.list.size()) {
                     favoriteArticleAdapter.setData(userCollectBean.data.list);
                     topData = userCollectBean.data.toString();
                 }
@@ -186,16 +187,20 @@ public class FavoriteArticleFragment extends BaseFragment implements View.OnClic
 
 
     /**
-     * A failed request changes neither the list nor pageNumber here.
+     * A failed request leaves the list as it is; a failed later page steps pageNumber back.
      */
     @Override
     public void onFail(CommonalityModel comm) {
-
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
     public void onError(Exception e) {
-
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
@@ -211,12 +216,12 @@ public class FavoriteArticleFragment extends BaseFragment implements View.OnClic
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (refreshLayout != null) {
-            // On the last page nothing is requested, and finishLoadMore is not called from here.
+            // On the last page nothing is requested.
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
