@@ -349,6 +349,16 @@ public class PlayerJobsTest {
         // not in a list: next asks to add it first
         tap(audio.findViewById(R.id.img_audio_next));
         assertEquals("请先添加到播放列表", TestSupport.toastText());
+
+        // a chapter before the book, another book after it: previous opens the chapter as a chapter
+        TestSupport.callAs(token, "POST", "api/v1/play/list/add", "ids=1101&play_type=2");
+        tap(audio.findViewById(R.id.ll_list_play));
+        TestSupport.callAs(token, "POST", "api/v1/play/list/add", "ids=103&play_type=1");
+        tap(audio.findViewById(R.id.img_audio_top));
+        assertEquals(1101, CacheUtils.getInt("book_id"));
+        assertEquals("2", CacheUtils.getString("genreType"));
+        confirmLatestDialog();
+        assertEquals("第一讲 倾听", text(a, R.id.tv_audio_name));
     }
 
     // ------------------------------------------------------------ P4
@@ -408,6 +418,19 @@ public class PlayerJobsTest {
         PlayerDownActivity d = TestSupport.open(PlayerDownActivity.class, null);
         opened.add(d);
         assertEquals("已下载", ((TextView) d.audioFragment.getView().findViewById(R.id.tv_player_xiazai)).getText().toString());
+
+        // back in the player: next book of the play list, its play prompt declined, downloads its own audio
+        d.finish();
+        TestSupport.callAs(token, "POST", "api/v1/play/list/add", "ids=101,103&play_type=1");
+        tap(audio.findViewById(R.id.img_audio_next));
+        assertEquals(103, CacheUtils.getInt("book_id"));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_left_btn) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_left_btn));
+        tap(audio.findViewById(R.id.ll_player_xiazai));
+        confirmLatestDialog();
+        queued = MyCacheDiskUtils.getInstance().getString("downloading" + phone);
+        assertTrue(queued, queued.contains("\"book_id\":103") && queued.contains("book103.wav") && !queued.contains("book101.wav"));
     }
 
     // ------------------------------------------------------------ P8
