@@ -393,7 +393,12 @@ public class MallJobsTest {
         assertTrue(texts(sure), texts(sure).contains("300积分"));
         TestSupport.assertReachable(sure.getWindow().getDecorView());
 
-        tap(sure.findViewById(R.id.btn_buyorder_commit));
+        // a double tap on submit places one order
+        TestSupport.passTime();
+        sure.findViewById(R.id.btn_buyorder_commit).performClick();
+        sure.findViewById(R.id.btn_buyorder_commit).performClick();
+        TestSupport.settle();
+        assertEquals(1, api("GET", "goods_orders/lists?order_type=0&keyword=&page=1&limit=15", null).getAsJsonObject("data").getAsJsonArray("lists").size());
         Activity success = next();
         assertTrue(success.getClass().getName(), success instanceof MallBuySuccessActivity);
         assertEquals(0, api("GET", "shopping_my/personal", null).getAsJsonObject("data").get("count_points").getAsInt());
@@ -511,6 +516,27 @@ public class MallJobsTest {
         Activity sure = build(SureOrderActivity.class, intent).get();
         tap(sure.findViewById(R.id.btn_buyorder_commit));
         assertEquals("收货地址不能为空", TestSupport.toastText());
+        assertEquals(201, api("GET", "goods_orders/lists?order_type=0&keyword=&page=1&limit=15", null).get("code").getAsInt());
+    }
+
+    /** M5 rule: a submit tapped before the order's goods have come from the server does nothing (no crash, no order). */
+    @Test
+    public void m5_commitBeforeCheckoutAnswers() {
+        TestSupport.login("13800001214");
+        int addr = addAddress("急性子");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class)
+                .putExtra("goods", "[{\"goods_id\":1401,\"goods_num\":1,\"spec\":[1]}]")
+                .putExtra("cart_ids", "[]").putExtra("addr_id", addr).putExtra("specType", 2).putExtra("buyType", 2);
+        TestSupport.server().holdAnswers();
+        try {
+            ActivityController<SureOrderActivity> c = Robolectric.buildActivity(SureOrderActivity.class, intent).setup();
+            started.add(c);
+            TestSupport.passTime();
+            c.get().findViewById(R.id.btn_buyorder_commit).performClick();
+        } finally {
+            TestSupport.server().releaseAnswers();
+        }
+        TestSupport.settle();
         assertEquals(201, api("GET", "goods_orders/lists?order_type=0&keyword=&page=1&limit=15", null).get("code").getAsInt());
     }
 

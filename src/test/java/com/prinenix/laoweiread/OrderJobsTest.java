@@ -193,6 +193,41 @@ public class OrderJobsTest {
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
     }
 
+    /** M9: cancelling on the unpaid tab takes that order off the list, also when another row is tapped before the server answers. */
+    @Test
+    public void unpaidTabCancelRemovesThatOrder() {
+        newOrder("13800012208", 1401, 1);
+        newOrder("13800012208", 1402, 3);
+        OrderManageActivity a = Robolectric.buildActivity(OrderManageActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), OrderManageActivity.class).putExtra("orderType", 1)).setup().get();
+        TestSupport.settle();
+        Fragment payment = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.prinenix.laoweiread.ui.mall.PaymentFragment) {
+                payment = f;
+            }
+        }
+        RecyclerView unpaid = list(payment);
+        com.prinenix.laoweiread.adapter.PaymentAdapter adapter = (com.prinenix.laoweiread.adapter.PaymentAdapter) unpaid.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        int cancelled = adapter.getData().get(0).order_id;
+        int kept = adapter.getData().get(1).order_id;
+        click(row(unpaid, 0).findViewById(R.id.btn_item_payment_quxiao));
+        TestSupport.server().holdAnswers();
+        try {
+            TestSupport.passTime();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+            TestSupport.passTime();
+            row(unpaid, 1).findViewById(R.id.ll_item_payment_layout).performClick();
+        } finally {
+            TestSupport.server().releaseAnswers();
+        }
+        TestSupport.settle();
+        assertEquals(6, order(cancelled).get("order_type").getAsInt());
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(kept, adapter.getData().get(0).order_id);
+    }
+
     // ---------------------------------------------------------------- M10
 
     /** M10: a keyword typed and sent finds the user's order by its goods name. */
