@@ -242,6 +242,22 @@ public class DownloadJobsTest {
         assertEquals(2, left.size());
         assertFalse(left.stream().anyMatch(b -> b.getBook_id() == second));
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // the all-downloads view deletes the selected entry alone
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), DownLoadedActivity.class).putExtra("title", "全部下载");
+        DownLoadedActivity allView = Robolectric.buildActivity(DownLoadedActivity.class, all).setup().get();
+        started.add(allView);
+        RecyclerView allList = allView.findViewById(R.id.rcy_downloaded);
+        assertEquals(2, allList.getAdapter().getItemCount());
+        int kept = ((com.prinenix.laoweiread.adapter.DownLoadedAllAdapter) allList.getAdapter()).getData().get(1).getBook_id();
+        allView.findViewById(R.id.title_rigth_btn).performClick();
+        row(allList, 0).findViewById(R.id.img_item_check).performClick();
+        allView.findViewById(R.id.ll_delete).performClick();
+        confirmDialog();
+        left = stored("newdownloaded" + phone);
+        assertEquals(1, left.size());
+        assertEquals(kept, left.get(0).getBook_id());
+        assertEquals(1, allList.getAdapter().getItemCount());
     }
 
     @Test
