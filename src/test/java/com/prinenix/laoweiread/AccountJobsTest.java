@@ -371,6 +371,8 @@ public class AccountJobsTest {
         TestSupport.settle();
         assertEquals("", userOf(token).get("unionid").getAsString());
         assertEquals("绑定", text(safe, R.id.btn_bind_wx));
+        // opened again, the screen still shows WeChat unbound
+        assertEquals("绑定", text(Robolectric.buildActivity(AccountSafeActivity.class).setup().get(), R.id.btn_bind_wx));
     }
 
     // ------------------------------------------------------------------ A6 / A7
