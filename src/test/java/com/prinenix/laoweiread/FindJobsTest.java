@@ -273,6 +273,32 @@ public class FindJobsTest {
         assertFalse(myPosts(0).contains(id));
     }
 
+    /** F7: the my-posts screen loads its next page; after a 100051 reload (a draft was saved) paging on shows each post once. */
+    @Test
+    public void myPostsScreenPagesOnAfterAReloadWithoutRepeats() {
+        TestSupport.login("13800010017");
+        for (int i = 0; i < 11; i++) {
+            post("分页的帖子" + i, "内容", 0);
+        }
+        FaYanActivity fayan = Robolectric.buildActivity(FaYanActivity.class).setup().get();
+        started.add(fayan);
+        TestSupport.settle();
+        RecyclerView rows = fayan.findViewById(R.id.rcy_find_speak);
+        com.scwang.smartrefresh.layout.api.RefreshLayout layout = fayan.findViewById(R.id.refreshLayoutlive);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        // the list's end is reached: its refresh layout asks the screen for the next page
+        fayan.onLoadMore(layout);
+        TestSupport.settle();
+        assertEquals(11, rows.getAdapter().getItemCount());
+        BaseBusData bus = new BaseBusData();
+        bus.mod = 100051;
+        EventBusUtil.postEvent(bus);
+        TestSupport.settle();
+        fayan.onLoadMore(layout);
+        TestSupport.settle();
+        assertEquals(11, rows.getAdapter().getItemCount());
+    }
+
     /** F8: the friends' circle screen from the me tab; a 100051 bus event (a post was written) reloads it. */
     @Test
     public void friendsCircleScreenReloadsOnBusEvent() {
