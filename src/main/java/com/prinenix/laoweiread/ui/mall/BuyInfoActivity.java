@@ -152,9 +152,9 @@ public class BuyInfoActivity extends BaseActivity implements View.OnClickListene
 			if (clipboardManager == null) {
 				clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			}
-			// clipData is built once, from the text shown at the first tap. Later taps copy that
-			// same text again.
-			if (clipData == null) {
+			// clipData is built from the text shown at the tap, and reused while that text is
+			// unchanged.
+			if (clipData == null || !tv_copy_text.getText().toString().equals(clipData.getItemAt(0).getText().toString())) {
 				clipData = ClipData.newPlainText("playerId",
 						tv_copy_text.getText().toString());
 			}
@@ -176,7 +176,7 @@ public class BuyInfoActivity extends BaseActivity implements View.OnClickListene
 			});
 			break;
 		case R.id.btn_shenhou:
-			if(!NoDoubleClickUtils.isDoubleClick()){
+			if(orderInfoBean != null && !NoDoubleClickUtils.isDoubleClick()){
 				intent = new Intent(getContext(),AftersaleActivity.class);
 				intent.putExtra("aftersaType",1);
 				// aftersamoney 退款
@@ -190,7 +190,7 @@ public class BuyInfoActivity extends BaseActivity implements View.OnClickListene
 			break;
 		//售后详情
 		case R.id.btn_afterinfo:
-			if(!NoDoubleClickUtils.isDoubleClick()){
+			if(orderInfoBean != null && !NoDoubleClickUtils.isDoubleClick()){
 				intent = new Intent(BuyInfoActivity.this,ReturnGoodsActivity.class);
 				// order_id is passed as an int here but as a string to AftersaleActivity.
 				intent.putExtra("order_id", orderInfoBean.data.order_id);
