@@ -128,9 +128,9 @@ public class BuyInfoActivity2 extends BaseActivity implements View.OnClickListen
                 if (clipboardManager == null) {
                     clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 }
-                if (clipData == null) {
-                    // The clip is built only on the first tap and reused after, so every later
-                    // copy pastes the order number as it read at that first tap.
+                if (clipData == null || !tv_copy_text.getText().toString().equals(clipData.getItemAt(0).getText().toString())) {
+                    // The clip is built from the order number as it reads at the tap, and reused
+                    // while that text is unchanged.
                     clipData = ClipData.newPlainText("playerId", tv_copy_text.getText().toString());
                 }
                 clipboardManager.setPrimaryClip(clipData);
