@@ -217,7 +217,9 @@ public class RefundAfterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onError(Exception e) {
-
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
@@ -244,13 +246,12 @@ public class RefundAfterActivity extends BaseActivity implements View.OnClickLis
         if (refreshLayout != null) {
 
             // Another page is requested only while pageNumber < totalPage. For example, with
-            // totalPage 3, pages 2 and 3 load and later pulls do nothing. In that case
-            // finishLoadMore is not called.
+            // totalPage 3, pages 2 and 3 load and later pulls only close the footer.
             if (pageNumber < totalPage) {
                 pageNumber++;
                 loadData();
-                refreshLayout.finishLoadMore();
             }
+            refreshLayout.finishLoadMore();
         }
     }
 }
