@@ -228,6 +228,30 @@ public class OrderJobsTest {
         assertEquals(kept, adapter.getData().get(0).order_id);
     }
 
+    /** M9: confirming receipt after the second page was scrolled in shows the first page anew, with the order's new state and no row twice. */
+    @Test
+    public void allTabReceiptAfterSecondPage() {
+        for (int i = 0; i < 15; i++) {
+            newOrder("13800012209", 1401, 1);
+        }
+        int shipped = newOrder("13800012209", 1402, 3);
+        TestSupport.server().markPaid(shipped);
+        TestSupport.server().markShipped(shipped);
+        OrderManageActivity a = Robolectric.buildActivity(OrderManageActivity.class).setup().get();
+        TestSupport.settle();
+        RecyclerView all = list(a.getSupportFragmentManager().getFragments().get(0));
+        assertEquals(15, all.getAdapter().getItemCount());
+        // scrolled to its end, the list loads the second page
+        all.scrollBy(0, 100000);
+        TestSupport.settle();
+        assertEquals(16, all.getAdapter().getItemCount());
+        all.scrollToPosition(0);
+        click(row(all, 0).findViewById(R.id.btn_item_payment_pay));
+        confirmDialog();
+        assertEquals(15, all.getAdapter().getItemCount());
+        assertTrue(TestSupport.visibleTexts(row(all, 0)).contains("交易完成"));
+    }
+
     // ---------------------------------------------------------------- M10
 
     /** M10: a keyword typed and sent finds the user's order by its goods name. */
