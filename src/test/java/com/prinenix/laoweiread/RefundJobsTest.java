@@ -92,6 +92,18 @@ public class RefundJobsTest {
         int id = paidOrder("13800012212");
         api("POST", "api/v1/goods_refund/cancel", "refund_id=" + refund(id) + "&order_id=" + id);
         refund(id);
+        // a tap on the after-sale button before the order's details have come does nothing
+        TestSupport.server().holdAnswers();
+        try {
+            Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AfterOrderInfoActivity.class).putExtra("order_id", id);
+            AfterOrderInfoActivity early = Robolectric.buildActivity(AfterOrderInfoActivity.class, in).setup().get();
+            TestSupport.passTime();
+            early.findViewById(R.id.btn_afterinfo).performClick();
+            assertEquals(null, next(early));
+        } finally {
+            TestSupport.server().releaseAnswers();
+        }
+        TestSupport.settle();
         AfterOrderInfoActivity a = open(AfterOrderInfoActivity.class, "order_id", id);
         TestSupport.assertReachable(a.getWindow().getDecorView());
         assertEquals("申请中", text(a, R.id.btn_afterinfo));
