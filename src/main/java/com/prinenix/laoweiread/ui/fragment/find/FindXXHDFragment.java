@@ -173,6 +173,8 @@ public class FindXXHDFragment extends BaseFragment implements NetWorkListener, V
 
     @Override
     public void onError(Exception e) {
-
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 }
