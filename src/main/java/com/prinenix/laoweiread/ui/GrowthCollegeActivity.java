@@ -162,6 +162,9 @@ public class GrowthCollegeActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
