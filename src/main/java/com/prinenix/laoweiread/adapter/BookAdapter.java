@@ -79,7 +79,7 @@ public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_adapter_layout,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_adapter_layout, parent, false);
         return new BookAdapter.ListHolder(view);
     }
 
