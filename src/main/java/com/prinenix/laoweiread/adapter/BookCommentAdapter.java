@@ -63,7 +63,7 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level3, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level3, parent, false);
         RecyclerView.ViewHolder holder = new ListHolder(view);
         return holder;
     }
@@ -238,7 +238,7 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level2, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_level2, parent, false);
             RecyclerView.ViewHolder holder = new ItemListHolder(view);
             return holder;
         }
