@@ -48,7 +48,7 @@ public class BookMoreApapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_adapter_layout, parent, false);
         RecyclerView.ViewHolder holder = new ListHolder(view);
         return holder;
     }
