@@ -40,7 +40,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city_adapter_layout, parent, false);
         RecyclerView.ViewHolder holder = new ListHolder(view);
         return holder;
     }
