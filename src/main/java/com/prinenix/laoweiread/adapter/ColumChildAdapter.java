@@ -124,7 +124,7 @@ public class ColumChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // With a null parent, the layout_* attributes on the row's root view are dropped.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_columchild_adapter_layout,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_columchild_adapter_layout, parent, false);
         return new ListHolder(view);
     }
 
