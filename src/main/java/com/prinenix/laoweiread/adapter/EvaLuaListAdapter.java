@@ -73,7 +73,7 @@ public class EvaLuaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluatr, null));
+        return new ListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluatr, parent, false));
     }
 
     /**
