@@ -62,7 +62,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_faq_father_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_faq_father_layout, parent, false);
         return new ListHolder(view);
     }
 
@@ -135,7 +135,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_faq_child_layout, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_faq_child_layout, parent, false);
             return new ItemListHolder(view);
         }
 
