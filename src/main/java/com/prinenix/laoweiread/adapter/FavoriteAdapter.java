@@ -105,7 +105,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_favorite_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_favorite_adapter_layout, parent, false);
         return new HistoryHolder(view);
     }
 
