@@ -43,7 +43,7 @@ public class FeedbackProgressAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedbackprogress_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedbackprogress_adapter_layout, parent, false);
         return new ListHolder(view);
     }
 
