@@ -86,7 +86,7 @@ public class FindGzhAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflating with a null parent means the root layout params of the item layout are not
         // applied.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_gzh_adapter_layout, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_gzh_adapter_layout, viewGroup, false);
         return new ListHolder(view);
     }
 
@@ -204,7 +204,7 @@ public class FindGzhAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_gzhitem_adapter_layout, null);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_gzhitem_adapter_layout, viewGroup, false);
             return new ItemListHolder(view);
         }
 
