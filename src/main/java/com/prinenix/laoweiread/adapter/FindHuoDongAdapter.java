@@ -88,7 +88,7 @@ public class FindHuoDongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_huodong_adapter_layout, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_huodong_adapter_layout, viewGroup, false);
 
 
         return new ListHolder(view);
