@@ -75,7 +75,7 @@ public class FindTuiJianHuoDongAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_find_tuijian_huodong_adapter_layout,null);
+                .inflate(R.layout.item_find_tuijian_huodong_adapter_layout, viewGroup, false);
         return new FindTuiJianHuoDongAdapter.ListHolder(inflate);
     }
     @Override
