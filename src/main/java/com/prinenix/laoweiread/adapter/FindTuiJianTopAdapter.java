@@ -73,7 +73,7 @@ public class FindTuiJianTopAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_find_topbean_adapter_layout,null);
+                .inflate(R.layout.item_find_topbean_adapter_layout, viewGroup, false);
         return new FindTuiJianTopAdapter.ListHolder(inflate);
     }
     @Override
