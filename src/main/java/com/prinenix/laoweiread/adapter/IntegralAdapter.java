@@ -92,7 +92,7 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .inflate(R.layout.item_integral_volume_adapter_layout, viewGroup, false));
         }
         View inflate = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_integral_vip_adapter_layout,null);
+                .inflate(R.layout.item_integral_vip_adapter_layout, viewGroup, false);
         return new IntegralAdapter.VipListHolder(inflate);
 
     }
