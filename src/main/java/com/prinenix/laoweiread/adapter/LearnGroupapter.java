@@ -83,7 +83,7 @@ public class LearnGroupapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_group,null);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_group, parent, false);
         ListHolder listHolder=new ListHolder(view);
         return listHolder;
     }
