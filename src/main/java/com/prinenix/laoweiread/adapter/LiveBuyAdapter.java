@@ -66,7 +66,7 @@ public class LiveBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_livebuy_adapter_layout,null);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_livebuy_adapter_layout, parent, false);
         ListHolder listHolder=new ListHolder(view);
         return listHolder;
     }
