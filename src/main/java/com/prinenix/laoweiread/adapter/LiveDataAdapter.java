@@ -120,7 +120,7 @@ public class LiveDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_livedata_adapter_layout,null);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_livedata_adapter_layout, parent, false);
         ListHolder listHolder=new ListHolder(view);
         return listHolder;
     }
