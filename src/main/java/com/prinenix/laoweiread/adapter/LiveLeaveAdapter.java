@@ -66,7 +66,7 @@ public class LiveLeaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_liveleave_adapter,null);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_liveleave_adapter, parent, false);
         ListHolder listHolder=new ListHolder(view);
         return listHolder;
     }
