@@ -43,7 +43,7 @@ public class LiveYuGaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_liveyugao, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_liveyugao, viewGroup, false);
         return new ListHolder(view);
     }
 
