@@ -55,7 +55,7 @@ public class LocationHotCityAdapter2 extends RecyclerView.Adapter<LocationHotCit
     }
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_hotcity_location2, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_hotcity_location2, parent, false);
         return new Holder(view);
     }
 
