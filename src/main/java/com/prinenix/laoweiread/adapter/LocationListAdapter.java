@@ -59,7 +59,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_location, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_location, viewGroup, false);
         return new SeacchHolder(view);
     }
 
