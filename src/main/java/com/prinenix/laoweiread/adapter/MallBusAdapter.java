@@ -83,7 +83,7 @@ public class MallBusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewb = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mallbus_adapter_layout, null);
+        View viewb = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mallbus_adapter_layout, parent, false);
         return new ListHolder(viewb);
     }
 
