@@ -67,7 +67,7 @@ public class MallIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewb = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mallindex_adapter_layout, null);
+        View viewb = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mallindex_adapter_layout, parent, false);
         return new ListHolder(viewb);
     }
 
