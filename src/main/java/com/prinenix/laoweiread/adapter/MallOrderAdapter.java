@@ -78,7 +78,7 @@ public class MallOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_mallbus_adapter_layout2, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_mallbus_adapter_layout2, viewGroup, false);
         ListHolder2 listHolder = new ListHolder2(view);
         return listHolder;
     }
