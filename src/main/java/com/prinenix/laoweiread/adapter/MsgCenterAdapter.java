@@ -70,7 +70,7 @@ public class MsgCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_book_msgcenter_layout, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_book_msgcenter_layout, viewGroup, false);
         ListHolder listHolder = new ListHolder(view);
         return listHolder;
     }
