@@ -92,7 +92,7 @@ public class MyAccountOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_myaccountorder_adapter_layout, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_myaccountorder_adapter_layout, viewGroup, false);
         HistoryHolder historyHolder = new HistoryHolder(view);
         return historyHolder;
     }
