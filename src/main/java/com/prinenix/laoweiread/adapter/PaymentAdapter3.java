@@ -76,7 +76,7 @@ public class PaymentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_payment_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_payment_adapter_layout, parent, false);
         ListHolder listHolder = new ListHolder(view);
         return listHolder;
     }
