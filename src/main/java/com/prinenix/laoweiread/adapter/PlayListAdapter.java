@@ -85,7 +85,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist_adapter_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist_adapter_layout, parent, false);
         ListHolder listHolder = new ListHolder(view);
         return listHolder;
     }
