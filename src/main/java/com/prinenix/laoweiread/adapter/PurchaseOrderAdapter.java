@@ -51,7 +51,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // With a null root, the layout_ attributes on the item's root element are not applied by
         // the parent.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_purchaseorder_adapter_layout, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_purchaseorder_adapter_layout, parent, false);
         PurchaseOrderAdapter.ListHolder listHolder = new PurchaseOrderAdapter.ListHolder(inflate);
         return listHolder;
     }
