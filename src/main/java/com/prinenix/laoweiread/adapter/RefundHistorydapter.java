@@ -63,7 +63,7 @@ public class RefundHistorydapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_refundhistory_adapter, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_refundhistory_adapter, parent, false);
         return new ListHolder(view);
     }
 
