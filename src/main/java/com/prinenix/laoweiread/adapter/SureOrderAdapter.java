@@ -61,7 +61,7 @@ public class SureOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mallbus_adapter_layout2, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mallbus_adapter_layout2, parent, false);
         return new ListHolder2(view);
     }
 
