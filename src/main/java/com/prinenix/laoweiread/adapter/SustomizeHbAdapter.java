@@ -61,7 +61,7 @@ public class SustomizeHbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customizehb, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customizehb, parent, false);
         return new ListHolder(view);
     }
 
