@@ -56,7 +56,7 @@ public class WuliuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wuliu_adapter, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wuliu_adapter, viewGroup, false);
         ListHolder holder = new ListHolder(view);
         return holder;
     }
