@@ -45,6 +45,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
     private FindSpeakBean findSpeakBean;
     private int pageNumber = 1;
     private int totalPage;//总页数
+    private boolean pageLoading;
     /**
      * Row whose delete was confirmed; the 100017 response removes it.
      */
@@ -116,6 +117,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
         map.put("page", pageNumber + "");
         map.put("limit", AppConfig.limit);
         map.put("is_draft", "1");
+        pageLoading = true;
         okHttpModel.get(ApiUrl.findSpeakUrl, map, ApiUrl.findSpeakUrl_ID, this);
     }
 
@@ -129,6 +131,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
     public void onSucceed(String result, int mod, CommonalityModel model) {
         switch (mod) {
             case ApiUrl.findSpeakUrl_ID:
+                pageLoading = false;
                 stopProgressDialog();
                 findSpeakBean = GsonUtils.fromJson(result, FindSpeakBean.class);
                 if (findSpeakBean == null || findSpeakBean.data == null) {
@@ -172,12 +175,20 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onFail(CommonalityModel model) {
         stopProgressDialog();
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
         ToastUtils.showShort(model.getErrorDesc(), 300);
     }
 
     @Override
     public void onError(Exception e) {
         stopProgressDialog();
+        if (pageLoading) {
+            pageLoading = false;
+            if (pageNumber > 1) pageNumber--;
+        }
     }
 
     @Override
