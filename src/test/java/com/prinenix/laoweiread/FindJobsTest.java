@@ -173,6 +173,31 @@ public class FindJobsTest {
         assertFalse(mine.contains(gone));
     }
 
+    /** F4 rule: the menu of another row is opened before the delete answers; the deleted post's row goes, the other stays. */
+    @Test
+    public void myPostsDeleteRemovesTheDeletedRow() {
+        TestSupport.login("13800010031");
+        post("留下的一篇", "内容一", 0);
+        post("删掉的一篇", "内容二", 0);
+        MainActivity main = findTab();
+        clickText(main, "我的说说");
+        RecyclerView rows = main.findFragment.findMyFragment.getView().findViewById(R.id.rcy_find_speak);
+        View menu0 = row(rows, 0).findViewById(R.id.tv_item_find_speak_menu);
+        View menu1 = row(rows, 1).findViewById(R.id.tv_item_find_speak_menu);
+        TestSupport.server().holdAnswers();
+        try {
+            menu0.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_menu_find_speak_delete).performClick();
+            menu1.performClick();
+        } finally {
+            TestSupport.server().releaseAnswers();
+        }
+        TestSupport.settle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(texts(main).contains("留下的一篇"));
+        assertFalse(texts(main).contains("删掉的一篇"));
+    }
+
     /** F5: the friends' circle tab lists everyone's posts; a row opens the post detail (not own). */
     @Test
     public void friendsCircleTabOpensPost() {
@@ -220,7 +245,10 @@ public class FindJobsTest {
         shadowOf(write2).receiveResult(new Intent(write2, DraftActivity.class), 1001, shadowOf(draftList).getResultIntent());
         assertEquals("草稿标题", ((EditText) write2.findViewById(R.id.ed_artic_title)).getText().toString());
 
-        click(write2.findViewById(R.id.btn_send_draft));
+        // a quick second tap on publish sends nothing more
+        TestSupport.passTime();
+        write2.findViewById(R.id.btn_send_draft).performClick();
+        write2.findViewById(R.id.btn_send_draft).performClick();
         TestSupport.settle();
         assertEquals("发表成功", toast());
         assertTrue(myPosts(1).isEmpty());
@@ -243,6 +271,32 @@ public class FindJobsTest {
         TestSupport.settle();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertFalse(myPosts(0).contains(id));
+    }
+
+    /** F7: the my-posts screen loads its next page; after a 100051 reload (a draft was saved) paging on shows each post once. */
+    @Test
+    public void myPostsScreenPagesOnAfterAReloadWithoutRepeats() {
+        TestSupport.login("13800010017");
+        for (int i = 0; i < 11; i++) {
+            post("分页的帖子" + i, "内容", 0);
+        }
+        FaYanActivity fayan = Robolectric.buildActivity(FaYanActivity.class).setup().get();
+        started.add(fayan);
+        TestSupport.settle();
+        RecyclerView rows = fayan.findViewById(R.id.rcy_find_speak);
+        com.scwang.smartrefresh.layout.api.RefreshLayout layout = fayan.findViewById(R.id.refreshLayoutlive);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        // the list's end is reached: its refresh layout asks the screen for the next page
+        fayan.onLoadMore(layout);
+        TestSupport.settle();
+        assertEquals(11, rows.getAdapter().getItemCount());
+        BaseBusData bus = new BaseBusData();
+        bus.mod = 100051;
+        EventBusUtil.postEvent(bus);
+        TestSupport.settle();
+        fayan.onLoadMore(layout);
+        TestSupport.settle();
+        assertEquals(11, rows.getAdapter().getItemCount());
     }
 
     /** F8: the friends' circle screen from the me tab; a 100051 bus event (a post was written) reloads it. */
@@ -317,6 +371,7 @@ public class FindJobsTest {
     public void postDetailRepliesOpenAllReply() {
         TestSupport.login("13800010014");
         int id = post("有回复的帖子", "正文", 0);
+        tokenCall("POST", "api/v1/find/comment/msg", "comment_id=" + id + "&comment_content=更早的评论");
         int comment = tokenCall("POST", "api/v1/find/comment/msg", "comment_id=" + id + "&comment_content=第一条评论")
                 .getAsJsonObject("data").get("comment_id").getAsInt();
         tokenCall("POST", "api/v1/find/reply", "comment_id=" + comment + "&reply_id=0&reply_content=第一条回复");
@@ -326,6 +381,12 @@ public class FindJobsTest {
         TestSupport.settle();
         assertTrue(texts(info).contains("第一条评论"));
         RecyclerView comments = info.findViewById(R.id.rcy_article_comment);
+        // both comments liked before the first answer is in: each row counts its own like
+        row(comments, 0).findViewById(R.id.book_comment_item_ll).performClick();
+        row(comments, 1).findViewById(R.id.book_comment_item_ll).performClick();
+        TestSupport.settle();
+        assertEquals("1", ((TextView) row(comments, 0).findViewById(R.id.book_comment_item_tv)).getText().toString());
+        assertEquals("1", ((TextView) row(comments, 1).findViewById(R.id.book_comment_item_tv)).getText().toString());
         RecyclerView replies = row(comments, 0).findViewById(R.id.rcy_item_pinglun);
         click(row(replies, 0).findViewById(R.id.reply_item_content));
         Activity all = next();

@@ -193,6 +193,65 @@ public class OrderJobsTest {
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
     }
 
+    /** M9: cancelling on the unpaid tab takes that order off the list, also when another row is tapped before the server answers. */
+    @Test
+    public void unpaidTabCancelRemovesThatOrder() {
+        newOrder("13800012208", 1401, 1);
+        newOrder("13800012208", 1402, 3);
+        OrderManageActivity a = Robolectric.buildActivity(OrderManageActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), OrderManageActivity.class).putExtra("orderType", 1)).setup().get();
+        TestSupport.settle();
+        Fragment payment = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.prinenix.laoweiread.ui.mall.PaymentFragment) {
+                payment = f;
+            }
+        }
+        RecyclerView unpaid = list(payment);
+        com.prinenix.laoweiread.adapter.PaymentAdapter adapter = (com.prinenix.laoweiread.adapter.PaymentAdapter) unpaid.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        int cancelled = adapter.getData().get(0).order_id;
+        int kept = adapter.getData().get(1).order_id;
+        click(row(unpaid, 0).findViewById(R.id.btn_item_payment_quxiao));
+        TestSupport.server().holdAnswers();
+        try {
+            TestSupport.passTime();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+            TestSupport.passTime();
+            row(unpaid, 1).findViewById(R.id.ll_item_payment_layout).performClick();
+        } finally {
+            TestSupport.server().releaseAnswers();
+        }
+        TestSupport.settle();
+        assertEquals(6, order(cancelled).get("order_type").getAsInt());
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(kept, adapter.getData().get(0).order_id);
+    }
+
+    /** M9: confirming receipt after the second page was scrolled in shows the first page anew, with the order's new state and no row twice. */
+    @Test
+    public void allTabReceiptAfterSecondPage() {
+        for (int i = 0; i < 15; i++) {
+            newOrder("13800012209", 1401, 1);
+        }
+        int shipped = newOrder("13800012209", 1402, 3);
+        TestSupport.server().markPaid(shipped);
+        TestSupport.server().markShipped(shipped);
+        OrderManageActivity a = Robolectric.buildActivity(OrderManageActivity.class).setup().get();
+        TestSupport.settle();
+        RecyclerView all = list(a.getSupportFragmentManager().getFragments().get(0));
+        assertEquals(15, all.getAdapter().getItemCount());
+        // scrolled to its end, the list loads the second page
+        all.scrollBy(0, 100000);
+        TestSupport.settle();
+        assertEquals(16, all.getAdapter().getItemCount());
+        all.scrollToPosition(0);
+        click(row(all, 0).findViewById(R.id.btn_item_payment_pay));
+        confirmDialog();
+        assertEquals(15, all.getAdapter().getItemCount());
+        assertTrue(TestSupport.visibleTexts(row(all, 0)).contains("交易完成"));
+    }
+
     // ---------------------------------------------------------------- M10
 
     /** M10: a keyword typed and sent finds the user's order by its goods name. */
