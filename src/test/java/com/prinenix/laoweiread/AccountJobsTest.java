@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A10, S6-S9, X1-X3: login, account, profile, settings, help, feedback. */
+/** Login, account, profile, settings, help, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -133,10 +133,8 @@ public class AccountJobsTest {
         CacheUtils.setString("token", "");
     }
 
-    // ------------------------------------------------------------------ A1 / A2
-
     @Test
-    public void a1_loginChooserNeedsTheAgreementTickThenOpensPhoneLoginAndPages() {
+    public void loginChooserNeedsTheAgreementTickThenOpensPhoneLoginAndPages() {
         logout();
         MainActivity main = meTab();
         main.findViewById(R.id.tv_login_account).performClick();
@@ -166,7 +164,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2_phoneLoginWithTheSmsCodeOpensMainSignedIn() {
+    public void phoneLoginWithTheSmsCodeOpensMainSignedIn() {
         logout();
         String phone = "13800001301";
         Activity chooser = Robolectric.buildActivity(LoginTypeActivity.class).setup().get();
@@ -189,7 +187,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2_wrongSmsCodeIsRefusedWithTheServersMessage() {
+    public void wrongSmsCodeIsRefusedWithTheServersMessage() {
         logout();
         String phone = "13800001302";
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -202,10 +200,8 @@ public class AccountJobsTest {
         assertFalse(CacheUtils.getBoolean("isLogin"));
     }
 
-    // ------------------------------------------------------------------ A3 / A4
-
     @Test
-    public void a3a4_wechatLoginOfANewIdentityBindsAPhoneThenLogsInAgainDirectly() {
+    public void wechatLoginOfANewIdentityBindsAPhoneThenLogsInAgainDirectly() {
         logout();
         String phone = "13800001303";
         String wx = "wx-jobs13-a3";
@@ -327,10 +323,8 @@ public class AccountJobsTest {
         return main;
     }
 
-    // ------------------------------------------------------------------ A3 share / A5
-
     @Test
-    public void a3_shareResultClosesTheCallbackScreen() {
+    public void shareResultClosesTheCallbackScreen() {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         Activity entry = Robolectric.buildActivity(WXEntryActivity.class, wxIntent(resp, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)).setup().get();
@@ -343,7 +337,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5_accountSecurityBindsThenUnbindsWechat() {
+    public void accountSecurityBindsThenUnbindsWechat() {
         String phone = "13800001305";
         String token = TestSupport.login(phone).get("token").getAsString();
         CacheUtils.setString("unionid", "");
@@ -375,10 +369,8 @@ public class AccountJobsTest {
         assertEquals("绑定", text(Robolectric.buildActivity(AccountSafeActivity.class).setup().get(), R.id.btn_bind_wx));
     }
 
-    // ------------------------------------------------------------------ A6 / A7
-
     @Test
-    public void a6_personalInfoEditsRegionGenderAndBirthday() {
+    public void personalInfoEditsRegionGenderAndBirthday() {
         String token = TestSupport.login("13800001306").get("token").getAsString();
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TestSupport.settle();
@@ -427,7 +419,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6_avatarFromTheAlbumIsUploaded() throws Exception {
+    public void avatarFromTheAlbumIsUploaded() throws Exception {
         String token = TestSupport.login("13800001316").get("token").getAsString();
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TestSupport.settle();
@@ -465,7 +457,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a7_changeNicknameSendsItAndEmptyIsRefused() {
+    public void changeNicknameSendsItAndEmptyIsRefused() {
         String token = TestSupport.login("13800001307").get("token").getAsString();
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TestSupport.settle();
@@ -482,10 +474,8 @@ public class AccountJobsTest {
         assertEquals("修改成功", TestSupport.toastText());
     }
 
-    // ------------------------------------------------------------------ A8 / A9 / A10 / S8
-
     @Test
-    public void a8_meTabShowsTheCachedUserThenTheServersAndOpensItsEntries() {
+    public void meTabShowsTheCachedUserThenTheServersAndOpensItsEntries() {
         String token = TestSupport.login("13800001308").get("token").getAsString();
         CacheUtils.setString("nickname", "缓存昵称");
         MainActivity main = meTab();
@@ -508,7 +498,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a8_entriesBehindLoginOpenTheChooserWhenLoggedOut() {
+    public void entriesBehindLoginOpenTheChooserWhenLoggedOut() {
         logout();
         MainActivity main = meTab();
         TestSupport.assertReachable(main.getWindow().getDecorView());
@@ -524,7 +514,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a9_medalsShowTheServersFlags() {
+    public void medalsShowTheServersFlags() {
         JsonObject data = TestSupport.login("13800001309");
         int uid = TestSupport.server().userIdOfToken(data.get("token").getAsString());
         TestSupport.server().grantVip(uid, 30);
@@ -564,7 +554,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a10_tokenExpiryLogsTheMainScreenOut() {
+    public void tokenExpiryLogsTheMainScreenOut() {
         TestSupport.login("13800001310");
         CacheUtils.setString("nickname", "书友1310");
         MainActivity main = meTab();
@@ -578,7 +568,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void s8_versionCheckAsksTheServerAndOffersTheUpdate() {
+    public void versionCheckAsksTheServerAndOffersTheUpdate() {
         logout();
         MainActivity main = meTab();
         Dialog first = ShadowDialog.getLatestDialog();
@@ -594,10 +584,8 @@ public class AccountJobsTest {
         assertTrue(String.join(" ", texts(update.getWindow().getDecorView())).contains("1.0.0"));
     }
 
-    // ------------------------------------------------------------------ S6 / S7 / S9
-
     @Test
-    public void s7s6_settingsClearsCacheOpensAboutAndLogsOut() {
+    public void settingsClearsCacheOpensAboutAndLogsOut() {
         String token = TestSupport.login("13800001317").get("token").getAsString();
         MainActivity main = meTab();
         click(main, R.id.rl_me_setting);
@@ -626,7 +614,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void s9_helpCentreListsTheServersQuestions() {
+    public void helpCentreListsTheServersQuestions() {
         MainActivity main = meTab();
         click(main, R.id.rl_me_helpcenter);
         Activity help = TestSupport.startNext();
@@ -634,10 +622,8 @@ public class AccountJobsTest {
         assertTrue(faq.getAdapter().getItemCount() > 0);
     }
 
-    // ------------------------------------------------------------------ X1 / X2 / X3
-
     @Test
-    public void x1x2x3_feedbackScreensAndTheQqCallbackOpen() {
+    public void feedbackScreensAndTheQqCallbackOpen() {
         // Nothing in the app reaches these screens: they are opened directly.
         Activity form = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals("意见反馈", text(form, R.id.title_text_tv));

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Column ("wei") articles: K1 categories and lists, K2 search, K3 article detail. */
+/** Column ("wei") articles: categories and lists, search, article detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnJobsTest {
 
@@ -94,7 +94,7 @@ public class ColumnJobsTest {
     }
 
     @Test
-    public void k1_categoriesAndArticleLists() {
+    public void categoriesAndArticleLists() {
         ColumnActivity column = openColumn();
         assertNotNull(column);
         java.util.List<String> texts = TestSupport.visibleTexts(column.getWindow().getDecorView());
@@ -116,7 +116,7 @@ public class ColumnJobsTest {
     }
 
     @Test
-    public void k2_searchOpensTheArticle() {
+    public void searchOpensTheArticle() {
         ColumnActivity column = openColumn();
         column.findViewById(R.id.title_right_btn).performClick();
         ColumnSearchActivity search = (ColumnSearchActivity) TestSupport.startNext();
@@ -135,7 +135,7 @@ public class ColumnJobsTest {
     }
 
     @Test
-    public void k2_blankKeywordSendsNothing() {
+    public void blankKeywordSendsNothing() {
         TestSupport.server();
         ColumnSearchActivity search = Robolectric.buildActivity(ColumnSearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.et_search);
@@ -146,7 +146,7 @@ public class ColumnJobsTest {
     }
 
     @Test
-    public void k3_articleLikeCollectCommentReplyShare() {
+    public void articleLikeCollectCommentReplyShare() {
         String token = TestSupport.login("13800091301").get("token").getAsString();
         ColumnInfoActivity info = openArticle(503);
         TextView likes = info.findViewById(R.id.tv_player_dianzan);
@@ -216,7 +216,7 @@ public class ColumnJobsTest {
     }
 
     @Test
-    public void k3_emptyCommentAndGuestLike() {
+    public void emptyCommentAndGuestLike() {
         TestSupport.login("13800091302");
         ColumnInfoActivity info = openArticle(501);
         info.findViewById(R.id.ll_player_pinglun).performClick();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P9 (book and chapter comments) and C1 (reply threads) of notes/jobs.md. */
+/** Book and chapter comments, and reply threads. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 
@@ -99,10 +99,8 @@ public class CommentJobsTest {
         return a;
     }
 
-    // ------------------------------------------------------------ P9
-
     @Test
-    public void p9BookCommentsListLikeAndSend() {
+    public void bookCommentsListLikeAndSend() {
         String token = TestSupport.login("13800009109").get("token").getAsString();
         CacheUtils.setInt("book_id", 101);
         CacheUtils.setString("genreType", "1");
@@ -134,7 +132,7 @@ public class CommentJobsTest {
     }
 
     @Test
-    public void p9ChapterCommentsNeedLogin() {
+    public void chapterCommentsNeedLogin() {
         CacheUtils.setBoolean("isLogin", false);
         CacheUtils.setInt("book_id", 1201);
         CacheUtils.setString("genreType", "2");
@@ -145,10 +143,8 @@ public class CommentJobsTest {
         assertEquals(LoginTypeActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------ C1
-
     @Test
-    public void c1BookCommentThreadLikesAndReplies() {
+    public void bookCommentThreadLikesAndReplies() {
         String token = TestSupport.login("13800009110").get("token").getAsString();
         CacheUtils.setInt("book_id", 103);
         CacheUtils.setString("genreType", "1");
@@ -181,7 +177,7 @@ public class CommentJobsTest {
 
     /** A reply posted after the second page has loaded: the thread shows each reply once, and all of them. */
     @Test
-    public void c1ReplyOnSecondPageShowsEachReplyOnce() {
+    public void replyOnSecondPageShowsEachReplyOnce() {
         String token = TestSupport.login("13800009113").get("token").getAsString();
         CacheUtils.setString("genreType", "1");
         int top = TestSupport.callAs(token, "POST", "api/v1/book/comment", "id=103&content=" + "六条回复的评论")
@@ -219,7 +215,7 @@ public class CommentJobsTest {
     }
 
     @Test
-    public void c1PostAndColumnThreads() {
+    public void postAndColumnThreads() {
         String token = TestSupport.login("13800009111").get("token").getAsString();
         AllReplyActivity post = TestSupport.open(AllReplyActivity.class,
                 new Intent().putExtra("activity", "ArticleInfoActivity").putExtra("reply_id", "951"));
@@ -251,7 +247,7 @@ public class CommentJobsTest {
     }
 
     @Test
-    public void c1EmptyReplyRefused() {
+    public void emptyReplyRefused() {
         TestSupport.login("13800009112");
         AllReplyActivity post = TestSupport.open(AllReplyActivity.class,
                 new Intent().putExtra("activity", "ArticleInfoActivity").putExtra("reply_id", "951"));

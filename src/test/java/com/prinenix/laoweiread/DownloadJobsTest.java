@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Downloads: D1 manager, D2 downloaded album, D3 service, D4 old data repair. */
+/** Downloads: the manager, the downloaded album, the service, the old data repair. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
@@ -142,7 +142,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void d1_managerPauseResumeAndDeleteSelected() {
+    public void managerPauseResumeAndDeleteSelected() {
         String phone = "13800092101";
         TestSupport.login(phone);
         store("downloading" + phone, rec(101, "安静的力量", "安静的力量", media("book101.wav")), rec(102, "习惯的力量", "习惯的力量", media("book102.wav")));
@@ -195,7 +195,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void d1_deleteWithNothingSelectedAsksToSelect() {
+    public void deleteWithNothingSelectedAsksToSelect() {
         String phone = "13800092102";
         TestSupport.login(phone);
         store("downloading" + phone, rec(101, "安静的力量", "安静的力量", media("book101.wav")));
@@ -210,7 +210,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void d2_downloadedAlbumListPlayDelete() {
+    public void downloadedAlbumListPlayDelete() {
         String phone = "13800092201";
         TestSupport.login(phone);
         store("newdownloaded" + phone, rec(201, "专辑甲", "甲一", media("book101.wav")), rec(202, "专辑乙", "乙一", media("book102.wav")),
@@ -261,7 +261,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void d3_serviceDownloadsAndReportsProgress() throws Exception {
+    public void serviceDownloadsAndReportsProgress() throws Exception {
         String phone = "13800092301";
         TestSupport.login(phone);
         grantPermissions();
@@ -289,7 +289,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void d3_serviceDeleteAllEmptiesTheQueue() {
+    public void serviceDeleteAllEmptiesTheQueue() {
         String phone = "13800092302";
         TestSupport.login(phone);
         store("downloading" + phone, rec(101, "安静的力量", "安静的力量", media("book101.wav")), rec(102, "习惯的力量", "习惯的力量", media("book102.wav")));
@@ -299,7 +299,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void d4_mainScreenRepairsOldDownloads() throws IOException {
+    public void mainScreenRepairsOldDownloads() throws IOException {
         String phone = "13800092401";
         TestSupport.login(phone);
         String url = media("book101.wav");

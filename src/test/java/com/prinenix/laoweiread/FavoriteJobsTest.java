@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job F12 of shared/notes/jobs.md: the favourites screen with its four tabs. */
+/** The favourites screen with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
 
@@ -48,7 +48,7 @@ public class FavoriteJobsTest {
         TestSupport.settle();
     }
 
-    /** F12: books and course chapters: listed from the server, a row opens the player, a long press deletes. */
+    /** Books and course chapters: listed from the server, a row opens the player, a long press deletes. */
     @Test
     public void booksAndChaptersOpenAndDelete() {
         // two listeners have played the chapter (more than its one second of audio)
@@ -86,7 +86,7 @@ public class FavoriteJobsTest {
         assertEquals(0, collected(2));
     }
 
-    /** F12: column articles are un-collected, collected posts open the post detail and are deleted, through the row menu. */
+    /** Column articles are un-collected, collected posts open the post detail and are deleted, through the row menu. */
     @Test
     public void columnArticlesAndPostsOpenAndDelete() {
         TestSupport.login("13800020002");

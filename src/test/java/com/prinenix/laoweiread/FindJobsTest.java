@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs F1-F11 of shared/notes/jobs.md: the find tab, posts, drafts, post detail, article pages, message centre. */
+/** The find tab, posts, drafts, post detail, article pages, message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class FindJobsTest {
 
@@ -81,7 +81,7 @@ public class FindJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** F1: the find tab builds its tabs from the server's categories; message centre and search buttons. */
+    /** The find tab builds its tabs from the server's categories; message centre and search buttons. */
     @Test
     public void findTabShowsServerCategoriesAndOpensMessageCentreAndSearch() {
         TestSupport.login("13800010001");
@@ -99,7 +99,7 @@ public class FindJobsTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
     }
 
-    /** F1 rule: when the request fails (no network) the tab shows the copy cached from the last answer. */
+    /** When the request fails (no network) the tab shows the copy cached from the last answer. */
     @Test
     public void findTabShowsCachedCopyWhenRequestFails() {
         TestSupport.login("13800010002");
@@ -112,7 +112,7 @@ public class FindJobsTest {
         assertEquals("无网络连接", toast());
     }
 
-    /** F2 + F11: official-account feed from the server; a row opens the article page, which counts a view. */
+    /** Official-account feed from the server; a row opens the article page, which counts a view. */
     @Test
     public void officialAccountFeedOpensArticlePage() {
         TestSupport.login("13800010003");
@@ -130,7 +130,7 @@ public class FindJobsTest {
         assertEquals(before + 2, after);
     }
 
-    /** F3: the activities/announcements tab lists the server's bulletins; a row opens its page. */
+    /** The activities/announcements tab lists the server's bulletins; a row opens its page. */
     @Test
     public void announcementsTabOpensBulletinPage() {
         TestSupport.login("13800010004");
@@ -144,7 +144,7 @@ public class FindJobsTest {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_article)).getLastLoadedUrl().endsWith("media/b701.html"));
     }
 
-    /** F4: my posts tab lists the user's posts, opens one (as own post) and deletes one through its menu. */
+    /** My posts tab lists the user's posts, opens one (as own post) and deletes one through its menu. */
     @Test
     public void myPostsTabListsOpensAndDeletes() {
         TestSupport.login("13800010005");
@@ -173,7 +173,7 @@ public class FindJobsTest {
         assertFalse(mine.contains(gone));
     }
 
-    /** F4 rule: the menu of another row is opened before the delete answers; the deleted post's row goes, the other stays. */
+    /** The menu of another row is opened before the delete answers; the deleted post's row goes, the other stays. */
     @Test
     public void myPostsDeleteRemovesTheDeletedRow() {
         TestSupport.login("13800010031");
@@ -198,7 +198,7 @@ public class FindJobsTest {
         assertFalse(texts(main).contains("删掉的一篇"));
     }
 
-    /** F5: the friends' circle tab lists everyone's posts; a row opens the post detail (not own). */
+    /** The friends' circle tab lists everyone's posts; a row opens the post detail (not own). */
     @Test
     public void friendsCircleTabOpensPost() {
         TestSupport.login("13800010006");
@@ -215,7 +215,7 @@ public class FindJobsTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.ll_player_shoucang).getVisibility());
     }
 
-    /** F6: write a post, save it as a draft, pick the draft again (result 1001) and publish it. */
+    /** Write a post, save it as a draft, pick the draft again (result 1001) and publish it. */
     @Test
     public void writeSaveDraftPickDraftAndPublish() {
         TestSupport.login("13800010008");
@@ -255,7 +255,7 @@ public class FindJobsTest {
         assertEquals(drafts, myPosts(0));
     }
 
-    /** F7: the my-posts screen from the me tab lists the user's posts and deletes one. */
+    /** The my-posts screen from the me tab lists the user's posts and deletes one. */
     @Test
     public void myPostsScreenFromMeTab() {
         TestSupport.login("13800010009");
@@ -273,7 +273,7 @@ public class FindJobsTest {
         assertFalse(myPosts(0).contains(id));
     }
 
-    /** F7: the my-posts screen loads its next page; after a 100051 reload (a draft was saved) paging on shows each post once. */
+    /** The my-posts screen loads its next page; after a 100051 reload (a draft was saved) paging on shows each post once. */
     @Test
     public void myPostsScreenPagesOnAfterAReloadWithoutRepeats() {
         TestSupport.login("13800010017");
@@ -299,7 +299,7 @@ public class FindJobsTest {
         assertEquals(11, rows.getAdapter().getItemCount());
     }
 
-    /** F8: the friends' circle screen from the me tab; a 100051 bus event (a post was written) reloads it. */
+    /** The friends' circle screen from the me tab; a 100051 bus event (a post was written) reloads it. */
     @Test
     public void friendsCircleScreenReloadsOnBusEvent() {
         TestSupport.login("13800010010");
@@ -318,7 +318,7 @@ public class FindJobsTest {
         assertTrue(texts(pyq).contains("刚刚写好的帖子"));
     }
 
-    /** F9: the latest activities screen from the me tab lists the bulletins; a row opens its page. */
+    /** The latest activities screen from the me tab lists the bulletins; a row opens its page. */
     @Test
     public void latestActivitiesScreenOpensPage() {
         TestSupport.login("13800010011");
@@ -334,7 +334,7 @@ public class FindJobsTest {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_article)).getLastLoadedUrl().endsWith("media/b702.html"));
     }
 
-    /** F10: post detail shows the post with views, likes, collects and takes a comment. */
+    /** Post detail shows the post with views, likes, collects and takes a comment. */
     @Test
     public void postDetailLikeCollectComment() {
         TestSupport.login("13800010012");
@@ -366,7 +366,7 @@ public class FindJobsTest {
         assertTrue(texts(info).contains("写得真好"));
     }
 
-    /** F10: a comment's replies open AllReplyActivity with the whole thread. */
+    /** A comment's replies open AllReplyActivity with the whole thread. */
     @Test
     public void postDetailRepliesOpenAllReply() {
         TestSupport.login("13800010014");
@@ -394,7 +394,7 @@ public class FindJobsTest {
         assertTrue(texts(all).toString(), texts(all).toString().contains("第一条回复"));
     }
 
-    /** F11: the message centre (me tab, logged in) lists the server's messages; opening one marks it read. */
+    /** The message centre (me tab, logged in) lists the server's messages; opening one marks it read. */
     @Test
     public void messageCentreListsAndMarksRead() {
         TestSupport.login("13800010015");

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H8, S10: the home tabs, books, search, the college and the notice pages. */
+/** The home tabs, books, search, the college and the notice pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -102,7 +102,7 @@ public class HomeJobsTest {
         return TestSupport.visibleTexts(v);
     }
 
-    /** H1: the recommended tab shows the server's new books; a book opens the player, the entries their screens. */
+    /** The recommended tab shows the server's new books; a book opens the player, the entries their screens. */
     @Test
     public void recommendedTabShowsNewBooksAndLinks() {
         MainActivity main = main();
@@ -133,7 +133,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, tui.getView().findViewById(R.id.rl_ad2_layout).getVisibility());
     }
 
-    /** H2: the hot/new tab pages the college list; a course opens its chapter list with its extras. */
+    /** The hot/new tab pages the college list; a course opens its chapter list with its extras. */
     @Test
     public void hotTabListsCoursesAndOpensOne() {
         TestSupport.login("13800008201");
@@ -151,7 +151,7 @@ public class HomeJobsTest {
         assertEquals(course.get("name").getAsString(), i.getStringExtra("course_title"));
     }
 
-    /** H2 rule: a user who is not logged in is sent to the login screen from a course and from the college entry. */
+    /** A user who is not logged in is sent to the login screen from a course and from the college entry. */
     @Test
     public void hotTabNeedsLogin() {
         CacheUtils.setBoolean("isLogin", false);
@@ -166,7 +166,7 @@ public class HomeJobsTest {
         assertEquals(LoginTypeActivity.class.getName(), nextName());
     }
 
-    /** H3: the category tab sorts and filters through the server and adds the picked books to the play list. */
+    /** The category tab sorts and filters through the server and adds the picked books to the play list. */
     @Test
     public void categoryTabSortsFiltersAndAddsToPlayList() {
         JsonObject user = TestSupport.login("13800008301");
@@ -204,7 +204,7 @@ public class HomeJobsTest {
         assertTrue(playList, playList.contains("\"play_id\":" + picked));
     }
 
-    /** H4: all books holds one category list per server category; a book opens the player. */
+    /** All books holds one category list per server category; a book opens the player. */
     @Test
     public void allBooksHasOneListPerCategory() {
         TestSupport.server();
@@ -218,7 +218,7 @@ public class HomeJobsTest {
         assertTrue(shown.contains(book.get("name").getAsString()));
     }
 
-    /** H5: search shows the hot words; a hot word searches; a result opens the player. Blank input gets the app's hint. */
+    /** Search shows the hot words; a hot word searches; a result opens the player. Blank input gets the app's hint. */
     @Test
     public void searchHotWordsResultsAndBlankInput() {
         TestSupport.server();
@@ -245,7 +245,7 @@ public class HomeJobsTest {
         assertEquals("没有搜索到相关内容", TestSupport.toastText());
     }
 
-    /** H6: the college home lists the server's courses; a course opens its chapter list. */
+    /** The college home lists the server's courses; a course opens its chapter list. */
     @Test
     public void collegeHomeListsCourses() {
         TestSupport.login("13800008601");
@@ -273,7 +273,7 @@ public class HomeJobsTest {
         return ((TextView) OrderJobsTest.row(list, position).findViewById(R.id.item_tv_chapter_adapter_total)).getText().toString();
     }
 
-    /** H7: without VIP a charged chapter is locked and leads to VIP; a free one plays; with VIP the charged one is open. */
+    /** Without VIP a charged chapter is locked and leads to VIP; a free one plays; with VIP the charged one is open. */
     @Test
     public void courseChaptersFreeLockedAndBought() {
         String token = TestSupport.login("13800008701").get("token").getAsString();
@@ -305,7 +305,7 @@ public class HomeJobsTest {
         assertEquals(1102, CacheUtils.getInt("book_id"));
     }
 
-    /** S10 and H8: the notice and the online assistant open as H5 pages with their titles, from their entries. */
+    /** The notice and the online assistant open as H5 pages with their titles, from their entries. */
     @Test
     public void noticeAndAssistantPages() {
         MainActivity main = main();
@@ -325,7 +325,7 @@ public class HomeJobsTest {
         assertEquals(OnlineStActivity.PAGE_URL, shadowOf(((OnlineStActivity) st).webView).getLastLoadedUrl());
         st.finish();
     }
-    /** H7 download: a free chapter's button downloads it to the app's files and records it; a locked chapter has no address and leads to VIP. */
+    /** A free chapter's button downloads it to the app's files and records it; a locked chapter has no address and leads to VIP. */
     @Test
     public void courseChapterDownload() {
         TestSupport.login("13800008702");

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L1-L6 (live tab, live room, calendar, message board, WeChat copy, push settings screen). */
+/** The live tab, live room, calendar, message board, WeChat copy, push settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 
@@ -68,7 +68,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * Binds a WeChat identity to the signed-in user through the app's own path (A3): WeChat
+     * Binds a WeChat identity to the signed-in user through the app's own path: WeChat
      * answers WXEntryActivity with an auth response carrying the code, the app posts bind_wechat.
      * Building the response intent is the host's (WeChat's) part.
      */
@@ -163,10 +163,8 @@ public class LiveJobsTest {
         return replayTab;
     }
 
-    // ------------------------------------------------------------------ L1
-
     @Test
-    public void l1_liveTab_listsNoticesAndReplays_reservesWithBoundWeChat_opensRoom() {
+    public void liveTab_listsNoticesAndReplays_reservesWithBoundWeChat_opensRoom() {
         TestSupport.server();
         TestSupport.login("13800001101");
         bindWeChat("wx-live-1101");
@@ -212,7 +210,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l1_unboundWeChat_reserveOpensCopyScreen_calendarLink() {
+    public void unboundWeChat_reserveOpensCopyScreen_calendarLink() {
         TestSupport.login("13800001102");
         LiveBookFragment tab = openLiveTab();
         View v = tab.getView();
@@ -227,7 +225,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l1_noLive_answers201_tabShowsPlaceholders() {
+    public void noLive_answers201_tabShowsPlaceholders() {
         List<com.google.gson.JsonObject> lives = TestSupport.server().takeLives();
         try {
             LiveBookFragment tab = openLiveTab();
@@ -244,8 +242,6 @@ public class LiveJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ L2
-
     /** From the live tab, taps the cover and starts the room. */
     private static LivePlayerActiivty openCoverRoom() {
         LiveBookFragment tab = openLiveTab();
@@ -254,7 +250,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l2_room_countdownBeforeStart_reserveAndCancel() {
+    public void room_countdownBeforeStart_reserveAndCancel() {
         TestSupport.login("13800001201");
         bindWeChat("wx-live-1201");
         LivePlayerActiivty room = openCoverRoom();
@@ -291,7 +287,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l2_room_goodsTab_shareDialog_saveQrCode() {
+    public void room_goodsTab_shareDialog_saveQrCode() {
         TestSupport.login("13800001202");
         LivePlayerActiivty room = openCoverRoom();
 
@@ -328,7 +324,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l2_room_replayPlaysBackUrl_liveRoomPlaysPullUrl() {
+    public void room_replayPlaysBackUrl_liveRoomPlaysPullUrl() {
         TestSupport.login("13800001203");
         LiveBookFragment tab = openLiveTab();
         tap(tab.getView().findViewById(R.id.ll_menu_two));
@@ -360,8 +356,6 @@ public class LiveJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ L3, L4
-
     /** From the live tab, taps the calendar link. */
     private static LiveYuGaoInfoActivity openCalendar() {
         LiveBookFragment tab = openLiveTab();
@@ -375,7 +369,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l3_calendar_showsWeekAnnouncements_opensMessageBoard() {
+    public void calendar_showsWeekAnnouncements_opensMessageBoard() {
         TestSupport.login("13800001301");
         java.util.Calendar monday = java.util.Calendar.getInstance();
         monday.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
@@ -399,7 +393,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l4_messageBoard_postCopyDelete() {
+    public void messageBoard_postCopyDelete() {
         TestSupport.login("13800001401");
         tap(openCalendar().findViewById(R.id.tv_live_write));
         LiveLeaveMsgActivity board = (LiveLeaveMsgActivity) TestSupport.startNext();
@@ -431,7 +425,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l4_emptyMessage_isRefused_nothingSent() {
+    public void emptyMessage_isRefused_nothingSent() {
         TestSupport.login("13800001402");
         Activity board = Robolectric.buildActivity(LiveLeaveMsgActivity.class).setup().get();
         TestSupport.settle();
@@ -441,10 +435,8 @@ public class LiveJobsTest {
         assertEquals(0, get("api/v1/live/message").getAsJsonArray("data").size());
     }
 
-    // ------------------------------------------------------------------ L5, L6
-
     @Test
-    public void l5_copyWeChatId_opensWeChat_returns1000() {
+    public void copyWeChatId_opensWeChat_returns1000() {
         TestSupport.login("13800001501");
         LiveBookFragment tab = openLiveTab();
         tap(tab.getView().findViewById(R.id.tv_btn_live_yuyue));
@@ -464,7 +456,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void l6_pushSettingsScreen_isDeclared() throws Exception {
+    public void pushSettingsScreen_isDeclared() throws Exception {
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), LiveReserveInfoActivity.class), 0));
     }

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall jobs M1-M8, M26, M27 (shared/notes/jobs.md): the mall reached from the home tab's mall link. */
+/** The mall reached from the home tab's mall link. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 
@@ -224,9 +224,9 @@ public class MallJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** M1: the mall shell's bottom navigation drives the pager and titles; the cart's count reaches the badge. */
+    /** The mall shell's bottom navigation drives the pager and titles; the cart's count reaches the badge. */
     @Test
-    public void m1_mallShell() {
+    public void mallShell() {
         TestSupport.login("13800001201");
         addToCart(1401, 1, "[1]");
         MallMainActivity mall = openMall();
@@ -252,9 +252,9 @@ public class MallJobsTest {
         assertEquals("积分商城", mall.tv_title_text.getText().toString());
     }
 
-    /** M2: the home page lists the server's goods and banner; quick add with a spec, buy now. */
+    /** The home page lists the server's goods and banner; quick add with a spec, buy now. */
     @Test
-    public void m2_mallHome() {
+    public void mallHome() {
         TestSupport.login("13800001202");
         MallMainActivity mall = openMall();
         RecyclerView list = mall.findViewById(R.id.rcy_mallindex);
@@ -294,9 +294,9 @@ public class MallJobsTest {
         assertEquals(1, buy.getIntExtra("buyType", 0));
     }
 
-    /** M2 rule: the server's purchase limit per goods comes back as the app's message; the cart keeps its count. */
+    /** The server's purchase limit per goods comes back as the app's message; the cart keeps its count. */
     @Test
-    public void m2_quickAdd_overLimit() {
+    public void quickAdd_overLimit() {
         TestSupport.login("13800001213");
         addToCart(1401, 5, "[1]");
         MallMainActivity mall = openMall();
@@ -309,9 +309,9 @@ public class MallJobsTest {
         assertEquals(5, cart().get(0).getAsJsonObject().get("num").getAsInt());
     }
 
-    /** M3: goods detail with its cart badge; spec dialog, add to cart, buy now, cart, evaluations, latest evaluation, service. */
+    /** Goods detail with its cart badge; spec dialog, add to cart, buy now, cart, evaluations, latest evaluation, service. */
     @Test
-    public void m3_goodsDetail() {
+    public void goodsDetail() {
         TestSupport.login("13800001203");
         evaluatedOrder(1402);
         MallMainActivity mall = openMall();
@@ -375,9 +375,9 @@ public class MallJobsTest {
         assertEquals(e.toString(), 200, e.get("code").getAsInt());
     }
 
-    /** M3 points exchange and M5 points payment: with points (test hook) the order is paid in points. */
+    /** Points exchange and points payment: with points (test hook) the order is paid in points. */
     @Test
-    public void m3_pointsExchange() {
+    public void pointsExchange() {
         String phone = "13800001204";
         TestSupport.login(phone);
         addAddress("积分人");
@@ -407,7 +407,7 @@ public class MallJobsTest {
 
     /** Points are checked: without them the confirm screen says so and closes. */
     @Test
-    public void m3_pointsExchange_notEnoughPoints() {
+    public void pointsExchange_notEnoughPoints() {
         TestSupport.login("13800001205");
         addAddress("无积分");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class)
@@ -420,9 +420,9 @@ public class MallJobsTest {
         assertTrue(sure.isFinishing());
     }
 
-    /** M4: the cart tab: change quantity, unselect, check out the selected, manage and delete. */
+    /** The cart tab: change quantity, unselect, check out the selected, manage and delete. */
     @Test
-    public void m4_cart() {
+    public void cartTab() {
         TestSupport.login("13800001206");
         addToCart(1402, 1, "[3]");
         addToCart(1401, 1, "[1]");
@@ -463,9 +463,9 @@ public class MallJobsTest {
         assertTrue(second != first);
     }
 
-    /** M5: confirm the cart's order, pay by WeChat (stays unpaid) -> order detail; paid (test hook) -> success. */
+    /** Confirm the cart's order, pay by WeChat (stays unpaid) -> order detail; paid (test hook) -> success. */
     @Test
-    public void m5_confirmOrderAndPay() {
+    public void confirmOrderAndPay() {
         TestSupport.login("13800001207");
         addAddress("收货人甲");
         addToCart(1402, 1, "[3]");
@@ -506,9 +506,9 @@ public class MallJobsTest {
         assertEquals(MallBuySuccessActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
-    /** M5 rule: no address -> the app's message, nothing ordered. */
+    /** No address -> the app's message, nothing ordered. */
     @Test
-    public void m5_commitWithoutAddress() {
+    public void commitWithoutAddress() {
         TestSupport.login("13800001208");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class)
                 .putExtra("goods", "[{\"goods_id\":1402,\"goods_num\":1,\"spec\":[3]}]")
@@ -519,9 +519,9 @@ public class MallJobsTest {
         assertEquals(201, api("GET", "goods_orders/lists?order_type=0&keyword=&page=1&limit=15", null).get("code").getAsInt());
     }
 
-    /** M5 rule: a submit tapped before the order's goods have come from the server does nothing (no crash, no order). */
+    /** A submit tapped before the order's goods have come from the server does nothing (no crash, no order). */
     @Test
-    public void m5_commitBeforeCheckoutAnswers() {
+    public void commitBeforeCheckoutAnswers() {
         TestSupport.login("13800001214");
         int addr = addAddress("急性子");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class)
@@ -540,9 +540,9 @@ public class MallJobsTest {
         assertEquals(201, api("GET", "goods_orders/lists?order_type=0&keyword=&page=1&limit=15", null).get("code").getAsInt());
     }
 
-    /** M6: the address list from the confirm screen; picking one hands it back to the order. */
+    /** The address list from the confirm screen; picking one hands it back to the order. */
     @Test
-    public void m6_addressListAndPick() {
+    public void addressListAndPick() {
         TestSupport.login("13800001209");
         addAddress("收货人甲");
         addAddress("收货人乙");
@@ -562,9 +562,9 @@ public class MallJobsTest {
         assertTrue(texts(sure), texts(sure).contains("收货人甲 13912345678"));
     }
 
-    /** M7: create (province/city/area linkage), edit and delete an address from the list. */
+    /** Create (province/city/area linkage), edit and delete an address from the list. */
     @Test
-    public void m7_createEditDeleteAddress() {
+    public void createEditDeleteAddress() {
         TestSupport.login("13800001210");
         Activity list = build(AddressShipActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressShipActivity.class)).get();
         tap(list.findViewById(R.id.btn_create_address));
@@ -613,9 +613,9 @@ public class MallJobsTest {
         assertEquals(0, addresses().size());
     }
 
-    /** M8: the mall's "me" page shows the server's counters and opens the order, address and service pages. */
+    /** The mall's "me" page shows the server's counters and opens the order, address and service pages. */
     @Test
-    public void m8_mallMe() {
+    public void mallMe() {
         String phone = "13800001211";
         TestSupport.login(phone);
         int addr = addAddress("我的人");
@@ -641,9 +641,9 @@ public class MallJobsTest {
         assertEquals(MallHelpCenterActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
-    /** M26 and M27: help FAQ from the mall's "me" page, then the online service page. */
+    /** Help FAQ from the mall's "me" page, then the online service page. */
     @Test
-    public void m26_helpFaq_m27_onlineService() {
+    public void helpFaqAndOnlineService() {
         TestSupport.login("13800001212");
         MallMainActivity mall = openMall();
         tapText(mall.findViewById(R.id.nav_view), "我的");
@@ -658,9 +658,9 @@ public class MallJobsTest {
         assertTrue(texts(kf), texts(kf).contains("在线客服"));
     }
 
-    /** M7: the address screen's place finder picks a city from the server's city list. */
+    /** The address screen's place finder picks a city from the server's city list. */
     @Test
-    public void m7_addressViewChoosesACityFromTheServer() {
+    public void addressViewChoosesACityFromTheServer() {
         TestSupport.login("13800001231");
         Activity create = build(CreateAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateAddressActivity.class)).get();
         com.prinenix.laoweiread.customview.AddressView view = create.findViewById(R.id.addressview);

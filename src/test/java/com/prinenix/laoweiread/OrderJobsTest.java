@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs M9-M17 of the mall: order tabs, search, the order details, payment success, logistics. */
+/** The mall's order tabs, search, the order details, payment success, logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -158,9 +158,7 @@ public class OrderJobsTest {
         return f.getView().findViewById(R.id.rcy_payment);
     }
 
-    // ---------------------------------------------------------------- M9
-
-    /** M9: the tabs list the user's orders by state; cancel, reorder, logistics and confirm receipt act on the server. */
+    /** The tabs list the user's orders by state; cancel, reorder, logistics and confirm receipt act on the server. */
     @Test
     public void orderTabsCancelReorderLogisticsReceipt() {
         int unpaid = newOrder("13800012201", 1401, 1);
@@ -193,7 +191,7 @@ public class OrderJobsTest {
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
     }
 
-    /** M9: cancelling on the unpaid tab takes that order off the list, also when another row is tapped before the server answers. */
+    /** Cancelling on the unpaid tab takes that order off the list, also when another row is tapped before the server answers. */
     @Test
     public void unpaidTabCancelRemovesThatOrder() {
         newOrder("13800012208", 1401, 1);
@@ -228,7 +226,7 @@ public class OrderJobsTest {
         assertEquals(kept, adapter.getData().get(0).order_id);
     }
 
-    /** M9: confirming receipt after the second page was scrolled in shows the first page anew, with the order's new state and no row twice. */
+    /** Confirming receipt after the second page was scrolled in shows the first page anew, with the order's new state and no row twice. */
     @Test
     public void allTabReceiptAfterSecondPage() {
         for (int i = 0; i < 15; i++) {
@@ -252,9 +250,7 @@ public class OrderJobsTest {
         assertTrue(TestSupport.visibleTexts(row(all, 0)).contains("交易完成"));
     }
 
-    // ---------------------------------------------------------------- M10
-
-    /** M10: a keyword typed and sent finds the user's order by its goods name. */
+    /** A keyword typed and sent finds the user's order by its goods name. */
     @Test
     public void orderSearchFindsByKeyword() {
         newOrder("13800012202", 1402, 4);
@@ -272,9 +268,7 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_no_data).getVisibility());
     }
 
-    // ---------------------------------------------------------------- M11 + M16
-
-    /** M11, M16: the unpaid detail counts down; paying a points order with points opens the success page, whose buttons lead on. */
+    /** The unpaid detail counts down; paying a points order with points opens the success page, whose buttons lead on. */
     @Test
     public void unpaidDetailCountdownPayAndSuccess() {
         int id = newOrder("13800012203", 1401, 2, 2);
@@ -298,7 +292,7 @@ public class OrderJobsTest {
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
     }
 
-    /** M11: a closed order's detail offers reorder; paying a cash order through the H5 stand-in leaves it unpaid. */
+    /** A closed order's detail offers reorder; paying a cash order through the H5 stand-in leaves it unpaid. */
     @Test
     public void closedDetailReordersAndCashPaymentStaysUnpaid() {
         int id = newOrder("13800012204", 1402, 3);
@@ -316,9 +310,7 @@ public class OrderJobsTest {
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
     }
 
-    // ---------------------------------------------------------------- M12, M13, M14, M17
-
-    /** M12: a paid order's detail shows its goods and offers the refund request. */
+    /** A paid order's detail shows its goods and offers the refund request. */
     @Test
     public void toShipDetailOffersRefund() {
         int id = newOrder("13800012205", 1401, 1);
@@ -332,7 +324,7 @@ public class OrderJobsTest {
         assertEquals(String.valueOf(id), next.getStringExtra("order_id"));
     }
 
-    /** M13, M17: a shipped order's detail confirms receipt and opens the logistics page with the tracking number. */
+    /** A shipped order's detail confirms receipt and opens the logistics page with the tracking number. */
     @Test
     public void toReceiveDetailConfirmsAndShowsLogistics() {
         int id = newOrder("13800012206", 1401, 1);
@@ -351,7 +343,7 @@ public class OrderJobsTest {
         assertEquals(4, order(id).get("order_type").getAsInt());
     }
 
-    /** M14: a completed order's detail reorders and leads to the to-evaluate list. */
+    /** A completed order's detail reorders and leads to the to-evaluate list. */
     @Test
     public void completedDetailReordersAndEvaluates() {
         int id = newOrder("13800012207", 1402, 4);
@@ -374,8 +366,6 @@ public class OrderJobsTest {
         assertEquals(1, api("GET", "api/v1/cart/num", null).get("data").getAsInt());
     }
 
-    // ---------------------------------------------------------------- M23, M24, M25
-
     static int completedOrder(String phone) {
         int id = newOrder(phone, 1402, 3);
         TestSupport.server().markPaid(id);
@@ -384,7 +374,7 @@ public class OrderJobsTest {
         return id;
     }
 
-    /** M23, M24: the to-evaluate list opens the form; ratings are required; a photo from the album goes up to the storage stand-in and the evaluation is saved with its key. */
+    /** The to-evaluate list opens the form; ratings are required; a photo from the album goes up to the storage stand-in and the evaluation is saved with its key. */
     @Test
     public void evaluateWithPhoto() throws Exception {
         int id = completedOrder("13800012221");
@@ -433,7 +423,7 @@ public class OrderJobsTest {
         assertEquals(1, order(id).get("eval").getAsInt());
     }
 
-    /** M25: the goods' evaluation list likes an evaluation and opens its detail, where the user comments, replies and likes a reply. */
+    /** The goods' evaluation list likes an evaluation and opens its detail, where the user comments, replies and likes a reply. */
     @Test
     public void evaluationListDetailCommentReplyLike() {
         int id = completedOrder("13800012222");

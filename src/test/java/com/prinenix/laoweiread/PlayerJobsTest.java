@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P1-P8 of notes/jobs.md: the player, its audio and video pages, play list, downloads, play bar, history. */
+/** The player, its audio and video pages, play list, downloads, play bar, history. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
 
@@ -193,10 +193,8 @@ public class PlayerJobsTest {
         return false;
     }
 
-    // ------------------------------------------------------------ P1
-
     @Test
-    public void p1PlayerShowsBookAndLikesCollectsCommentsSharesRanks() {
+    public void playerShowsBookAndLikesCollectsCommentsSharesRanks() {
         String token = signIn("13800009101");
         PlayerActivity a = openPlayer(101, "1");
         // the audio page scrolls: its controls, intro and recommendations can be reached
@@ -232,7 +230,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void p1VipBannerHiddenForMembersAndChapters() {
+    public void vipBannerHiddenForMembersAndChapters() {
         CacheUtils.setInt("vip", 1);
         assertEquals(View.GONE, openPlayer(101, "1").findViewById(R.id.ll_layout_kaitong_vip).getVisibility());
         CacheUtils.setInt("vip", 0);
@@ -248,10 +246,8 @@ public class PlayerJobsTest {
         assertEquals("信息获取失败", TestSupport.toastText());
     }
 
-    // ------------------------------------------------------------ P2
-
     @Test
-    public void p2AudioPlaysThroughServiceWithSpeedTimerSkipAndAd() throws Exception {
+    public void audioPlaysThroughServiceWithSpeedTimerSkipAndAd() throws Exception {
         String token = signIn("13800009102");
         mediaInfo("media/book103.wav", 60000);
         PlayerActivity a = openPlayer(103, "1");
@@ -299,7 +295,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void p2ChargedAudioRefusedForNonMember() {
+    public void chargedAudioRefusedForNonMember() {
         signIn("13800009103");
         PlayerActivity a = openPlayer(102, "1");
         tap(a.audioFragment.getView().findViewById(R.id.ll_audio_player));
@@ -309,10 +305,8 @@ public class PlayerJobsTest {
                 || !CacheUtils.getBoolean("isServicePlayer"));
     }
 
-    // ------------------------------------------------------------ P3
-
     @Test
-    public void p3PlayListAddViewClearAndNext() {
+    public void playListAddViewClearAndNext() {
         String token = signIn("13800009104");
         PlayerActivity a = openPlayer(101, "1");
         View audio = a.audioFragment.getView();
@@ -361,10 +355,8 @@ public class PlayerJobsTest {
         assertEquals("第一讲 倾听", text(a, R.id.tv_audio_name));
     }
 
-    // ------------------------------------------------------------ P4
-
     @Test
-    public void p4DownloadOnlyForMembers() throws Exception {
+    public void downloadOnlyForMembers() throws Exception {
         String token = signIn("13800009105");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionTools.Permission_File);
         PlayerActivity a = openPlayer(101, "1");
@@ -433,10 +425,8 @@ public class PlayerJobsTest {
         assertTrue(queued, queued.contains("\"book_id\":103") && queued.contains("book103.wav") && !queued.contains("book101.wav"));
     }
 
-    // ------------------------------------------------------------ P8
-
     @Test
-    public void p8HistoryListOpenAndClear() {
+    public void historyListOpenAndClear() {
         String token = signIn("13800009108");
         TestSupport.callAs(token, "POST", "api/v1/user/play/historyadd", "record_id=103&record_type=1");
         TestSupport.callAs(token, "POST", "api/v1/user/play/historyadd", "record_id=1201&record_type=2");
@@ -463,8 +453,6 @@ public class PlayerJobsTest {
                 .getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
-    // ------------------------------------------------------------ P5
-
     private static View controllerPart(PlayerActivity a, String field) throws Exception {
         java.lang.reflect.Field f = com.dueeeke.videocontroller.StandardVideoController.class.getDeclaredField(field);
         f.setAccessible(true);
@@ -480,7 +468,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void p5VideoPlaysAtSpeedCompletesAndReportsWatchTime() throws Exception {
+    public void videoPlaysAtSpeedCompletesAndReportsWatchTime() throws Exception {
         String token = signIn("13800009106");
         com.dueeeke.videocontroller.config.AppConfig.playerStartTime = 0;
         mediaInfo("media/book201.mp4", 90000);
@@ -529,10 +517,8 @@ public class PlayerJobsTest {
         return null;
     }
 
-    // ------------------------------------------------------------ P6
-
     @Test
-    public void p6PlayBarPausesAndOpensThePlayer() throws Exception {
+    public void playBarPausesAndOpensThePlayer() throws Exception {
         signIn("13800009107");
         mediaInfo("media/book103.wav", 60000);
         PlayerActivity p = openPlayer(103, "1");
@@ -570,10 +556,8 @@ public class PlayerJobsTest {
         assertEquals(PlayerDownActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------ P7
-
     @Test
-    public void p7DownloadedPlayerPlaysTheLocalFile() throws Exception {
+    public void downloadedPlayerPlaysTheLocalFile() throws Exception {
         signIn("13800009113");
         // the host's part: a finished download of book 103 (one part file) in the app's store
         java.io.File base = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "down_103");

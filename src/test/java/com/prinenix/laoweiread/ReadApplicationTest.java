@@ -50,7 +50,7 @@ public class ReadApplicationTest {
         assertEquals(1, logs.length);
     }
 
-    /** S1: Umeng starts with its asms part on board, so it shows no "SDK 初始化失败" toast. */
+    /** Umeng starts with its asms part on board, so it shows no "SDK 初始化失败" toast. */
     @Test
     public void umengShowsNoInitFailureToast() throws Exception {
         // Umeng shows that toast from a thread of its own, which then loops: let it show first

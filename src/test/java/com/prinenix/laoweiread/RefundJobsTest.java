@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs M15, M18-M22 of the mall: after-sale detail, refund request, list, search, detail and history. */
+/** The mall's after-sale detail, refund request, list, search, detail and history. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundJobsTest {
 
@@ -57,7 +57,7 @@ public class RefundJobsTest {
         return r.get("data").getAsInt();
     }
 
-    /** M18, M21: from the to-ship detail the user asks a refund (reason checked), sees its progress and withdraws it. */
+    /** From the to-ship detail the user asks a refund (reason checked), sees its progress and withdraws it. */
     @Test
     public void refundRequestProgressAndWithdraw() {
         int id = paidOrder("13800012211");
@@ -86,7 +86,7 @@ public class RefundJobsTest {
         assertTrue(r.isFinishing());
     }
 
-    /** M15, M21, M22: the after-sale detail opens the order's refund progress, whose record link lists both of its refunds. */
+    /** The after-sale detail opens the order's refund progress, whose record link lists both of its refunds. */
     @Test
     public void afterSaleDetailProgressAndHistory() {
         int id = paidOrder("13800012212");
@@ -137,7 +137,7 @@ public class RefundJobsTest {
         return 0;
     }
 
-    /** M19, M20: the refund list shows the user's refunds and opens one; the search finds one by its goods. */
+    /** The refund list shows the user's refunds and opens one; the search finds one by its goods. */
     @Test
     public void refundListAndSearch() {
         int id = paidOrder("13800012213");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2, S3, S4, S5: the start, the guide, the main shell and the web page viewer. */
+/** The start, the guide, the main shell and the web page viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -54,7 +54,7 @@ public class StartJobsTest {
         }
     }
 
-    /** S4 + S2: the first start shows the guide; its start button leads through StartActivity to the main screen. */
+    /** The first start shows the guide; its start button leads through StartActivity to the main screen. */
     @Test
     public void firstStartShowsGuideThenMain() {
         TestSupport.server();
@@ -71,7 +71,7 @@ public class StartJobsTest {
         ((MainActivity) main).finish();
     }
 
-    /** S4: once the guide was shown, the start goes straight to the main screen. */
+    /** Once the guide was shown, the start goes straight to the main screen. */
     @Test
     public void laterStartGoesToMain() {
         CacheUtils.setBoolean(StartActivity.KEY_GUIDE_SHOWN, true);
@@ -81,7 +81,7 @@ public class StartJobsTest {
         assertTrue(s.isFinishing());
     }
 
-    /** S3: the bottom tabs switch pages; a new version on the server is offered in UpdataAppDialog (bus 100056). */
+    /** The bottom tabs switch pages; a new version on the server is offered in UpdataAppDialog (bus 100056). */
     @Test
     public void mainTabsAndNewVersionPrompt() {
         TestSupport.server();
@@ -103,7 +103,7 @@ public class StartJobsTest {
         assertTrue(TestSupport.visibleTexts(prompt.getWindow().getDecorView()).toString().contains("v1.0.0"));
     }
 
-    /** S3: a request answered 8001 (token expired) logs the user out and says so. */
+    /** A request answered 8001 (token expired) logs the user out and says so. */
     @Test
     public void expiredTokenLogsOut() {
         TestSupport.server();
@@ -120,7 +120,7 @@ public class StartJobsTest {
         assertEquals("登录已过期，请重新登录", TestSupport.toastText());
     }
 
-    /** S5: the privacy link of the login screen opens the web page viewer with the caller's title and address. */
+    /** The privacy link of the login screen opens the web page viewer with the caller's title and address. */
     @Test
     public void webPageViewerShowsCallersPage() {
         LoginTypeActivity login = start(LoginTypeActivity.class);

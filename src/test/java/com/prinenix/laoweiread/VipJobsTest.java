@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs V1-V10: VIP, coins, codes, points, invites, study group, purchase orders. */
+/** VIP, coins, codes, points, invites, study group, purchase orders. */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
 
@@ -80,7 +80,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v1_buyVipByWechatOrAlipayStaysUnpaidUntilTheBillingSideMarksItPaid() {
+    public void buyVipByWechatOrAlipayStaysUnpaidUntilTheBillingSideMarksItPaid() {
         String token = TestSupport.login("13800001401").get("token").getAsString();
         MainActivity main = meTab();
         click(main, R.id.tv_me_vip_status);
@@ -115,7 +115,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v1_buyVipWithTooFewCoinsOffersTheRechargeThenBuysWithCoins() {
+    public void buyVipWithTooFewCoinsOffersTheRechargeThenBuysWithCoins() {
         String token = TestSupport.login("13800001402").get("token").getAsString();
         Activity vip = Robolectric.buildActivity(VipActivity.class, new Intent().putExtra("vip_price_money", "365")).setup().get();
         TestSupport.settle();
@@ -140,7 +140,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v2v3_accountBalanceAndARechargeThatStaysUnpaid() {
+    public void accountBalanceAndARechargeThatStaysUnpaid() {
         String token = TestSupport.login("13800001403").get("token").getAsString();
         TestSupport.server().addCoins(uid(token), 12);
         MainActivity main = meTab();
@@ -166,7 +166,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v4_coinRecordsListSpendingAndRecharges() {
+    public void coinRecordsListSpendingAndRecharges() {
         String token = TestSupport.login("13800001404").get("token").getAsString();
         TestSupport.server().addCoins(uid(token), 365);
         Activity vip = Robolectric.buildActivity(VipActivity.class, new Intent().putExtra("vip_price_money", "365")).setup().get();
@@ -195,7 +195,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v5_activationCodeIsRefusedWithTheServersMessage() {
+    public void activationCodeIsRefusedWithTheServersMessage() {
         String token = TestSupport.login("13800001405").get("token").getAsString();
         MainActivity main = meTab();
         click(main, R.id.rl_me_convercode);
@@ -212,7 +212,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v6v7_pointsListTheFlowAndTheRedeemViewOpensVipRedemption() {
+    public void pointsListTheFlowAndTheRedeemViewOpensVipRedemption() {
         String token = TestSupport.login("13800001406").get("token").getAsString();
         TestSupport.server().addPoints(uid(token), 50);
         MainActivity main = meTab();
@@ -238,7 +238,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v8_inviteShowsPostersAndTheCustomPosterIsGenerated() {
+    public void inviteShowsPostersAndTheCustomPosterIsGenerated() {
         String token = TestSupport.login("13800001408").get("token").getAsString();
         MainActivity main = meTab();
         click(main, R.id.ll_me_yaoqing);
@@ -272,7 +272,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v9_studyGroupOnlyForVipThenAddsAndRemovesAMember() {
+    public void studyGroupOnlyForVipThenAddsAndRemovesAMember() {
         String token = TestSupport.login("13800001409").get("token").getAsString();
         MainActivity main = meTab();
         EventBusLogin.post();
@@ -308,7 +308,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void v10_purchaseOrderLeadsToTheInvoiceRequest() {
+    public void purchaseOrderLeadsToTheInvoiceRequest() {
         // Nothing in the app reaches the purchase orders: the screen is opened directly. Its list
         // and the invoice form are local; no request is sent.
         Activity orders = Robolectric.buildActivity(PurchaseOrderActivity.class).setup().get();
