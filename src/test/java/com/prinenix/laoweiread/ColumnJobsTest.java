@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,6 +122,11 @@ public class ColumnJobsTest {
         column.findViewById(R.id.title_right_btn).performClick();
         ColumnSearchActivity search = (ColumnSearchActivity) TestSupport.startNext();
         EditText box = search.findViewById(R.id.et_search);
+        // the soft keyboard's search action
+        box.setText("早睡");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.settle();
+        assertTrue(TestSupport.visibleTexts(search.findViewById(R.id.rcy_list)).toString().contains("规律作息"));
         box.setText("习惯");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestSupport.settle();

@@ -216,6 +216,8 @@ public class CommentJobsTest {
 
     @Test
     public void postAndColumnThreads() {
+        // another reader has liked the first reply: its row counts that like
+        TestSupport.callAs(TestSupport.login("13800009114").get("token").getAsString(), "POST", "api/v1/find/reply/list/like", "reply_id=961");
         String token = TestSupport.login("13800009111").get("token").getAsString();
         AllReplyActivity post = TestSupport.open(AllReplyActivity.class,
                 new Intent().putExtra("activity", "ArticleInfoActivity").putExtra("reply_id", "951"));

@@ -8,8 +8,11 @@ import com.dueeeke.videoplayer.CacheUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.prinenix.laoweiread.base.BaseBean;
 import com.prinenix.laoweiread.base.ManageActivity;
 import com.prinenix.laoweiread.interfaces.ApiUrl;
+import com.prinenix.laoweiread.mynetwork.DnDataListener;
+import com.prinenix.laoweiread.mynetwork.DnHttp;
 import com.prinenix.laoweiread.network.CommonalityModel;
 import com.prinenix.laoweiread.network.NetWorkListener;
 import com.prinenix.laoweiread.network.okHttpModel;
@@ -135,6 +138,24 @@ public class CoreRulesTest {
         assertEquals(200, ok.last.getStatusCode());
         assertEquals("[fail]", bad.calls.toString());
         assertEquals(10001, bad.last.getStatusCode());
+    }
+
+    @Test
+    public void queuedJsonRequestsReachTheServerAndReportTheParsedAnswer() {
+        TestSupport.server();
+        final List<BaseBean> answers = new ArrayList<>();
+        DnHttp.sendRequest(ApiUrl.versionInfoUrl, new BaseBean(), BaseBean.class, new DnDataListener<BaseBean>() {
+            @Override
+            public void onSuccess(BaseBean bean) {
+                answers.add(bean);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        TestSupport.waitFor(() -> !answers.isEmpty());
+        assertEquals(200, answers.get(0).code);
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.prinenix.laoweiread.ui.MessageCenterActivity;
 import com.prinenix.laoweiread.ui.SearchActivity;
 import com.prinenix.laoweiread.ui.WriteArticleActivity;
 import com.prinenix.laoweiread.ui.fragment.find.FindGZHFragment;
+import com.prinenix.laoweiread.ui.fragment.find.FindXXHDFragment;
 import com.prinenix.laoweiread.ui.setting.FaYanActivity;
 import com.prinenix.laoweiread.ui.setting.NewHHActivity;
 import com.prinenix.laoweiread.ui.setting.PYQActivity;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +130,16 @@ public class FindJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("media/w601.html"));
         int after = TestSupport.call("POST", "api/v1/find/views", "comment_id=601").getAsJsonObject("data").get("views").getAsInt();
         assertEquals(before + 2, after);
+    }
+
+    /** The offline-activities list comes back, with its title, when the system recreates its screen. */
+    @Test
+    public void offlineActivitiesListSurvivesRecreate() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindXXHDFragment("线下活动")).commitNow();
+        host.recreate();
+        Fragment again = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("线下活动", ((TextView) again.getView().findViewById(R.id.tv_xxhd_test)).getText().toString());
     }
 
     /** The activities/announcements tab lists the server's bulletins; a row opens its page. */

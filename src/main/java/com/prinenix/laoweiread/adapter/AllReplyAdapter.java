@@ -152,7 +152,7 @@ public class AllReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // create_time is in seconds and TimeUtils expects milliseconds, e.g. 1600000000
                 // becomes 1600000000000.
                 listHolder.item_allreply_time.setText(TimeUtils.millis2String(replyLists.get(position).create_time * 1000L));
-                listHolder.item_allreply_zanNum.setText(replyLists.get(position).i_like + "");
+                listHolder.item_allreply_zanNum.setText(replyLists.get(position).like + "");
 
                 // With a replied-to name the content is shown as HTML with a "回复 name" prefix;
                 // otherwise it is shown as plain text.

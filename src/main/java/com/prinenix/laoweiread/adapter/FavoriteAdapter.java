@@ -63,19 +63,25 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Only types 0 and 1 remove anything. For index > 0, rows from index onward are rebound so the
-     * positions captured by their listeners follow the shorter list. Removing the first row
-     * redraws everything.
+     * Only types 0 and 1 remove anything. For index > 0, the row is reported removed and rows from
+     * index onward are rebound so the positions captured by their listeners follow the shorter
+     * list. Removing the first row redraws everything.
      */
     public void removeBook(int index){//删除
         if(thistype==0) {
             userBookCollectBeans.remove(index);
-            if (index != 0) notifyItemRangeChanged(index, userBookCollectBeans.size());
+            if (index != 0) {
+                notifyItemRemoved(index);
+                notifyItemRangeChanged(index, userBookCollectBeans.size());
+            }
             else notifyDataSetChanged();
         }
         else if(thistype==1) {
             userCourseCollectBeans.remove(index);
-            if (index != 0) notifyItemRangeChanged(index, userCourseCollectBeans.size());
+            if (index != 0) {
+                notifyItemRemoved(index);
+                notifyItemRangeChanged(index, userCourseCollectBeans.size());
+            }
             else notifyDataSetChanged();
         }
     }

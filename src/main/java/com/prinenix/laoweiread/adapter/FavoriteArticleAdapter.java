@@ -88,12 +88,16 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * Also called from onSucceed. For index > 0, rows from index onward are rebound so their
-     * captured positions follow the shorter list. Removing the first row redraws everything.
+     * Also called from onSucceed. For index > 0, the row is reported removed and rows from index
+     * onward are rebound so their captured positions follow the shorter list. Removing the first
+     * row redraws everything.
      */
     public void removeBook(int index) {//删除
         userCollecs.remove(index);
-        if (index != 0) notifyItemRangeChanged(index, userCollecs.size());
+        if (index != 0) {
+            notifyItemRemoved(index);
+            notifyItemRangeChanged(index, userCollecs.size());
+        }
         else notifyDataSetChanged();
     }
 

@@ -239,12 +239,13 @@ public class FindSpeakAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Removes by index from the list given to setListItemsSpeak, so the caller's list shrinks too.
-     * Position 0 gets a full refresh; any other position marks the rows from pos onward as
-     * changed.
+     * Position 0 gets a full refresh; any other position is reported removed and the rows from pos
+     * onward are marked changed.
      */
     public void removeBook(int pos){
         listItems.remove(pos);
         if (pos!= 0){
+            notifyItemRemoved(pos);
             notifyItemRangeChanged(pos, listItems.size());
         }else{
             notifyDataSetChanged();

@@ -151,6 +151,12 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
             listHolder.item_tv_chapter_adapter_name.setText(collegeLists.get(position).name);
             listHolder.item_tv_chapter_adapter_strtime.setText(collegeLists.get(position).strtime);
             listHolder.item_tv_chapter_adapter_total.setText(collegeLists.get(position).total + "次播放");
+            // A recycled holder may still show another row's download: this row shows its own
+            // running progress, or else its icon.
+            boolean running = !collegeLists.get(position).isDwonLoad && collegeLists.get(position).getProgressDown() > 0;
+            listHolder.item_img_chapter_adapter_pro.setVisibility(running ? View.VISIBLE : View.GONE);
+            listHolder.item_img_chapter_adapter_lock.setVisibility(running ? View.GONE : View.VISIBLE);
+            listHolder.item_img_chapter_adapter_pro.setText(collegeLists.get(position).getProgressDown() + "%");
             // A lock value of 0 means the item is open, so the icon shows its download state. Any
             // other value shows the lock icon.
             if (collegeLists.get(position).lock == 0) {
@@ -389,8 +395,11 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onDownloading(long progress, long length) {
                     // Example: progress 512 of length 2048 gives 512 / 2048 × 100 = 25, shown as
-                    // "25%".
-                    item_img_chapter_adapter_pro.setText((int) ((progress * 1.0 / length) * 100.0) + "%");
+                    // "25%" while the holder still shows the downloading row.
+                    collegeLists.get(itemPosition).setProgressDown((int) ((progress * 1.0 / length) * 100.0));
+                    if (indexPosition == itemPosition) {
+                        item_img_chapter_adapter_pro.setText(collegeLists.get(itemPosition).getProgressDown() + "%");
+                    }
                 }
 
                 @Override
@@ -409,6 +418,9 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
                     downloadok.add(myBusinessInfo);
                     CacheDiskUtils.getInstance().put("downloads", (Serializable) downloadok);
                     collegeLists.get(itemPosition).setDwonLoad(true);
+                    if (indexPosition != itemPosition) {
+                        return;
+                    }
 
                     // The tag changes to "dwoned" so the next tap on the icon opens the download
                     // page.
@@ -435,8 +447,11 @@ public class GrowthCollegeListApapter extends RecyclerView.Adapter<RecyclerView.
                         CacheDiskUtils.getInstance().put("downloading", (Serializable) downloading);
                     }
                     thisdownloading.remove(myBusinessInfo);
-                    item_img_chapter_adapter_pro.setVisibility(View.GONE);
-                    item_img_chapter_adapter_lock.setVisibility(View.VISIBLE);
+                    collegeLists.get(itemPosition).setProgressDown(0);
+                    if (indexPosition == itemPosition) {
+                        item_img_chapter_adapter_pro.setVisibility(View.GONE);
+                        item_img_chapter_adapter_lock.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 

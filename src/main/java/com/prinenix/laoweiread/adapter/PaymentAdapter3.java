@@ -70,7 +70,7 @@ public class PaymentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void removeData(int position) {
         list.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
 

@@ -1,7 +1,12 @@
 package com.prinenix.laoweiread.mynetwork;
 
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+
 /**
- * Wraps one request as a Runnable so DnThreadManage can schedule it.
+ * Wraps one request as a Runnable so DnThreadManage can schedule it. The request data is sent as
+ * its Gson JSON.
  */
 public class DnHttpThread<T> implements Runnable {
 
@@ -19,6 +24,9 @@ public class DnHttpThread<T> implements Runnable {
 
     @Override
     public void run() {
+        dnHttpRequest.setUrl(url);
+        dnHttpRequest.setData(new Gson().toJson(requestData).getBytes(StandardCharsets.UTF_8));
+        dnHttpRequest.setLintener(dnCallBackListener);
         dnHttpRequest.execute( );
     }
 }

@@ -84,9 +84,10 @@ public class ColumnSearchActivity extends BaseActivity implements View.OnClickLi
                 // 点击搜索按钮相应事件
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                      // 发送搜索请求
-                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        // A search runs only when the editor action carries a key-down KeyEvent and the
-                        // trimmed text is not empty. Blank or space-only input sends nothing.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        // A search runs on the soft keyboard's action, which carries no KeyEvent, or on
+                        // a key-down, when the trimmed text is not empty. Blank or space-only input
+                        // sends nothing.
                         if (!StringUtils.isEmpty(et_search.getText().toString().trim())) {
                             showProgressDialog(getContext(), false);
                             // 新的搜索从第一页开始

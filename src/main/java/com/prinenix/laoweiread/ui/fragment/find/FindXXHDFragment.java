@@ -1,6 +1,7 @@
 package com.prinenix.laoweiread.ui.fragment.find;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,8 +48,18 @@ public class FindXXHDFragment extends BaseFragment implements NetWorkListener, V
     private FindHuoDongAdapter findHuoDongAdapter;
     private TextView tv_xxhd_test;
 
+    /**
+     * The system restores the fragment through this constructor; the title comes back from the
+     * arguments.
+     */
+    public FindXXHDFragment() {
+    }
+
     public FindXXHDFragment(String title) {
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
@@ -76,6 +87,9 @@ public class FindXXHDFragment extends BaseFragment implements NetWorkListener, V
             }
         });
         tv_xxhd_test = view.findViewById(R.id.tv_xxhd_test);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+        }
         tv_xxhd_test.setText(title);
     }
 
